@@ -1,0 +1,228 @@
+import javax.microedition.lcdui.Image;
+
+public final class Equip {
+
+    // 装备序号
+    public short equipIndex;
+
+    public byte durability;
+
+    // 基本属性
+    public short baseHp;
+    public short baseEnergy;
+    public short baseAttack;
+    public short baseDefense;
+    public short baseAgility;
+    public short baseCrit;
+
+    // 装备所带来的额外属性
+    public short bonusHp;
+    public short bonusEnergy;
+    public short bonusAttack;
+    public short bonusDefense;
+    public short bonusAgility;
+    public short maxDurability;
+    public short bonusCrit;
+
+    /**
+     * Filled from column 3 of the equip table, one entry per row in table order, so an equipment's
+     * bonus effects are found at equipIndex - 1.
+     */
+    private static String[] equipTypes;
+    public byte equipStage;
+    public static short[] equipIds;
+    public static String[] equipNames;
+    public static short[] equipSlots;
+    private static String[] equipImageNames;
+    public static String[] equipDescriptions;
+    public static String[] equipIcons;
+    public static short[] equipRequiredLevels;
+    private static short[] equipMaxLevels;
+    /**
+     * Filled by both loadTables and applyEffects; whichever runs second appends the prices again,
+     * so the array can hold two copies of the table.
+     */
+    public static short[] equipPrices;
+    public static Image[] equipImages;
+
+    public Equip() {
+    }
+
+    /**
+     * equipIndex is the 1-based row of the matching id; if no row matches it stays 0.
+     */
+    public Equip(int id) {
+        loadTables();
+        if (GameData.equipTable == null) {
+            String temp = TextUtil.readText("/bin/equip.bin");
+            GameData.equipTable = TextUtil.parseTable(temp, "equip", "equipend", null, "\t");
+        }
+        for (int i = 0; GameData.equipTable != null && i < GameData.equipTable.length; i++) {
+            int tempId = TextUtil.toNumber(GameData.equipTable[i][0]);
+            if (tempId == id) {
+                // Stored 1-based so that 0 keeps meaning no row was found.
+                equipIndex = (short) (i + 1);
+                break;
+            }
+        }
+        this.equipStage = 1;
+        // 计算额外属性
+        applyEffects();
+    }
+
+    /**
+     * 解析附加属性, 累加到额外属性上
+     */
+    private void applyEffects() {
+        // The effects column is parsed only on first use and kept for every later instance.
+        if (equipTypes == null) {
+            if (GameData.equipTable == null) {
+                String temp = TextUtil.readText("/bin/equip.bin");
+                GameData.equipTable = TextUtil.parseTable(temp, "equip", "equipend", null, "\t");
+            }
+            String[] belongTo = null;
+            for (int i = 0; i < GameData.equipTable.length; i++) {
+                belongTo = TextUtil.append(belongTo, GameData.equipTable[i][3]);// 附加属性
+                equipTypes = TextUtil.append(equipTypes, GameData.equipTable[i][3]);// 附加属性
+            }
+            for (int i = 0; i < GameData.equipTable.length; i++) {
+                equipPrices = TextUtil.append(equipPrices, TextUtil.toValue(GameData.equipTable[i][9]));
+            }
+        }
+        // An unmatched id leaves equipIndex at 0, and the index -1 here throws.
+        String[] extraEffects = TextUtil.split(equipTypes[equipIndex - 1], "|");
+        // 处理基本额外属性
+        int temp = 0;
+        short[][] specials = GameUtil.parseEffects(extraEffects, null);
+        for (int i = 0; specials != null && i < specials.length; i++) {
+            // Each effect carries a code and a low/high range; the amount is picked between the
+            // two bounds, so two items with the same id can end up with different bonuses.
+            temp = GameUtil.valueBetween(specials[i][1], specials[i][2]);
+            if (specials[i][0] == 1) {
+                this.bonusHp += temp;
+            } else if (specials[i][0] == 2) {
+                this.bonusEnergy += temp;
+            } else if (specials[i][0] == 3) {
+                this.bonusAttack += temp;
+            } else if (specials[i][0] == 4) {
+                this.bonusDefense += temp;
+            } else if (specials[i][0] == 5) {
+                this.bonusAgility += temp;
+            } else if (specials[i][0] == 6) {
+                // Code 6 raises the slot count, which can never drop below zero even when the
+                // rolled amount is negative.
+                maxDurability += temp;
+                if (maxDurability < 0) {
+                    maxDurability = 0;
+                }
+            } else if (specials[i][0] == 7) {
+                bonusCrit += temp;
+            } else {
+                System.out.println("createEquip specialField logic err");
+            }
+        }
+        // A new item always starts with no slots used, whatever maximum was rolled.
+        this.durability = 0;
+    }
+
+    /**
+     * 
+     * <load equipId and name table at load time>
+     */
+    public static void loadTables() {
+        // Runs only once, while the name table is still unset; every array is built in the same
+        // row order, so one index reads the same equipment in all of them.
+        if (equipNames == null) {
+            if (GameData.equipTable == null) {
+                String temp = TextUtil.readText("/bin/equip.bin");
+                GameData.equipTable = TextUtil.parseTable(temp, "equip", "equipend", null, "\t");
+            }
+            for (int i = 0; i < GameData.equipTable.length; i++) {
+                equipNames = TextUtil.append(equipNames, GameData.equipTable[i][1]);
+                equipSlots = TextUtil.append(equipSlots, TextUtil.toNumber(GameData.equipTable[i][2]));
+                equipDescriptions = TextUtil.append(equipDescriptions, GameData.equipTable[i][5]);
+                equipIcons = TextUtil.append(equipIcons, GameData.equipTable[i][6]);
+                equipImageNames = TextUtil.append(equipImageNames, GameData.equipTable[i][4]);
+                equipRequiredLevels = TextUtil.append(equipRequiredLevels,
+                        TextUtil.toNumber(GameData.equipTable[i][7]));
+                equipMaxLevels = TextUtil.append(equipMaxLevels, TextUtil.toNumber(GameData.equipTable[i][8]));
+                equipIds = TextUtil.append(equipIds, TextUtil.toNumber(GameData.equipTable[i][0]));
+                equipPrices = TextUtil.append(equipPrices, TextUtil.toValue(GameData.equipTable[i][9]));
+            }
+        }
+    }
+
+    public static void loadImages() {
+        if (equipImageNames == null) {
+            loadTables();
+        }
+        if (equipImages == null) {
+            // The count is cast to byte, so a table longer than 127 rows leaves the loop short or
+            // the array size negative.
+            byte len = (byte) equipImageNames.length;
+            equipImages = new Image[len];
+            for (byte i = 0; i < len; i++) {
+                equipImages[i] = ImageLoader.load(
+                        "/icon/" + equipImageNames[i] + ".gf", 2);
+            }
+        }
+    }
+
+    public final int getTotalHp() {
+        int hp = this.bonusHp + this.baseHp;
+        return hp;
+    }
+
+    public final int getTotalEnergy() {
+        int energy = this.bonusEnergy + this.baseEnergy;
+        return energy;
+    }
+
+    public final int getTotalAttack() {
+        int attack = this.baseAttack + this.bonusAttack;
+        return attack;
+    }
+
+    public final int getTotalDefense() {
+        int defense = this.baseDefense + this.bonusDefense;
+        return defense;
+    }
+
+    public final int getTotalAgility() {
+        int agility = this.baseAgility + this.bonusAgility;
+        return agility;
+    }
+
+    public static String describeBonuses(Equip equip) {
+        String bonus = "";
+        if (equip.bonusHp + equip.baseHp > 0) {
+            bonus += " Sinh m\u1EA1ng +" + (equip.bonusHp + equip.baseHp);
+        }
+        if (equip.bonusEnergy + equip.baseEnergy > 0) {
+            bonus += " Kh\u00ED l\u1EF1c +"
+                    + (equip.bonusEnergy + equip.baseEnergy);
+        }
+        if (equip.bonusAttack + equip.baseAttack > 0) {
+            bonus += " C\u00F4ng k\u00EDch +"
+                    + (equip.bonusAttack + equip.baseAttack);
+        }
+        if (equip.bonusDefense + equip.baseDefense > 0) {
+            bonus += " Ph\u00F2ng ng\u1EF1 +"
+                    + (equip.bonusDefense + equip.baseDefense);
+        }
+        if (equip.bonusAgility + equip.baseAgility > 0) {
+            bonus += " Nhanh nh\u1EB9n +"
+                    + (equip.bonusAgility + equip.baseAgility);
+        }
+        if (equip.bonusCrit + equip.baseCrit > 0) {
+            bonus += " B\u1EA1o k\u00EDch +"
+                    + (equip.bonusCrit + equip.baseCrit);
+        }
+        // Slots are listed only when the item has any, shown as used/maximum.
+        if (equip.maxDurability > 0) {
+            bonus += " Khe "+equip.durability+"/"+equip.maxDurability;
+        }
+        bonus += " Trang b\u1ecb c\u1EA7n c\u1EA5p "+equipPrices[GameData.equipPosition(equip.equipIndex)];
+        return bonus;
+    }
+}

@@ -1,0 +1,31 @@
+public final class ThreadCaller implements Runnable {
+
+    private String path;
+
+    private String key;
+
+    private Drawable callback;
+
+    private ThreadCaller() {
+        this.path = null;
+        this.key = null;
+    }
+
+    public static final void start2(String path, String key, Drawable callback) {
+        ThreadCaller caller;
+        (caller = new ThreadCaller()).path = path;
+        caller.key = key;
+        caller.callback = callback;
+        new Thread(caller).start();
+    }
+
+    /**
+     * Always reports code 0 with a null result. The callback runs on the new thread, not the
+     * caller's thread.
+     */
+    public final void run() {
+        callback.onResult(0, null);
+    }
+
+
+}
