@@ -54,11 +54,11 @@ public final class Equip {
     public Equip(int id) {
         loadTables();
         if (GameData.equipTable == null) {
-            String temp = TextUtil.readText("/bin/equip.bin");
-            GameData.equipTable = TextUtil.parseTable(temp, "equip", "equipend", null, "\t");
+            String temp = DrawUtil.readText("/bin/equip.bin");
+            GameData.equipTable = DrawUtil.parseTable(temp, "equip", "equipend", null, "\t");
         }
         for (int i = 0; GameData.equipTable != null && i < GameData.equipTable.length; i++) {
-            int tempId = TextUtil.toNumber(GameData.equipTable[i][0]);
+            int tempId = DrawUtil.parseInt(GameData.equipTable[i][0]);
             if (tempId == id) {
                 // Stored 1-based so that 0 keeps meaning no row was found.
                 equipIndex = (short) (i + 1);
@@ -77,27 +77,27 @@ public final class Equip {
         // The effects column is parsed only on first use and kept for every later instance.
         if (equipTypes == null) {
             if (GameData.equipTable == null) {
-                String temp = TextUtil.readText("/bin/equip.bin");
-                GameData.equipTable = TextUtil.parseTable(temp, "equip", "equipend", null, "\t");
+                String temp = DrawUtil.readText("/bin/equip.bin");
+                GameData.equipTable = DrawUtil.parseTable(temp, "equip", "equipend", null, "\t");
             }
             String[] belongTo = null;
             for (int i = 0; i < GameData.equipTable.length; i++) {
-                belongTo = TextUtil.append(belongTo, GameData.equipTable[i][3]);// 附加属性
-                equipTypes = TextUtil.append(equipTypes, GameData.equipTable[i][3]);// 附加属性
+                belongTo = DrawUtil.append(belongTo, GameData.equipTable[i][3]);// 附加属性
+                equipTypes = DrawUtil.append(equipTypes, GameData.equipTable[i][3]);// 附加属性
             }
             for (int i = 0; i < GameData.equipTable.length; i++) {
-                equipPrices = TextUtil.append(equipPrices, TextUtil.toValue(GameData.equipTable[i][9]));
+                equipPrices = DrawUtil.append(equipPrices, DrawUtil.parseShort(GameData.equipTable[i][9]));
             }
         }
         // An unmatched id leaves equipIndex at 0, and the index -1 here throws.
-        String[] extraEffects = TextUtil.split(equipTypes[equipIndex - 1], "|");
+        String[] extraEffects = DrawUtil.split(equipTypes[equipIndex - 1], "|");
         // 处理基本额外属性
         int temp = 0;
-        short[][] specials = GameUtil.parseEffects(extraEffects, null);
+        short[][] specials = DialogUtils.parseEffects(extraEffects, null);
         for (int i = 0; specials != null && i < specials.length; i++) {
             // Each effect carries a code and a low/high range; the amount is picked between the
             // two bounds, so two items with the same id can end up with different bonuses.
-            temp = GameUtil.valueBetween(specials[i][1], specials[i][2]);
+            temp = DialogUtils.valueBetween(specials[i][1], specials[i][2]);
             if (specials[i][0] == 1) {
                 this.bonusHp += temp;
             } else if (specials[i][0] == 2) {
@@ -134,20 +134,20 @@ public final class Equip {
         // row order, so one index reads the same equipment in all of them.
         if (equipNames == null) {
             if (GameData.equipTable == null) {
-                String temp = TextUtil.readText("/bin/equip.bin");
-                GameData.equipTable = TextUtil.parseTable(temp, "equip", "equipend", null, "\t");
+                String temp = DrawUtil.readText("/bin/equip.bin");
+                GameData.equipTable = DrawUtil.parseTable(temp, "equip", "equipend", null, "\t");
             }
             for (int i = 0; i < GameData.equipTable.length; i++) {
-                equipNames = TextUtil.append(equipNames, GameData.equipTable[i][1]);
-                equipSlots = TextUtil.append(equipSlots, TextUtil.toNumber(GameData.equipTable[i][2]));
-                equipDescriptions = TextUtil.append(equipDescriptions, GameData.equipTable[i][5]);
-                equipIcons = TextUtil.append(equipIcons, GameData.equipTable[i][6]);
-                equipImageNames = TextUtil.append(equipImageNames, GameData.equipTable[i][4]);
-                equipRequiredLevels = TextUtil.append(equipRequiredLevels,
-                        TextUtil.toNumber(GameData.equipTable[i][7]));
-                equipMaxLevels = TextUtil.append(equipMaxLevels, TextUtil.toNumber(GameData.equipTable[i][8]));
-                equipIds = TextUtil.append(equipIds, TextUtil.toNumber(GameData.equipTable[i][0]));
-                equipPrices = TextUtil.append(equipPrices, TextUtil.toValue(GameData.equipTable[i][9]));
+                equipNames = DrawUtil.append(equipNames, GameData.equipTable[i][1]);
+                equipSlots = DrawUtil.append(equipSlots, DrawUtil.parseInt(GameData.equipTable[i][2]));
+                equipDescriptions = DrawUtil.append(equipDescriptions, GameData.equipTable[i][5]);
+                equipIcons = DrawUtil.append(equipIcons, GameData.equipTable[i][6]);
+                equipImageNames = DrawUtil.append(equipImageNames, GameData.equipTable[i][4]);
+                equipRequiredLevels = DrawUtil.append(equipRequiredLevels,
+                        DrawUtil.parseInt(GameData.equipTable[i][7]));
+                equipMaxLevels = DrawUtil.append(equipMaxLevels, DrawUtil.parseInt(GameData.equipTable[i][8]));
+                equipIds = DrawUtil.append(equipIds, DrawUtil.parseInt(GameData.equipTable[i][0]));
+                equipPrices = DrawUtil.append(equipPrices, DrawUtil.parseShort(GameData.equipTable[i][9]));
             }
         }
     }
@@ -162,7 +162,7 @@ public final class Equip {
             byte len = (byte) equipImageNames.length;
             equipImages = new Image[len];
             for (byte i = 0; i < len; i++) {
-                equipImages[i] = ImageLoader.load(
+                equipImages[i] = ImageLoader.loadWithMode(
                         "/icon/" + equipImageNames[i] + ".gf", 2);
             }
         }
@@ -222,7 +222,7 @@ public final class Equip {
         if (equip.maxDurability > 0) {
             bonus += " Khe "+equip.durability+"/"+equip.maxDurability;
         }
-        bonus += " Trang b\u1ecb c\u1EA7n c\u1EA5p "+equipPrices[GameData.equipPosition(equip.equipIndex)];
+        bonus += " Trang b\u1ecb c\u1EA7n c\u1EA5p "+equipPrices[GameData.findEquipIndex(equip.equipIndex)];
         return bonus;
     }
 }

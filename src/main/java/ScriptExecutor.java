@@ -176,7 +176,7 @@ public final class ScriptExecutor {
 
 			//检查事件是否配置
 			String tok;
-			if ((tok = DrawUtil.extractSection(buf, "event" + (i+1) + ":", "event" + (i+1) + "End"))
+			if ((tok = DrawUtil.between(buf, "event" + (i+1) + ":", "event" + (i+1) + "End"))
 				==null) continue;
 
 			//读取事件参数
@@ -226,10 +226,10 @@ public final class ScriptExecutor {
 
 			String[] scripts = {"CopyBattle"};
 			for (int j = 0; GameData.copyBattleTriggers != null && j < GameData.copyBattleTriggers.length; j ++) {
-				// A second value of -1 means "use the lead member's attrs[0] + 5" in place of a
+				// A second value of -1 means "use the lead member's stats[0] + 5" in place of a
 				// fixed value.
 				if (GameData.copyBattleTriggers[j][1] == -1)
-					scripts = DrawUtil.appendString(scripts, GameData.copyBattleTriggers[j][0] + "|" + (GameData.team[0].attrs[0]+5) + "|1");
+					scripts = DrawUtil.appendString(scripts, GameData.copyBattleTriggers[j][0] + "|" + (GameData.team[0].stats[0]+5) + "|1");
 				else
 					scripts = DrawUtil.appendString(scripts, GameData.copyBattleTriggers[j][0] + "|" + GameData.copyBattleTriggers[j][1] + "|1");
 			}
@@ -439,7 +439,7 @@ public final class ScriptExecutor {
 		// lastStep -1 lets update() run step 0 on the first frame.
 		stepIndex = 0;          // 执行步骤
 		lastStep = -1;      // 最后一条已执行的事件
-		GameCanvas.instance.world.selectedOption = null;
+		GameCanvas.instance.world.purchase = null;
 		// -1 means no battle outcome yet, so no Win/Lose/Escape branch matches until a battle sets
 		// it.
 		branchMode = -1;
@@ -629,7 +629,7 @@ public final class ScriptExecutor {
 
 		// 得到道具
 		} else if (cmd[p].equals("GetProp")) {
-			GameData.addProp(DrawUtil.parseInt(cmd[p+1]),DrawUtil.parseInt(cmd[p+2]));
+			GameData.addItem(DrawUtil.parseInt(cmd[p+1]),DrawUtil.parseInt(cmd[p+2]));
 
 		// 得到装备
 		} else if (cmd[p].equals("GetEquipped")) {
@@ -658,7 +658,7 @@ public final class ScriptExecutor {
 			if (id == 99) {
 				// 显示短信请求
 				if ((imgSMS = ImageLoader.load("/pic/order.jpg")) == null) {
-					ResourceLoader.load("/bin/smsmenu.bin");
+					Billing.loadMenu("/bin/smsmenu.bin");
 					GameCanvas.instance.world.smsScreen.open(6);
 					return;
 				} else {
@@ -872,26 +872,26 @@ public final class ScriptExecutor {
 
 		} else if (cmd[p].equals("DialogSelect")) {
 
-			if (GameCanvas.instance.world.selectMenu == null) {
-				GameCanvas.instance.world.selectMenu = new Cursor();
-				GameCanvas.instance.world.selectMenu.init();
+			if (GameCanvas.instance.world.shop == null) {
+				GameCanvas.instance.world.shop = new Shop();
+				GameCanvas.instance.world.shop.init();
 			}
-			// Every cell after the command is one option; the chosen one goes to selectedOption,
+			// Every cell after the command is one option; the chosen one goes to purchase,
 			// which the Select rows test.
-			GameCanvas.instance.world.selectMenu.options = new String[cmd.length-(p+1)];
+			GameCanvas.instance.world.shop.goods = new String[cmd.length-(p+1)];
 			for (int j = p+1; j < cmd.length; j ++) {
-				GameCanvas.instance.world.selectMenu.options[j-(p+1)] = cmd[j];
+				GameCanvas.instance.world.shop.goods[j-(p+1)] = cmd[j];
 			}
-			GameCanvas.instance.world.selectMenu.style = Cursor.defaultStyle;
+			GameCanvas.instance.world.shop.mode = Shop.BUY_MODE;
 			GameCanvas.instance.world.state = 2;
-			GameCanvas.instance.world.selectMenu.visible = true;
+			GameCanvas.instance.world.shop.visible = true;
 			return;
 
 		// 菜单选择对话
 		} else if (cmd[p].equals("Select")) {
-			// Select compares only against the stored choice. begin() clears selectedOption, so a
+			// Select compares only against the stored choice. begin() clears purchase, so a
 			// Select before any DialogSelect never matches.
-			if (GameCanvas.instance.world.selectedOption != null && GameCanvas.instance.world.selectedOption.equals(cmd[p+1])) {
+			if (GameCanvas.instance.world.purchase != null && GameCanvas.instance.world.purchase.equals(cmd[p+1])) {
 				if (condResult == 0) condResult = 1;
 
 				// 之后有贯穿命令
@@ -960,7 +960,7 @@ public final class ScriptExecutor {
 		// 拥有信物
 		} else if (cmd[p].equals("HaveSign")) {
 
-			if (ResourceLoader.hasSign) {
+			if (Billing.hasSign) {
 				if (condResult == 0) condResult = 1;
 				//如果后面有贯穿指令
 				if (p+1 < cmd.length) {
@@ -976,7 +976,7 @@ public final class ScriptExecutor {
 
 		// 没信物
 		} else if (cmd[p].equals("NoSign")) {
-			if (!ResourceLoader.hasSign) {
+			if (!Billing.hasSign) {
 				if (condResult == 0) condResult = 1;
 				//如果后面有贯穿指令
 				if (p+1 < cmd.length) {
@@ -995,7 +995,7 @@ public final class ScriptExecutor {
 
 			// The script argument is one-based: 1 means team[0].
 			int pId = DrawUtil.parseInt(cmd[p+1]) - 1; //队员索引
-			GameData.team[pId].attrs[9] = 0;
+			GameData.team[pId].stats[9] = 0;
 			GameData.updateAttributes(GameData.team[pId]);	//属性更新
 
 		// 判断宠物数量
@@ -1191,7 +1191,7 @@ public final class ScriptExecutor {
 
 		// 消耗道具
 		} else if (cmd[p].equals("DecProp")) {
-			GameData.removeProp(DrawUtil.parseInt(cmd[p+1]), DrawUtil.parseInt(cmd[p+2]));
+			GameData.removeItem(DrawUtil.parseInt(cmd[p+1]), DrawUtil.parseInt(cmd[p+2]));
 
 		// 消耗装备
 		} else if (cmd[p].equals("DecEquip")) {
@@ -1269,8 +1269,8 @@ public final class ScriptExecutor {
 							|| ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).modelId == 5) {
 						//进行属性变化
 						GameData.updateAttributes((Actor)GameCanvas.instance.world.actorLayer.actors[j]);
-						((Actor)GameCanvas.instance.world.actorLayer.actors[j]).attrs[3] = ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).attrs[10];
-						((Actor)GameCanvas.instance.world.actorLayer.actors[j]).attrs[5] = ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).attrs[11];
+						((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats[3] = ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats[10];
+						((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats[5] = ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats[11];
 					}
 					break;
 				}
@@ -1290,8 +1290,8 @@ public final class ScriptExecutor {
 				//进行属性变化
 				GameData.updateAttributes(actor);
 
-				actor.attrs[3] = actor.attrs[10];
-				actor.attrs[5] = actor.attrs[11];
+				actor.stats[3] = actor.stats[10];
+				actor.stats[5] = actor.stats[11];
 			}
 			advanceStep(0);
 			return;
@@ -1379,8 +1379,8 @@ public final class ScriptExecutor {
 			for (int j = 0; GameCanvas.instance.world.actorLayer.actors != null && j < GameCanvas.instance.world.actorLayer.actors.length; j ++) {
 				if (GameCanvas.instance.world.actorLayer.actors[j] == null || GameCanvas.instance.world.actorLayer.actors[j].kind != 1) continue;
 				if (((Actor)GameCanvas.instance.world.actorLayer.actors[j]).modelId == modeId) {
-					if (attrId < ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).attrs.length) {
-						((Actor)GameCanvas.instance.world.actorLayer.actors[j]).attrs[attrId] += cnt;
+					if (attrId < ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats.length) {
+						((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats[attrId] += cnt;
 						//属性备份
 						GameData.backupTeam(new Actor[] {(Actor)GameCanvas.instance.world.actorLayer.actors[j]});
 						//属性更新
@@ -1600,8 +1600,8 @@ public final class ScriptExecutor {
 			for (int j = 0; j < GameData.team.length; j ++) {
 				// Index 3 is refilled from 10 and index 5 from 11, the same pairing JoinTeam uses.
 				// Rest refills only index 3.
-				GameData.team[j].attrs[3] = GameData.team[j].attrs[10];
-				GameData.team[j].attrs[5] = GameData.team[j].attrs[11];
+				GameData.team[j].stats[3] = GameData.team[j].stats[10];
+				GameData.team[j].stats[5] = GameData.team[j].stats[11];
 			}
 			GameData.backupTeam(GameData.team);
 			//宠物休息
@@ -1618,7 +1618,7 @@ public final class ScriptExecutor {
 		// 休息
 		} else if (cmd[p].equals("Rest")) {
 			for (int j = 0; j < GameData.team.length; j++) {
-				GameData.team[j].attrs[3] = GameData.team[j].attrs[10];
+				GameData.team[j].stats[3] = GameData.team[j].stats[10];
 			}
 			GameData.backupTeam(GameData.team);
 
