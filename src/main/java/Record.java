@@ -1,9 +1,10 @@
 public final class Record{
 
     /**
-     * Holds a count next to its array of short values.
+     * A random result of one model (GameData.randomResults): the model id next to its values,
+     * one per category.
      */
-    public byte count;
+    public byte id;
 
     public short[] values;
 }

@@ -361,7 +361,7 @@ public final class ScriptExecutor {
 		// Ignored while a script runs, outside world state 1, with the menu open, or without a
 		// lead member.
 		if (running) return;
-		if (GameCanvas.instance.world.state != 1 || GameCanvas.instance.world.menu.isOpen() || GameData.team[0]==null) return;
+		if (GameCanvas.instance.world.state != 1 || GameCanvas.instance.world.menu.visible || GameData.team[0]==null) return;
 
 		Dialog hitEvent = null;
 

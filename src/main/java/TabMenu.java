@@ -121,7 +121,7 @@ public final class TabMenu extends ScrollMenu {
     public final void paint(Graphics graphics) {
 
         //箭头闪动偏移
-        if (GameCanvas.instance.tick % 12 == 0) {
+        if (GameCanvas.instance.frameCount % 12 == 0) {
             this.arrowOffset = 3;
         } else {
             this.arrowOffset = 0;
@@ -154,8 +154,8 @@ public final class TabMenu extends ScrollMenu {
             if (!arrowsHidden) {
                 // The arrow sheet holds two frames side by side. Frame 0 is drawn near the left
                 // edge and frame 1 near the right edge.
-                DrawUtil.drawRegion(graphics, arrowImage, arrowImage.getWidth() / 2, arrowImage.getHeight(), 0, childX + 5 - arrowOffset, y + (height >> 1), 3, 0);
-                DrawUtil.drawRegion(graphics, arrowImage, arrowImage.getWidth() / 2, arrowImage.getHeight(), 1, childX - 5 + arrowOffset + width, y + (height >> 1), 3, 0);
+                DrawUtil.drawFrame(graphics, arrowImage, arrowImage.getWidth() / 2, arrowImage.getHeight(), 0, childX + 5 - arrowOffset, y + (height >> 1), 3, 0);
+                DrawUtil.drawFrame(graphics, arrowImage, arrowImage.getWidth() / 2, arrowImage.getHeight(), 1, childX - 5 + arrowOffset + width, y + (height >> 1), 3, 0);
             }
             // Icons start 54 px right of the panel and step 27 px each.
             childX += 54;
@@ -165,16 +165,16 @@ public final class TabMenu extends ScrollMenu {
                     if (cursorImage != null) {
                         // The cursor sheet is cut into 8 rows. The item's x chooses the row,
                         // matching the 8 tab names.
-                        DrawUtil.drawRegion(graphics, cursorImage, cursorImage.getWidth(), cursorImage.getHeight() / 8, p.getX(), x + 5 + (indent << 1), y + 5, Graphics.TOP | Graphics.LEFT, 0);
+                        DrawUtil.drawFrame(graphics, cursorImage, cursorImage.getWidth(), cursorImage.getHeight() / 8, p.getX(), x + 5 + (indent << 1), y + 5, Graphics.TOP | Graphics.LEFT, 0);
                     } else {
-                        DrawUtil.drawString(graphics, tabNames[p.getX()], x + 15 + (indent << 1), y + 5, 0xF8D95A, 0x031B1F, Graphics.LEFT | Graphics.TOP);
+                        DrawUtil.drawOutlinedString(graphics, tabNames[p.getX()], x + 15 + (indent << 1), y + 5, 0xF8D95A, 0x031B1F, Graphics.LEFT | Graphics.TOP);
                     }
                     // The selected icon is drawn 4 px higher than the others so it stands out.
-                    DrawUtil.drawRegion(graphics, iconSheet, iconSheet.getWidth() / 8, iconSheet.getHeight(), p.getY(), childX, y - 4, Graphics.TOP | Graphics.LEFT, 0);
+                    DrawUtil.drawFrame(graphics, iconSheet, iconSheet.getWidth() / 8, iconSheet.getHeight(), p.getY(), childX, y - 4, Graphics.TOP | Graphics.LEFT, 0);
                     // Anchored at its bottom edge, 29 px below the top of the panel.
                     graphics.drawImage(selectionFrame, childX, y + 29, Graphics.BOTTOM | Graphics.LEFT);
                 } else {
-                    DrawUtil.drawRegion(graphics, iconSheet, iconSheet.getWidth() / 8, iconSheet.getHeight(), p.getY(), childX, y, Graphics.TOP | Graphics.LEFT, 0);
+                    DrawUtil.drawFrame(graphics, iconSheet, iconSheet.getWidth() / 8, iconSheet.getHeight(), p.getY(), childX, y, Graphics.TOP | Graphics.LEFT, 0);
                 }
                 childX += itemWidth;
             }
@@ -182,7 +182,7 @@ public final class TabMenu extends ScrollMenu {
             if (promptImage != null) {
                 graphics.drawImage(promptImage, x + width / 2, y + 15, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                DrawUtil.drawString(graphics, "Lựa chọn", x + width / 2, y + 15 - DrawUtil.lineHeight / 2, 0xF8D95A, 0x031B1F, Graphics.HCENTER | Graphics.TOP);
+                DrawUtil.drawOutlinedString(graphics, "Lựa chọn", x + width / 2, y + 15 - DrawUtil.lineHeight / 2, 0xF8D95A, 0x031B1F, Graphics.HCENTER | Graphics.TOP);
             }
 
         }

@@ -20,11 +20,11 @@ public final class ThreadCaller implements Runnable {
     }
 
     /**
-     * Always reports code 0 with a null result. The callback runs on the new thread, not the
+     * Always reports input id 0 with a null text. The callback runs on the new thread, not the
      * caller's thread.
      */
     public final void run() {
-        callback.onResult(0, null);
+        callback.onTextInput(0, null);
     }
 
 

@@ -1,0 +1,51 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The side-quest list of the task tab: one row per task with its name and value. Type 3
+ * (daily) tasks are drawn light blue.
+ */
+public final class PetList extends ScrollMenu {
+
+    public PetList() {
+        itemHeight = DrawUtil.lineHeight + 4;
+    }
+
+    /**
+     * Adds a row; index is the task's position in GameData.tasks, type is 2 or 3.
+     */
+    public final void addItem(int index, int type, String name, int value) {
+        add(new Object[]{new int[]{index, type, value}, name});
+    }
+
+    public final void draw(Graphics g) {
+        drawRows(g);
+    }
+
+    final void drawRow(Graphics g, int index, int rowY, boolean isSelected) {
+        Object[] row = (Object[]) items.elementAt(index);
+        int[] values = (int[]) row[0];
+        int textY = rowY + (itemHeight - DrawUtil.lineHeight) / 2;
+        if (isSelected) {
+            g.setColor(0xFFFF00);
+        } else if (values[1] == 3) {
+            g.setColor(0x90FEFB);
+        } else {
+            g.setColor(0xFFFFFF);
+        }
+        g.drawString((String) row[1], x + 18, textY, Graphics.LEFT | Graphics.TOP);
+        g.drawString(String.valueOf(values[2]), x + width - 4, textY, Graphics.RIGHT | Graphics.TOP);
+    }
+
+    /**
+     * Draws a task icon with its top-left at x,y and returns the width it takes, a 4 px gap
+     * included (0 without an icon).
+     */
+    public static int drawIcon(Graphics g, Image icon, int x, int y) {
+        if (icon == null) {
+            return 0;
+        }
+        g.drawImage(icon, x, y, Graphics.LEFT | Graphics.TOP);
+        return icon.getWidth() + 4;
+    }
+}

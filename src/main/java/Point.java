@@ -1,0 +1,19 @@
+/** An (x, y) pair read through getters (TabMenu: tab-name index, icon frame). */
+public final class Point {
+
+    private final int x;
+    private final int y;
+
+    public Point(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+}
