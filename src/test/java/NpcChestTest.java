@@ -1,0 +1,131 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** FIRE facing an NPC or a chest, and FIRE on a waiting event, through KeyHandler as the canvas hands it keys. */
+public class NpcChestTest {
+
+    private World world;
+
+    private Actor lead;
+
+    @Before
+    public void newGame() {
+        world = TestGame.start();
+        lead = GameData.team[0];
+    }
+
+    /** Stands the lead at (x, y) facing up and lets the world find what is in front. */
+    private void faceUp(int x, int y) {
+        lead.x = (short) x;
+        lead.y = (short) y;
+        lead.setDirection(1);
+        TestGame.frames(1);
+    }
+
+    @Test
+    public void fireFacingAnNpcStartsItsConversation() {
+        faceUp(100, 116);
+        assertTrue(world.nearNpc);
+        TestGame.press(Canvas.FIRE);
+        assertTrue(world.scriptRunner.running);
+        assertSame(world.npc, world.scriptRunner.event.speaker);
+        // Two lines, one page each.
+        TestGame.frames(1);
+        TestGame.press(Canvas.FIRE);
+        TestGame.frames(1);
+        assertTrue(world.scriptRunner.running);
+        TestGame.press(Canvas.FIRE);
+        TestGame.frames(1);
+        assertFalse(world.scriptRunner.running);
+    }
+
+    @Test
+    public void npcsThatDoNotTalk() {
+        // No role block for this NPC.
+        faceUp(160, 116);
+        TestGame.press(Canvas.FIRE);
+        assertFalse(world.scriptRunner.running);
+        // A flying lead only gets a tip.
+        faceUp(100, 116);
+        lead.flying = true;
+        TestGame.press(Canvas.FIRE);
+        assertFalse(world.scriptRunner.running);
+        lead.flying = false;
+        // A party member standing in front does not talk either.
+        world.npc = GameData.team[1];
+        KeyHandler.handleKey(Canvas.FIRE);
+        assertFalse(world.scriptRunner.running);
+    }
+
+    @Test
+    public void aFreeChestPaysOutOnce() {
+        int money = GameData.money;
+        int potions = GameData.getPropCount(1);
+        faceUp(300, 76);
+        assertTrue(world.nearChest);
+        TestGame.press(Canvas.FIRE);
+        assertEquals(3, world.state);
+        assertEquals(3, world.messageLines.length);
+        assertEquals(money + 100, GameData.money);
+        assertEquals(potions + 2, GameData.getPropCount(1));
+        assertTrue(GameData.hasEquip(1));
+        assertTrue(DrawUtil.contains(GameData.openedChests, 1));
+        TestGame.press(Canvas.FIRE);
+        assertEquals(1, world.state);
+
+        // Opening it again pays nothing and says it is open.
+        TestGame.press(Canvas.FIRE);
+        assertEquals(1, world.messageLines.length);
+        assertEquals(money + 100, GameData.money);
+        assertEquals(potions + 2, GameData.getPropCount(1));
+    }
+
+    @Test
+    public void theLockedChestTakesTheKeyAndTheEmptyOneSaysSo() {
+        // Without key item 19 the locked chest stays shut.
+        GameData.removeItem(19, GameData.getPropCount(19));
+        faceUp(340, 76);
+        TestGame.press(Canvas.FIRE);
+        assertFalse(DrawUtil.contains(GameData.openedChests, 2));
+        TestGame.press(Canvas.FIRE);
+
+        GameData.addItem(19, 1);
+        int count = GameData.getPropCount(3);
+        TestGame.press(Canvas.FIRE);
+        assertEquals(0, GameData.getPropCount(19));
+        assertEquals(count + 1, GameData.getPropCount(3));
+        assertTrue(DrawUtil.contains(GameData.openedChests, 2));
+        TestGame.press(Canvas.FIRE);
+
+        faceUp(380, 76);
+        TestGame.press(Canvas.FIRE);
+        assertEquals(1, world.messageLines.length);
+        assertTrue(DrawUtil.contains(GameData.openedChests, 3));
+    }
+
+    @Test
+    public void openedChestsAreSavedAndStayOpenAfterLoading() {
+        faceUp(300, 76);
+        TestGame.press(Canvas.FIRE);
+        TestGame.press(Canvas.FIRE);
+        GameData.saveProgress((byte) 0);
+        TestGame.start();
+        assertTrue(GameData.load((byte) 0));
+        assertTrue(DrawUtil.contains(GameData.openedChests, 1));
+    }
+
+    @Test
+    public void fireOnAWaitingEventRunsIt() {
+        faceUp(260, 320);
+        assertTrue(world.scriptRunner.autoRun);
+        TestGame.press(Canvas.FIRE);
+        assertEquals(3, world.state);
+        TestGame.press(Canvas.FIRE);
+        TestGame.frames(2);
+        assertTrue(GameData.isEventRemoved(104));
+    }
+}
