@@ -476,7 +476,9 @@ public final class World {
             endBattle(2);
         }
         if (transforming && ++transformTimer >= 20) {
+            // The flight transform: the lead flies until a choice lands it.
             transforming = false;
+            lead.flying = true;
             menu.init();
             menu.goods = new String[]{"D\u1EEBng", "C\u01B0\u1EE1i", "Chi\u1EBFn \u0111\u1EA5u"};
             menu.visible = true;
@@ -632,10 +634,10 @@ public final class World {
         scriptRunner.advanceStep(0);
     }
 
-    /** ClearBOSS / ClearEnemy: removes the enemies of that model from the scene. */
+    /** ClearBOSS / ClearEnemy: the beaten enemy of that model leaves the scene. */
     public final void clearEnemies(int modelId) {
         for (int j = 0; j < actorLayer.actors.length; j++) {
-            if (actorLayer.actors[j] != null && actorLayer.actors[j].kind == 2 && actorLayer.actors[j].modelId == modelId) {
+            if (actorLayer.actors[j] != null && actorLayer.actors[j].modelId == modelId && !inTeam(actorLayer.actors[j])) {
                 actorLayer.remove(actorLayer.actors[j]);
             }
         }

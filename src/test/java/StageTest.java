@@ -1,0 +1,191 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Scene 4's actors, effects, battles, the copy dungeon and the ending (issue 9). */
+public class StageTest {
+
+    private World world;
+
+    private Actor lead;
+
+    @Before
+    public void enterSceneFour() {
+        world = TestGame.start();
+        lead = GameData.team[0];
+        GameData.sceneId = 4;
+        world.loadScene();
+    }
+
+    private void faceUp(int x, int y) {
+        lead.x = (short) x;
+        lead.y = (short) y;
+        lead.setDirection(1);
+        TestGame.frames(1);
+    }
+
+    /** Frames until the world reaches the state or a dialog shows. */
+    private void runUntil(int state) {
+        for (int i = 0; i < 600 && world.state != state && world.overlay == null; i++) {
+            TestGame.frames(1);
+        }
+    }
+
+    private void begin(String[][] script) {
+        Dialog d = new Dialog();
+        d.script = script;
+        world.scriptRunner.begin(d);
+    }
+
+    @Test
+    public void theActorsEventRunsToItsEnd() {
+        faceUp(120, 150);
+        TestGame.hold(Canvas.UP, 1);
+        assertTrue(world.scriptRunner.running);
+        int y = lead.y;
+        runUntil(-1);
+        assertNotNull(world.overlay);
+        assertNull(world.findActor(20));
+        assertEquals(y - 15, lead.y);
+        assertEquals(0, lead.direction);
+        assertTrue(lead.visible && GameData.team[1].visible);
+        TestGame.press(Canvas.FIRE);
+        TestGame.frames(1);
+        assertFalse(world.scriptRunner.running);
+    }
+
+    @Test
+    public void walksGoOverFramesAndTheScriptWaitsForThem() {
+        begin(new String[][]{{"LoadingCharacter", "20", "100", "100", "0"}, {"CharacterWalk", "20", "3", "30"},
+                {"ChangeSpeed", "20", "2", "4", "10", "200", "150"}, {"CharacterWalk", "99", "0", "10"}, {"ChangeMoney", "7"}});
+        int money = GameData.money;
+        TestGame.frames(3);
+        Actor npc = world.findActor(20);
+        assertTrue(npc.x > 100 && npc.x < 130);
+        TestGame.frames(7);
+        assertEquals(130, npc.x);
+        TestGame.frames(11);
+        assertEquals(200, npc.x);
+        assertEquals(150, npc.y);
+        // The walker that is not in the scene moves the step on by itself.
+        TestGame.frames(3);
+        assertEquals(money + 7, GameData.money);
+    }
+
+    @Test
+    public void screenEffectsEndByThemselves() {
+        faceUp(220, 345);
+        TestGame.hold(Canvas.UP, 1);
+        runUntil(3);
+        assertEquals(3, world.state);
+        assertFalse(world.raining || world.shaking || world.flashing || world.restoreFocus);
+        TestGame.paint();
+    }
+
+    @Test
+    public void aBattleBranchesOnItsOutcome() {
+        faceUp(300, 216);
+        TestGame.press(Canvas.FIRE);
+        assertEquals(5, world.state);
+        TestGame.paint();
+        TestGame.press(Canvas.FIRE);
+        assertEquals(2, world.scriptRunner.branchMode);
+        runUntil(3);
+        assertEquals(3, world.state);
+        assertNull(world.findActor(30));
+    }
+
+    @Test
+    public void aLeadWithNoHpLosesAndIsRevived() {
+        faceUp(300, 216);
+        TestGame.press(Canvas.FIRE);
+        lead.stats[3] = 0;
+        TestGame.press(Canvas.FIRE);
+        assertEquals(0, world.scriptRunner.branchMode);
+        runUntil(3);
+        assertEquals(lead.stats[10], lead.stats[3]);
+        assertNotNull(world.findActor(30));
+    }
+
+    @Test
+    public void softRightEscapes() {
+        faceUp(300, 216);
+        TestGame.press(Canvas.FIRE);
+        TestGame.press(Keys.SOFT_RIGHT);
+        assertEquals(1, world.scriptRunner.branchMode);
+        runUntil(3);
+        assertEquals(3, world.state);
+        assertNotNull(world.findActor(30));
+    }
+
+    @Test
+    public void noWinBattleWinsAtOnce() {
+        begin(new String[][]{{"NoWinBattle", "2|1|1"}, {"WinAction", "ChangeMoney", "3"}, {"LoseAction", "ChangeMoney", "100"}});
+        int money = GameData.money;
+        TestGame.frames(3);
+        assertEquals(1, world.state);
+        assertEquals(money + 3, GameData.money);
+    }
+
+    @Test
+    public void theCopyDungeonEndsOnTheRewardScreenAndReturnsToTheStartPoint() {
+        faceUp(240, 96);
+        TestGame.press(Canvas.FIRE);
+        runUntil(3);
+        assertNotNull(world.openedCopy);
+        TestGame.press(Canvas.FIRE);
+        TestGame.frames(2);
+        assertEquals(67, GameData.sceneId);
+
+        TestGame.hold(Canvas.UP, 45);
+        assertNotNull(world.overlay);
+        TestGame.press(Canvas.FIRE);
+        runUntil(5);
+        TestGame.press(Canvas.FIRE);
+        assertEquals(8, world.state);
+        TestGame.paint();
+
+        int money = GameData.money;
+        int points = GameData.statPoints;
+        int exp = lead.stats[1];
+        TestGame.press(Keys.SOFT_LEFT);
+        assertEquals(money + world.levelReward[1], GameData.money);
+        assertEquals(points + 5, GameData.statPoints);
+        assertTrue(lead.stats[1] != exp || lead.stats[0] > 1);
+        assertEquals(1, world.state);
+        assertEquals(1, GameData.sceneId);
+        assertEquals(GameData.startPoint[0], lead.x);
+        assertEquals(GameData.startPoint[1], lead.y);
+    }
+
+    @Test
+    public void theCopyBattleFiresInItsRectangleAroundTheCopyPosition() {
+        DialogUtils.openCopy((short) 7, (short) 200, (short) 100);
+        GameData.sceneId = 67;
+        world.loadScene();
+        Dialog copy = world.scriptRunner.events[world.scriptRunner.events.length - 1];
+        assertEquals(6701, copy.id);
+        assertEquals(120, copy.area[0]);
+        assertEquals(76, copy.area[1]);
+        assertEquals(160, copy.area[2]);
+        assertEquals(48, copy.area[3]);
+        assertEquals("7|" + (lead.stats[0] + 5) + "|1", copy.script[1][1]);
+    }
+
+    @Test
+    public void theEndingScreenEndsTheGame() {
+        faceUp(400, 346);
+        TestGame.press(Canvas.FIRE);
+        TestGame.frames(1);
+        assertEquals(2, world.state);
+        TestGame.press(Canvas.FIRE);
+        TestGame.frames(2);
+        assertEquals(11, world.state);
+        assertEquals(3, world.phase);
+        assertEquals(1, world.endingId);
+        TestGame.paint();
+    }
+}
