@@ -193,6 +193,8 @@ public final class World {
         fieldWidth = size != null ? size[0] : Config.screenSize[0];
         fieldHeight = size != null ? size[1] : Config.screenSize[1];
         walls = DrawUtil.readShortTable(text, "walls:", "wallsEnd", ",");
+        // 0 and 1 are places where the lead cannot transform.
+        GameData.areaType = (byte) DrawUtil.readShort(text, "areaType");
         entries = null;
         String entry = DrawUtil.readString(text, "entry");
         if (entry != null) {
@@ -467,6 +469,9 @@ public final class World {
         } else {
             cameraX = lead.x;
             cameraY = lead.y;
+        }
+        if (state == 9) {
+            DialogUtils.updatePrompt();
         }
         if (resting && --restFrames <= 0) {
             resting = false;
