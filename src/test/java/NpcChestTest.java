@@ -18,17 +18,9 @@ public class NpcChestTest {
         lead = GameData.team[0];
     }
 
-    /** Stands the lead at (x, y) facing up and lets the world find what is in front. */
-    private void faceUp(int x, int y) {
-        lead.x = (short) x;
-        lead.y = (short) y;
-        lead.setDirection(1);
-        TestGame.frames(1);
-    }
-
     @Test
     public void fireFacingAnNpcStartsItsConversation() {
-        faceUp(100, 116);
+        TestGame.standAt(100, 116, 1);
         assertTrue(world.nearNpc);
         TestGame.press(Canvas.FIRE);
         assertTrue(world.scriptRunner.running);
@@ -46,11 +38,11 @@ public class NpcChestTest {
     @Test
     public void npcsThatDoNotTalk() {
         // No role block for this NPC.
-        faceUp(160, 116);
+        TestGame.standAt(160, 116, 1);
         TestGame.press(Canvas.FIRE);
         assertFalse(world.scriptRunner.running);
         // A flying lead only gets a tip.
-        faceUp(100, 116);
+        TestGame.standAt(100, 116, 1);
         lead.flying = true;
         TestGame.press(Canvas.FIRE);
         assertFalse(world.scriptRunner.running);
@@ -65,7 +57,7 @@ public class NpcChestTest {
     public void aFreeChestPaysOutOnce() {
         int money = GameData.money;
         int potions = GameData.getPropCount(1);
-        faceUp(300, 76);
+        TestGame.standAt(300, 76, 1);
         assertTrue(world.nearChest);
         TestGame.press(Canvas.FIRE);
         assertEquals(3, world.state);
@@ -88,7 +80,7 @@ public class NpcChestTest {
     public void theLockedChestTakesTheKeyAndTheEmptyOneSaysSo() {
         // Without key item 19 the locked chest stays shut.
         GameData.removeItem(19, GameData.getPropCount(19));
-        faceUp(340, 76);
+        TestGame.standAt(340, 76, 1);
         TestGame.press(Canvas.FIRE);
         assertFalse(DrawUtil.contains(GameData.openedChests, 2));
         TestGame.press(Canvas.FIRE);
@@ -101,7 +93,7 @@ public class NpcChestTest {
         assertTrue(DrawUtil.contains(GameData.openedChests, 2));
         TestGame.press(Canvas.FIRE);
 
-        faceUp(380, 76);
+        TestGame.standAt(380, 76, 1);
         TestGame.press(Canvas.FIRE);
         assertEquals(1, world.messageLines.length);
         assertTrue(DrawUtil.contains(GameData.openedChests, 3));
@@ -109,7 +101,7 @@ public class NpcChestTest {
 
     @Test
     public void openedChestsAreSavedAndStayOpenAfterLoading() {
-        faceUp(300, 76);
+        TestGame.standAt(300, 76, 1);
         TestGame.press(Canvas.FIRE);
         TestGame.press(Canvas.FIRE);
         GameData.saveProgress((byte) 0);
@@ -120,7 +112,7 @@ public class NpcChestTest {
 
     @Test
     public void fireOnAWaitingEventRunsIt() {
-        faceUp(260, 320);
+        TestGame.standAt(260, 320, 1);
         assertTrue(world.scriptRunner.autoRun);
         TestGame.press(Canvas.FIRE);
         assertEquals(3, world.state);

@@ -24,19 +24,9 @@ public class PromptSaveSmsTest {
         Billing.transformUnlocked = false;
     }
 
-    private void faceUp(int x, int y) {
-        lead.x = (short) x;
-        lead.y = (short) y;
-        lead.setDirection(1);
-        TestGame.frames(1);
-    }
-
     /** Talks to the postman and picks his first or second option. */
     private void askForTask(boolean random) {
-        lead.x = 40;
-        lead.y = 200;
-        lead.setDirection(3);
-        TestGame.frames(1);
+        TestGame.standAt(40, 200, 3);
         TestGame.press(Canvas.FIRE);
         TestGame.frames(1);
         if (random) {
@@ -75,7 +65,7 @@ public class PromptSaveSmsTest {
 
     @Test
     public void gameArchiveSavesASlotThatOutlivesARestart() {
-        faceUp(420, 336);
+        TestGame.standAt(420, 336, 1);
         TestGame.press(Canvas.FIRE);
         TestGame.frames(2);
         assertEquals(3, world.state);

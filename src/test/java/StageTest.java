@@ -20,13 +20,6 @@ public class StageTest {
         world.loadScene();
     }
 
-    private void faceUp(int x, int y) {
-        lead.x = (short) x;
-        lead.y = (short) y;
-        lead.setDirection(1);
-        TestGame.frames(1);
-    }
-
     /** Frames until the world reaches the state or a dialog shows. */
     private void runUntil(int state) {
         for (int i = 0; i < 600 && world.state != state && world.overlay == null; i++) {
@@ -42,7 +35,7 @@ public class StageTest {
 
     @Test
     public void theActorsEventRunsToItsEnd() {
-        faceUp(120, 150);
+        TestGame.standAt(120, 150, 1);
         TestGame.hold(Canvas.UP, 1);
         assertTrue(world.scriptRunner.running);
         int y = lead.y;
@@ -77,7 +70,7 @@ public class StageTest {
 
     @Test
     public void screenEffectsEndByThemselves() {
-        faceUp(220, 345);
+        TestGame.standAt(220, 345, 1);
         TestGame.hold(Canvas.UP, 1);
         runUntil(3);
         assertEquals(3, world.state);
@@ -87,7 +80,7 @@ public class StageTest {
 
     @Test
     public void aBattleBranchesOnItsOutcome() {
-        faceUp(300, 216);
+        TestGame.standAt(300, 216, 1);
         TestGame.press(Canvas.FIRE);
         assertEquals(5, world.state);
         TestGame.paint();
@@ -100,7 +93,7 @@ public class StageTest {
 
     @Test
     public void aLeadWithNoHpLosesAndIsRevived() {
-        faceUp(300, 216);
+        TestGame.standAt(300, 216, 1);
         TestGame.press(Canvas.FIRE);
         lead.stats[3] = 0;
         TestGame.press(Canvas.FIRE);
@@ -112,7 +105,7 @@ public class StageTest {
 
     @Test
     public void softRightEscapes() {
-        faceUp(300, 216);
+        TestGame.standAt(300, 216, 1);
         TestGame.press(Canvas.FIRE);
         TestGame.press(Keys.SOFT_RIGHT);
         assertEquals(1, world.scriptRunner.branchMode);
@@ -132,7 +125,7 @@ public class StageTest {
 
     @Test
     public void theCopyDungeonEndsOnTheRewardScreenAndReturnsToTheStartPoint() {
-        faceUp(240, 96);
+        TestGame.standAt(240, 96, 1);
         TestGame.press(Canvas.FIRE);
         runUntil(3);
         assertNotNull(world.openedCopy);
@@ -177,7 +170,7 @@ public class StageTest {
 
     @Test
     public void theEndingScreenEndsTheGame() {
-        faceUp(400, 346);
+        TestGame.standAt(400, 346, 1);
         TestGame.press(Canvas.FIRE);
         TestGame.frames(1);
         assertEquals(2, world.state);

@@ -77,6 +77,15 @@ final class TestGame {
         new Main();
     }
 
+    /** Stands the lead at (x, y) facing the direction (0 down, 1 up, 2 left, 3 right) for one frame. */
+    static void standAt(int x, int y, int direction) {
+        Actor lead = GameData.team[0];
+        lead.x = (short) x;
+        lead.y = (short) y;
+        lead.setDirection(direction);
+        frames(1);
+    }
+
     /** Presses and releases a game action (Canvas.UP, FIRE …) or a raw key (soft keys, '9', '#'), then one frame. */
     static void press(int key) {
         int code = key > 0 && key <= Canvas.GAME_D ? canvas.getKeyCode(key) : key;
