@@ -19,8 +19,6 @@ public final class Actor {
     /** The actor's normal sprite, e.g. "/ft/chr1.av"; its small figure is "/ft/chr1s.av". */
     public String spritePath;
 
-    public byte level;
-
     /** 1-based frame of the name banner. */
     public byte rank;
 

@@ -1,8 +1,15 @@
 import java.io.InputStream;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
-public final class CharacterScreen implements Drawable {
+public final class CharacterScreen implements Drawable, CommandListener {
     private InfoBox infoBox;
     public static Actor colorTheme;
     public static GemData[] items;
@@ -164,7 +171,7 @@ public final class CharacterScreen implements Drawable {
     int currentRow = 0;
     int currentCol = 0;
     int slotCount = 0;
-    byte[][] equipData = null;
+    short[][] equipData = null;
     int pageNumber = 1;
     int geneSlot = 0;
     int slotOffset = 0;
@@ -2346,10 +2353,9 @@ public final class CharacterScreen implements Drawable {
             }
         }
         // Groups are appended in order first, second, third, so itemGrid[0..2] line up with the
-        // three category tabs indexed by skillMode. appendGroup is applied to the existing
-        // itemGrid, so calling this again without clearing itemGrid first stacks more groups after
-        // the old ones.
-        itemGrid = DialogUtils.appendGroup(itemGrid = DialogUtils.appendGroup(itemGrid = DialogUtils.appendGroup(itemGrid, firstGroup), secondGroup), thirdGroup);
+        // three category tabs indexed by skillMode. The grid starts empty, so a rebuild replaces
+        // the old groups.
+        itemGrid = DialogUtils.appendGroup(itemGrid = DialogUtils.appendGroup(itemGrid = DialogUtils.appendGroup(null, firstGroup), secondGroup), thirdGroup);
     }
 
     /**
@@ -3953,4 +3959,709 @@ public final class CharacterScreen implements Drawable {
     		pG.drawRegion(cursorIcon, 0, 0, 15, 15, 0, bounds[0] + 8 + cursorOffset, top + rowSpan / 2 + rowSpan * (selectedIndex3 - maxPages), 3);
     }
 
+    // ---------------------------------------------------------------- keys
+
+    /**
+     * The menu's keys, from World.menuKey. On the tab bar (screenMode 1) LEFT/RIGHT show the
+     * tabs' pages and FIRE enters the page; inside a page the arrows move its cursor, FIRE opens
+     * what the page draws next or runs its action, SOFT_RIGHT steps back. SOFT_LEFT confirms
+     * like FIRE, except on the pet socket page, whose hint names it for the socketing.
+     */
+    public final void keyPressed(int key) {
+        if (key == Keys.SOFT_LEFT && !(screenMode == 3 && menuTab == 7 && subState == 0)) {
+            key = Canvas.FIRE;
+        }
+        int dx = key == Canvas.LEFT ? -1 : key == Canvas.RIGHT ? 1 : 0;
+        int dy = key == Canvas.UP ? -1 : key == Canvas.DOWN ? 1 : 0;
+        if (mapMode) {
+            mapKey(key, dy);
+        } else if (screenMode == 1) {
+            if (dx < 0) {
+                tooltip.selectPrevious();
+                setState((byte) (tooltip.selected + 2));
+            } else if (dx > 0) {
+                tooltip.selectNext();
+                setState((byte) (tooltip.selected + 2));
+            } else if (key == Canvas.FIRE) {
+                switchPanel((byte) currentState, (byte) 0);
+            } else if (key == Keys.SOFT_RIGHT) {
+                GameCanvas.instance.world.closeMenu();
+            }
+        } else if (screenMode == 2) {
+            pointKey(key, dx, dy);
+        } else if (screenMode == 3) {
+            petKey(key, dx, dy);
+        } else if (screenMode == 4) {
+            if (equipMode == 1) {
+                if (key == Canvas.FIRE || key == Keys.SOFT_RIGHT) {
+                    equipMode = 0;
+                }
+            } else if (dy != 0) {
+                move(leftWidget, dy);
+            } else if (key == Canvas.FIRE && leftWidget.size() > 0) {
+                equipMode = 1;
+            } else if (key == Keys.SOFT_RIGHT) {
+                leavePage();
+            }
+        } else if (screenMode == 5) {
+            equipKey(key, dx, dy);
+        } else if (screenMode == 6) {
+            bagKey(key, dx, dy);
+        } else if (screenMode == 7) {
+            taskKey(key, dx, dy);
+        } else if (screenMode == 8) {
+            bookKey(key, dx, dy);
+        } else if (screenMode == 9) {
+            systemKey(key, dx, dy);
+        } else if (screenMode == 14) {
+            skillShopKey(key, dy);
+        } else if (screenMode == 15) {
+            itemShopKey(key, dx, dy);
+        }
+    }
+
+    /** value + delta when that stays from 0 to count - 1, else value. */
+    private static int step(int value, int delta, int count) {
+        int next = value + delta;
+        return next >= 0 && next < count ? next : value;
+    }
+
+    /** The first visible row once row is brought into a window of rows rows that starts at first. */
+    private static int follow(int first, int row, int rows) {
+        return row < first ? row : row >= first + rows ? row - rows + 1 : first;
+    }
+
+    private static void move(ScrollMenu list, int delta) {
+        list.select(step(list.selected, delta, list.size()));
+    }
+
+    private static void move(Menu menu, int delta) {
+        menu.setSelected(step(menu.getSelectedIndex(), delta, menu.size()));
+    }
+
+    /** Back from a page: a page a script opened closes the menu, else the tab bar shows it again. */
+    private void leavePage() {
+        if (GameCanvas.instance.world.scriptRunner.running) {
+            GameCanvas.instance.world.closeMenu();
+        } else {
+            resetScroll();
+            switchPanel((byte) 1, (byte) 0);
+            setState((byte) currentState);
+        }
+    }
+
+    /** Rows {id, count} of the bag's gems (items with a gem effect); null when there is none. */
+    private static short[][] bagGems() {
+        GameData.refreshItems();
+        short[][] gems = null;
+        for (int i = 0; GameData.inventory != null && i < GameData.inventory.length; i++) {
+            if (GameData.gemEffects[GameData.indexOfItem(GameData.inventory[i][0])].length() > 0) {
+                gems = DrawUtil.appendRow(gems, GameData.inventory[i]);
+            }
+        }
+        return gems;
+    }
+
+    /**
+     * The status page hands out the lead's points to the four attributes of its rows (stats 17
+     * to 20): RIGHT adds one from the pool, LEFT takes one back, FIRE applies them. A page that
+     * Prop+Point or Elem+Point opened closes after FIRE or SOFT_RIGHT.
+     */
+    private void pointKey(int key, int dx, int dy) {
+        int given = bonusValues[0] + bonusValues[1] + bonusValues[2] + bonusValues[3];
+        if (dy != 0) {
+            selectedRow = step(selectedRow, dy, 4);
+        } else if (dx > 0 && given < GameData.statPoints || dx < 0 && bonusValues[selectedRow] > 0) {
+            bonusValues[selectedRow] += dx;
+            previewPoints();
+        } else if (key == Canvas.FIRE || key == Keys.SOFT_RIGHT) {
+            for (int i = 0; i < 4; i++) {
+                if (key == Canvas.FIRE) {
+                    colorTheme.stats[17 + i] += bonusValues[i];
+                    GameData.statPoints -= bonusValues[i];
+                }
+                bonusValues[i] = 0;
+            }
+            GameData.updateAttributes(colorTheme);
+            extraValues = new int[5];
+            if (pointMode || key == Keys.SOFT_RIGHT) {
+                leavePage();
+            }
+        }
+    }
+
+    /** extraValues: what the points given so far add to max HP, max MP, attack, defense, agility. */
+    private void previewPoints() {
+        short[] s = colorTheme.stats;
+        int[] before = {s[10], s[11], s[12], s[13], s[14]};
+        for (int i = 0; i < 4; i++) {
+            s[17 + i] += bonusValues[i];
+        }
+        GameData.updateAttributes(colorTheme);
+        for (int i = 0; i < 5; i++) {
+            extraValues[i] = s[10 + i] - before[i];
+        }
+        for (int i = 0; i < 4; i++) {
+            s[17 + i] -= bonusValues[i];
+        }
+        GameData.updateAttributes(colorTheme);
+    }
+
+    /** The pet page: the list (menuTab 0), its pop-up (1) and what the pop-up opens. */
+    private void petKey(int key, int dx, int dy) {
+        if (items == null) {
+            if (key == Keys.SOFT_RIGHT) {
+                leavePage();
+            }
+            return;
+        }
+        int sel = itemPanel.selectedIndex();
+        GemData pet = items[sel];
+        if (menuTab == 0) {
+            if (dy != 0) {
+                move(itemPanel, dy);
+                activeSprite = DialogUtils.createSprite(items[itemPanel.selectedIndex()].id, true);
+            } else if (key == Canvas.FIRE) {
+                // A pet in the team is offered rest instead of the fight.
+                menuIds[2] = pet.inTeam ? 3 : 2;
+                flagA4 = 0;
+                menuTab = 1;
+            } else if (key == Keys.SOFT_RIGHT) {
+                leavePage();
+            }
+        } else if (menuTab == 1) {
+            if (dy != 0) {
+                flagA4 = (byte) step(flagA4, dy, menuIds.length);
+            } else if (key == Canvas.FIRE) {
+                petAction(menuIds[flagA4], sel, pet);
+            } else if (key == Keys.SOFT_RIGHT) {
+                menuTab = 0;
+            }
+        } else if (menuTab == 2) {
+            if (dx != 0) {
+                geneSlot = step(geneSlot, dx, 3);
+            } else if (key == Keys.SOFT_RIGHT) {
+                showPets(sel);
+            }
+        } else if (menuTab == 3) {
+            if (key == Canvas.FIRE) {
+                GameData.removePet(pet.dbId);
+                items = DialogUtils.loadItems();
+                showPets(0);
+            } else if (key == Keys.SOFT_RIGHT) {
+                menuTab = 0;
+            }
+        } else if (menuTab == 5) {
+            if (actionState == 1) {
+                if (key == Canvas.FIRE || key == Keys.SOFT_RIGHT) {
+                    actionState = 0;
+                }
+            } else if (dy != 0) {
+                move(infoPanel, dy);
+            } else if (key == Canvas.FIRE) {
+                actionState = 1;
+            } else if (key == Keys.SOFT_RIGHT) {
+                showPets(sel);
+            }
+        } else if (menuTab == 7) {
+            socketPetKey(key, dx, dy, sel, pet);
+        }
+    }
+
+    /**
+     * An action of the pet pop-up (its actionLabels id). Refining (7) is left: nothing in the
+     * files turns a pet into its gene.
+     */
+    private void petAction(int action, int sel, GemData pet) {
+        if (action == 0) {
+            // The gene slots: the pet's own gene and its two sockets.
+            geneSlot = 0;
+            slotCount = 3;
+            switchPanel((byte) 3, (byte) 2);
+        } else if (action == 1 && pet.skills != null) {
+            actionState = 0;
+            switchPanel((byte) 3, (byte) 5);
+        } else if (action == 2 || action == 3) {
+            pet.inTeam = action == 2;
+            showPets(sel);
+        } else if (action == 4) {
+            menuTab = 3;
+        } else if (action == 5) {
+            TextBox box = new TextBox(actionLabels[5], pet.name, 20, TextField.ANY);
+            box.addCommand(new Command("OK", Command.OK, 1));
+            box.addCommand(new Command("Trở về", Command.BACK, 1));
+            box.setCommandListener(this);
+            Display.getDisplay(Main.self).setCurrent(box);
+        } else if (action == 6) {
+            equipData = bagGems();
+            subState = 0;
+            dragOffset = 0;
+            scrollSpeed = 0;
+            pendingCount = 0;
+            switchPanel((byte) 3, (byte) 7);
+        }
+    }
+
+    /** The rename box's commands: OK hands the name to onTextInput; both go back to the game. */
+    public final void commandAction(Command c, Displayable d) {
+        int sel = itemPanel.selectedIndex();
+        if (c.getCommandType() == Command.OK) {
+            onTextInput(0, ((TextBox) d).getString());
+        }
+        showPets(sel);
+        Display.getDisplay(Main.self).setCurrent(GameCanvas.instance);
+    }
+
+    /** The pet list again (menuTab 0) with the cursor on pet sel. */
+    private void showPets(int sel) {
+        switchPanel((byte) 3, (byte) 0);
+        if (items != null) {
+            itemPanel.select(sel);
+            activeSprite = DialogUtils.createSprite(items[sel].id, true);
+        }
+    }
+
+    /**
+     * The pet's sockets: LEFT/RIGHT pick one, FIRE opens the bag's gems (subState 1) and FIRE
+     * there puts the gem in; SOFT_LEFT sockets it (the gem is used up) and shows the success box.
+     */
+    private void socketPetKey(int key, int dx, int dy, int sel, GemData pet) {
+        short[] slot = pet.gemSlots[dragOffset];
+        if (subState == 0) {
+            if (dx != 0) {
+                dragOffset = step(dragOffset, dx, 2);
+            } else if (key == Canvas.FIRE && slot[0] == 0 && equipData != null) {
+                subState = 1;
+            } else if (key == Keys.SOFT_LEFT && slot[0] == 0 && slot[1] != 0) {
+                GameData.removeItem(slot[1], 1);
+                slot[0] = 1;
+                equipData = bagGems();
+                scrollSpeed = 0;
+                pendingCount = 0;
+                subState = 2;
+            } else if (key == Keys.SOFT_RIGHT) {
+                // A gem put in but not socketed goes.
+                for (int k = 0; k < 2; k++) {
+                    if (pet.gemSlots[k][0] == 0) {
+                        pet.gemSlots[k][1] = 0;
+                    }
+                }
+                showPets(sel);
+            }
+        } else if (subState == 1) {
+            if (dx != 0 || dy != 0) {
+                scrollSpeed = step(scrollSpeed, dx + dy * gridColumns, equipData.length);
+                pendingCount = follow(pendingCount, scrollSpeed / gridColumns, gridRows);
+            } else if (key == Canvas.FIRE) {
+                slot[1] = equipData[scrollSpeed][0];
+                subState = 0;
+            } else if (key == Keys.SOFT_RIGHT) {
+                subState = 0;
+            }
+        } else if (key == Canvas.FIRE || key == Keys.SOFT_RIGHT) {
+            subState = 0;
+        }
+    }
+
+    /**
+     * The equipment page: the six slots and the set pieces (currentTab 0), the bag of the slot
+     * (1), its pop-up (2) and the gem socketing of the chosen piece (3).
+     */
+    private void equipKey(int key, int dx, int dy) {
+        int slot = selectedSlot;
+        int count = slot < 6 && GameData.items[slot] != null ? GameData.items[slot].length : 0;
+        if (currentTab == 0) {
+            int slots = equippedIds != null ? 12 : 6;
+            if (dy != 0) {
+                selectedSlot = (byte) step(slot, dy, slots);
+            } else if (dx != 0) {
+                // The worn slots are two columns of three; the set pieces one row.
+                int next = slot < 6 ? slot + 3 * dx : slot + dx;
+                if (slot < 6 ? next >= 0 && next < 6 : next >= 6 && next < slots) {
+                    selectedSlot = (byte) next;
+                }
+            } else if (key == Canvas.FIRE && slot < 6) {
+                selectedItem = 0;
+                gridScrollRow = 0;
+                switchPanel((byte) 5, (byte) 1);
+            } else if (key == Keys.SOFT_RIGHT) {
+                leavePage();
+            }
+        } else if (currentTab == 1) {
+            if (dx != 0 || dy != 0) {
+                selectedItem = (short) step(selectedItem, dx + dy * gridColumns, count);
+                gridScrollRow = (byte) follow(gridScrollRow, selectedItem / gridColumns, gridRows);
+            } else if (key == Canvas.FIRE && (count > 0 || colorTheme.equipment[slot] != null)) {
+                optionIndex = 0;
+                switchPanel((byte) 5, (byte) 2);
+            } else if (key == Keys.SOFT_RIGHT) {
+                switchPanel((byte) 5, (byte) 0);
+            }
+        } else if (currentTab == 2) {
+            if (dy != 0) {
+                optionIndex = (byte) step(optionIndex, dy, optionTextIds.length);
+            } else if (key == Canvas.FIRE) {
+                equipAction(optionTextIds[optionIndex], slot, selectedItem < count ? GameData.items[slot][selectedItem] : null);
+            } else if (key == Keys.SOFT_RIGHT) {
+                switchPanel((byte) 5, (byte) 1);
+            }
+        } else if (socketResult == 1) {
+            if (key == Canvas.FIRE || key == Keys.SOFT_RIGHT) {
+                socketResult = 0;
+                switchPanel((byte) 5, (byte) 1);
+            }
+        } else if (!socketPending) {
+            if (dy != 0 && gemList != null) {
+                selectedGem = step(selectedGem, dy, gemList.length);
+                gemScroll = follow(gemScroll, selectedGem, visibleGemRows);
+            } else if (key == Canvas.FIRE && gemList != null) {
+                // paintContent sockets the gem a second later and shows the success box.
+                chosenGemId = gemList[selectedGem][0];
+                socketStartTime = System.currentTimeMillis();
+                socketPending = true;
+            } else if (key == Keys.SOFT_RIGHT) {
+                switchPanel((byte) 5, (byte) 1);
+            }
+        }
+    }
+
+    /**
+     * An action of the equipment pop-up on the chosen bag piece (null when the bag is empty):
+     * replace (10) wears it and puts the worn piece in the bag, take off (9), discard (12) and
+     * inlay (11, the socketing sub-page).
+     */
+    private void equipAction(int action, int slot, Equip piece) {
+        Equip worn = colorTheme.equipment[slot];
+        if (action == 11 && piece != null) {
+            gemList = bagGems();
+            selectedGem = 0;
+            gemScroll = 0;
+            chosenGemId = 0;
+            switchPanel((byte) 5, (byte) 3);
+            return;
+        }
+        if ((action == 10 || action == 12) && piece != null) {
+            // removeEquip takes the first piece of the id, so the chosen piece is put there first.
+            Equip[] bag = GameData.items[slot];
+            int first = 0;
+            while (bag[first].equipIndex != piece.equipIndex) {
+                first++;
+            }
+            bag[selectedItem] = bag[first];
+            bag[first] = piece;
+            GameData.removeEquip(piece.equipIndex);
+        }
+        if ((action == 10 && piece != null || action == 9) && worn != null) {
+            // The worn piece goes back to the bag as it is.
+            GameData.addEquip(worn.equipIndex, slot);
+            GameData.items[slot][GameData.items[slot].length - 1] = worn;
+            colorTheme.equipment[slot] = null;
+        }
+        if (action == 10 && piece != null) {
+            colorTheme.equipment[slot] = piece;
+        }
+        GameData.updateAttributes(colorTheme);
+        selectedItem = 0;
+        gridScrollRow = 0;
+        switchPanel((byte) 5, (byte) 1);
+    }
+
+    /**
+     * The bag: LEFT/RIGHT pick the category, FIRE enters its grid (secondaryMode 1), FIRE on an
+     * item opens use/sell/discard (2); sell (3) and discard (4) ask the amount. Using an item is
+     * left: the files hold no item effects.
+     */
+    private void bagKey(int key, int dx, int dy) {
+        int count = itemGrid[skillMode] == null ? 0 : itemGrid[skillMode].length;
+        if (secondaryMode == 0) {
+            if (dx != 0) {
+                skillMode = (byte) step(skillMode, dx, 3);
+            } else if (key == Canvas.FIRE && count > 0) {
+                goodsScroll = 0;
+                scrollRow = 0;
+                secondaryMode = 1;
+            } else if (key == Keys.SOFT_RIGHT) {
+                leavePage();
+            }
+        } else if (secondaryMode == 1) {
+            if (dx != 0 || dy != 0) {
+                goodsScroll = (byte) step(goodsScroll, dx + dy * fontSize, count);
+                scrollRow = (byte) follow(scrollRow, goodsScroll / fontSize, gridRows2);
+            } else if (key == Canvas.FIRE) {
+                itemMenuSelection = 0;
+                secondaryMode = 2;
+            } else if (key == Keys.SOFT_RIGHT) {
+                secondaryMode = 0;
+            }
+        } else if (secondaryMode == 2) {
+            if (dy != 0) {
+                itemMenuSelection = (byte) step(itemMenuSelection, dy, squareB.length);
+            } else if (key == Canvas.FIRE && squareB[itemMenuSelection] != 13) {
+                selectedQuantity = 1;
+                secondaryMode = (byte) (squareB[itemMenuSelection] == 14 ? 3 : 4);
+            } else if (key == Keys.SOFT_RIGHT) {
+                secondaryMode = 1;
+            }
+        } else {
+            short[] row = itemGrid[skillMode][goodsScroll];
+            if (dx != 0) {
+                selectedQuantity = (short) (step(selectedQuantity - 1, dx, row[1]) + 1);
+            } else if (key == Canvas.FIRE) {
+                if (secondaryMode == 3) {
+                    GameData.money += GameData.itemPrices[GameData.indexOfItem(row[0])] * selectedQuantity;
+                }
+                GameData.removeItem(row[0], selectedQuantity);
+                buildItemGrid();
+                count = itemGrid[skillMode] == null ? 0 : itemGrid[skillMode].length;
+                goodsScroll = (byte) Math.max(0, Math.min(goodsScroll, count - 1));
+                scrollRow = (byte) follow(scrollRow, goodsScroll / fontSize, gridRows2);
+                secondaryMode = (byte) (count > 0 ? 1 : 0);
+            } else if (key == Keys.SOFT_RIGHT) {
+                secondaryMode = 2;
+            }
+        }
+    }
+
+    /**
+     * The tasks: LEFT/RIGHT pick the main or side list, FIRE enters it (statusMode 1 or 2), FIRE
+     * on a task opens view/give up (4); view shows the detail (3), give up asks first (5).
+     */
+    private void taskKey(int key, int dx, int dy) {
+        ScrollMenu list = flagK == 0 ? (ScrollMenu) itemList : (ScrollMenu) petList;
+        if (statusMode == 0) {
+            if (dx != 0) {
+                flagK = (byte) step(flagK, dx, 2);
+            } else if (key == Canvas.FIRE && list.size() > 0) {
+                switchPanel((byte) 7, (byte) (flagK + 1));
+                list.select(0);
+            } else if (key == Keys.SOFT_RIGHT) {
+                leavePage();
+            }
+        } else if (statusMode == 1 || statusMode == 2) {
+            if (dy != 0) {
+                move(list, dy);
+            } else if (key == Canvas.FIRE) {
+                // Done tasks (main list rows from ownedIds) are no longer in GameData.tasks.
+                selectedQuest = -1;
+                for (int i = 0; GameData.tasks != null && i < GameData.tasks.length; i++) {
+                    if (flagK == 0 ? GameData.tasks[i].id == itemList.getSelectedId() : i == petList.selectedIndex()) {
+                        selectedQuest = i;
+                    }
+                }
+                if (selectedQuest >= 0) {
+                    questMenuSelection = 0;
+                    statusMode = 4;
+                }
+            } else if (key == Keys.SOFT_RIGHT) {
+                switchPanel((byte) 7, (byte) 0);
+            }
+        } else if (statusMode == 4) {
+            if (dy != 0) {
+                questMenuSelection = (byte) step(questMenuSelection, dy, 2);
+            } else if (key == Canvas.FIRE && questMenuSelection == 0) {
+                switchPanel((byte) 7, (byte) 3);
+            } else if (key == Canvas.FIRE) {
+                statusMode = 5;
+            } else if (key == Keys.SOFT_RIGHT) {
+                statusMode = (byte) (flagK + 1);
+            }
+        } else if (statusMode == 3) {
+            if (key == Canvas.FIRE || key == Keys.SOFT_RIGHT) {
+                statusMode = (byte) (flagK + 1);
+            }
+        } else if (key == Canvas.FIRE) {
+            GameData.removeTask(GameData.tasks[selectedQuest].id, false);
+            switchPanel((byte) 7, (byte) 0);
+        } else if (key == Keys.SOFT_RIGHT) {
+            statusMode = 4;
+        }
+    }
+
+    /**
+     * The handbook: LEFT/RIGHT pick found / by element / all, FIRE on a found pet shows its genes
+     * (resetFlag 1), FIRE there its synthesis materials (2), and FIRE there synthesizes it when
+     * the bag holds them: the materials are used up and drawView runs the bar and adds the pet.
+     */
+    private void bookKey(int key, int dx, int dy) {
+        ListView list = selectedTab == 0 ? confirmPanel : selectedTab == 1 ? equipDescPanel : menuHandler;
+        if (resetFlag == 0) {
+            if (dx != 0) {
+                selectedTab = step(selectedTab, dx, 3);
+            } else if (dy != 0 && list != null) {
+                move(list, dy);
+            } else if (key == Canvas.FIRE && list != null && DrawUtil.hasFlag(GameData.unlocked, list.getSelectedId())) {
+                loadPet(list.getSelectedId());
+                switchPanel((byte) 8, (byte) 1);
+            } else if (key == Keys.SOFT_RIGHT) {
+                leavePage();
+            }
+        } else if (resetFlag == 1) {
+            if (key == Canvas.FIRE) {
+                switchPanel((byte) 8, (byte) 2);
+            } else if (key == Keys.SOFT_RIGHT) {
+                switchPanel((byte) 8, (byte) 0);
+            }
+        } else if (!isDirty) {
+            boolean enough = true;
+            for (int i = 0; i < petStats.length; i++) {
+                enough &= GameData.getPropCount(petStats[i][0]) >= petStats[i][1];
+            }
+            if (key == Canvas.FIRE && enough) {
+                for (int i = 0; i < petStats.length; i++) {
+                    GameData.removeItem(petStats[i][0], petStats[i][1]);
+                }
+                itemCount = selectedIndex + 1;
+                selectedCategory = 0;
+                isDirty = true;
+            } else if (key == Keys.SOFT_RIGHT) {
+                switchPanel((byte) 8, (byte) 1);
+            }
+        }
+    }
+
+    /**
+     * The system page: save, load, volume. The save slots are read when their list opens; a
+     * slot is saved or loaded after its confirm box. "Cheat game" and the exit to a main menu
+     * are left: the game has neither.
+     */
+    private void systemKey(int key, int dx, int dy) {
+        if (currentPanel == 0) {
+            String label = optionLabels[activeWidget.getSelectedIndex()];
+            if (dy != 0) {
+                move(activeWidget, dy);
+            } else if (key == Canvas.FIRE && (label.equals("Lưu trữ") || label.equals("Đọc lưu trữ"))) {
+                GameData.loadSlotInfo();
+                // drawStatePanel shows a used slot with its frame sprite, whose art no file names;
+                // blank sprites let the slot's data show.
+                slotWidgets = new Sprite[Config.saveSlotCount];
+                for (int i = 0; i < slotWidgets.length; i++) {
+                    slotWidgets[i] = new Sprite();
+                }
+                flagL = 0;
+                slotMode = 0;
+                switchPanel((byte) 9, (byte) (label.equals("Lưu trữ") ? 1 : 2));
+            } else if (key == Canvas.FIRE && label.equals("Âm nhạc")) {
+                switchPanel((byte) 9, (byte) 3);
+            } else if (key == Canvas.FIRE && label.equals("Thoát")) {
+                switchPanel((byte) 9, (byte) 4);
+            } else if (key == Keys.SOFT_RIGHT) {
+                leavePage();
+            }
+        } else if (currentPanel == 1 || currentPanel == 2) {
+            if (dy != 0) {
+                flagL = (byte) step(flagL, dy, Config.saveSlotCount);
+            } else if (key == Canvas.FIRE && (currentPanel == 1 || GameData.slotUsed[flagL] == 1)) {
+                confirmMessage = currentPanel == 1 ? "Xác nhận lưu trữ?" : "Xác nhận đọc lưu trữ?";
+                slotMode = currentPanel;
+                currentPanel = 5;
+            } else if (key == Keys.SOFT_RIGHT) {
+                switchPanel((byte) 9, (byte) 0);
+            }
+        } else if (currentPanel == 5) {
+            if (key == Canvas.FIRE && slotMode == 1) {
+                GameData.saveProgress(flagL);
+                GameData.saveSlot(flagL);
+            } else if (key == Canvas.FIRE && GameData.load(flagL)) {
+                GameCanvas.instance.world.closeMenu();
+                GameCanvas.instance.world.loadScene();
+                return;
+            }
+            if (key == Canvas.FIRE || key == Keys.SOFT_RIGHT) {
+                currentPanel = slotMode;
+                slotMode = 0;
+            }
+        } else if (currentPanel == 3 && dx != 0) {
+            GameData.volume = Math.max(0, Math.min(100, GameData.volume + 10 * dx));
+        } else if (key == Keys.SOFT_RIGHT) {
+            switchPanel((byte) 9, (byte) 0);
+        }
+    }
+
+    /** The map page of EnterMap: FIRE travels to entry point 0 of the chosen scene. */
+    private void mapKey(int key, int dy) {
+        if (dy != 0) {
+            move(mapView, dy);
+        } else if (key == Canvas.FIRE) {
+            int id = mapView.getSelectedId();
+            GameCanvas.instance.world.closeMenu();
+            String entry = DrawUtil.readString(DrawUtil.readText("/bin/s" + id + "c.bin"), "entry");
+            short[] p = DrawUtil.splitShorts(DrawUtil.split(entry, "|")[0], ",");
+            DialogUtils.enterMap(p[0], p[1], id);
+        } else if (key == Keys.SOFT_RIGHT) {
+            GameCanvas.instance.world.closeMenu();
+        }
+    }
+
+    /**
+     * The skill shop: FIRE on a skill shows who learns it (busy 1), FIRE asks (2), FIRE teaches
+     * it to the lead for its gold when the money covers it and the lead does not know it yet.
+     * A pet learner (contentHeight 4) is left: the files hold no way to teach a pet.
+     */
+    private void skillShopKey(int key, int dy) {
+        if (busy == 0) {
+            if (dy != 0) {
+                move(shopMenu, dy);
+            } else if (key == Canvas.FIRE && shopMenu.size() > 0) {
+                selectedIndex3 = 0;
+                maxPages = 0;
+                busy = 1;
+            } else if (key == Keys.SOFT_RIGHT) {
+                GameCanvas.instance.world.closeMenu();
+            }
+        } else if (busy == 1) {
+            if (dy != 0 && contentHeight == 4 && items != null) {
+                selectedIndex3 = step(selectedIndex3, dy, items.length);
+                maxPages = follow(maxPages, selectedIndex3, columnCount);
+            } else if (key == Canvas.FIRE) {
+                busy = 2;
+            } else if (key == Keys.SOFT_RIGHT) {
+                busy = 0;
+            }
+        } else {
+            int id = shopMenu.getItemId(shopMenu.getSelectedIndex());
+            int cost = PetInfo.goldCosts[GameData.findPetIndex(id)];
+            if (key == Canvas.FIRE && contentHeight != 4 && GameData.money >= cost && !GameData.hasSkill(colorTheme, id)) {
+                GameData.money -= cost;
+                GameData.addSkill(colorTheme, id, 1);
+                busy = 0;
+            } else if (key == Keys.SOFT_RIGHT) {
+                busy = 1;
+            }
+        }
+    }
+
+    /**
+     * The item and equipment shop: FIRE opens the buy box (detailMode 1), LEFT/RIGHT set the
+     * amount from 1 to 99, FIRE buys when the money covers price x amount.
+     */
+    private void itemShopKey(int key, int dx, int dy) {
+        if (detailMode == 0) {
+            if (dy != 0) {
+                move(cartPanel, dy);
+            } else if (key == Canvas.FIRE && cartPanel.size() > 0) {
+                focusIndex = 1;
+                detailMode = 1;
+            } else if (key == Keys.SOFT_RIGHT) {
+                GameCanvas.instance.world.closeMenu();
+            }
+        } else if (dx != 0) {
+            focusIndex = step(focusIndex - 1, dx, 99) + 1;
+        } else if (key == Canvas.FIRE) {
+            int id = cartPanel.getItemId(cartPanel.getSelectedIndex());
+            // The same prices the list and the buy box show.
+            int price = listType == 1 ? Equip.equipRequiredLevels[GameData.findEquipIndex(id)] : GameData.itemPrices[GameData.indexOfItem(id)];
+            if (GameData.money >= price * focusIndex) {
+                GameData.money -= price * focusIndex;
+                if (listType == 0) {
+                    GameData.addItem(id, focusIndex);
+                }
+                for (int i = 0; listType == 1 && i < focusIndex; i++) {
+                    GameData.addEquip(id, -1);
+                }
+                detailMode = 0;
+            }
+        } else if (key == Keys.SOFT_RIGHT) {
+            detailMode = 0;
+        }
+    }
 }

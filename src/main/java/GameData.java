@@ -322,9 +322,8 @@ public final class GameData {
         a.roleId = DrawUtil.parseShort(row[2]);
         a.rank = DrawUtil.parseByte(row[3]);
         a.spritePath = row[4];
-        a.level = DrawUtil.parseByte(row[5]);
-        a.stats[0] = a.level;
-        a.stats[2] = (short) (100 * a.level);
+        a.stats[0] = DrawUtil.parseByte(row[5]);
+        a.stats[2] = (short) (100 * a.stats[0]);
         short[] base = DrawUtil.splitShorts(row[6], ",");
         System.arraycopy(base, 0, a.stats, 16, 5);
         String[] skills = row[7].length() > 0 ? DrawUtil.split(row[7], "|") : null;
@@ -429,7 +428,7 @@ public final class GameData {
         }
     }
 
-    /** Keeps a copy of the actors' level, stats, skills and worn pieces by model id. */
+    /** Keeps a copy of the actors' stats, skills and worn pieces by model id. */
     public static void backupTeam(Actor[] actors) {
         for (int i = 0; i < actors.length; i++) {
             Actor copy = new Actor();
@@ -497,9 +496,8 @@ public final class GameData {
         return null;
     }
 
-    /** Copies level, stats, skills and worn pieces of b into a. */
+    /** Copies stats (the level among them), skills and worn pieces of b into a. */
     private static void restore(Actor a, Actor b) {
-        a.level = b.level;
         System.arraycopy(b.stats, 0, a.stats, 0, a.stats.length);
         a.skills = null;
         for (int i = 0; b.skills != null && i < b.skills.length; i++) {
@@ -1211,7 +1209,7 @@ public final class GameData {
     }
 
     /*
-     * An actor: modelId short, kind, roleId short, rank, level bytes, name, spritePath strings,
+     * An actor: modelId short, kind, roleId short, rank byte, name, spritePath strings,
      * stats, skillIds shorts, rarity bytes, skills, the six worn pieces, x, y shorts,
      * direction byte, followGap short, visible boolean.
      */
@@ -1224,7 +1222,6 @@ public final class GameData {
             out.writeByte(a.kind);
             out.writeShort(a.roleId);
             out.writeByte(a.rank);
-            out.writeByte(a.level);
             writeString(out, a.name);
             writeString(out, a.spritePath);
             writeShorts(out, a.stats);
@@ -1254,7 +1251,6 @@ public final class GameData {
             a.kind = in.readByte();
             a.roleId = in.readShort();
             a.rank = in.readByte();
-            a.level = in.readByte();
             a.name = readString(in);
             a.spritePath = readString(in);
             a.stats = readShorts(in);

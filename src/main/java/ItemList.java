@@ -14,6 +14,11 @@ public final class ItemList extends ScrollMenu {
         add(new Object[]{new int[]{id, state}, name});
     }
 
+    /** The task id of the selected row. */
+    public final int getSelectedId() {
+        return ((int[]) ((Object[]) items.elementAt(selected))[0])[0];
+    }
+
     public final void draw(Graphics g) {
         drawRows(g);
     }

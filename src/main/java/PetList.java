@@ -18,6 +18,11 @@ public final class PetList extends ScrollMenu {
         add(new Object[]{new int[]{index, type, value}, name});
     }
 
+    /** The GameData.tasks position of the selected row. */
+    public final int selectedIndex() {
+        return ((int[]) ((Object[]) items.elementAt(selected))[0])[0];
+    }
+
     public final void draw(Graphics g) {
         drawRows(g);
     }

@@ -1498,6 +1498,7 @@ public final class ScriptExecutor {
 				}
 
 				if (!f) {
+					condResult = 2;
 					advanceStep(0);
 				}
 				return;
@@ -1532,6 +1533,7 @@ public final class ScriptExecutor {
 				}
 
 				if (!f) {
+					condResult = 2;
 					advanceStep(0);
 				}
 				return;
@@ -2331,7 +2333,7 @@ public final class ScriptExecutor {
 
 		// 判断主角等级 CharacterLevel
 		} else if (cmd[p].equals("CharacterLevel")) {
-			if (GameData.team[0].level == DrawUtil.parseByte(cmd[p+1])) {
+			if (GameData.team[0].stats[0] == DrawUtil.parseByte(cmd[p+1])) {
 				if (condResult == 0) condResult = 1;
 				//如果后面有贯穿指令
 				if (p+2 < cmd.length) {
@@ -2347,7 +2349,7 @@ public final class ScriptExecutor {
 
 		// 主角等级加一
 		} else if (cmd[p].equals("CharacterChangeLevel")) {
-			GameData.team[0].level++;
+			GameData.team[0].stats[0]++;
 		}
 
 		// Unknown commands and non-returning commands land here and move on one step.

@@ -227,7 +227,8 @@ public final class World {
         short n = DrawUtil.readShort(text, "npcAmount");
         for (int i = 1; i <= n; i++) {
             String tok = DrawUtil.between(text, "npc" + i + ":", "npc" + i + "End");
-            if (tok == null) {
+            // An NPC who joined the party walks with it now.
+            if (tok == null || findActor(DrawUtil.readShort(tok, "model")) != null) {
                 continue;
             }
             Actor a = GameData.createActor(DrawUtil.readShort(tok, "model"));
@@ -361,11 +362,9 @@ public final class World {
         }
     }
 
-    /** The menu's keys; SOFT_RIGHT closes it. */
+    /** The menu's keys go to the menu screen; it closes itself through closeMenu. */
     private void menuKey(int key) {
-        if (key == Keys.SOFT_RIGHT) {
-            closeMenu();
-        }
+        menuScreen.keyPressed(key);
     }
 
     /** Closes the menu (state 1) and resumes a script that opened it. */
@@ -410,7 +409,6 @@ public final class World {
 
     /** One frame: walking, triggers, the script and every effect that is running. */
     public final void update(int held) {
-        syncMessageBox();
         Actor lead = GameData.team[0];
         if (state == 1 && !scriptRunner.running && inputEnabled && overlay == null) {
             walk(lead, held);
@@ -420,6 +418,7 @@ public final class World {
         findPendingEvent(rect);
         scriptRunner.checkTrigger(rect);
         scriptRunner.update();
+        syncMessageBox();
         MoveController.update();
 
         if (overlay != null && (overlay.data == null || overlayStep >= ((String[]) overlay.data).length)) {
@@ -685,14 +684,36 @@ public final class World {
         scriptRunner.advanceStep(2);
     }
 
-    /** The menu's shop pages: the goods of that shop, opened from the item, equipment or skill list. */
+    /**
+     * The menu's shop pages: BuyProp and BuyEquip list the goods of shop id of /bin/shop.bin
+     * (page 15), LearnSkill its skills for learner p (page 14). EquipCombine and Mosaic open the
+     * equipment page, which holds the socketing.
+     */
     public final void openShop(String kind, int id, int p) {
         KeyHandler.openMenu();
+        if (kind.equals("EquipCombine") || kind.equals("Mosaic")) {
+            CharacterScreen.screenMode = 1;
+            menuScreen.refresh();
+            menuScreen.setPage(5);
+            menuScreen.switchPanel((byte) 5, (byte) 0);
+            return;
+        }
+        CharacterScreen.listType = (byte) (kind.equals("BuyProp") ? 0 : kind.equals("BuyEquip") ? 1 : 2);
+        CharacterScreen.contentHeight = p;
+        // loadShop appends to rarityTable; the goods of the last shop opened go first.
+        CharacterScreen.rarityTable = null;
+        CharacterScreen.loadShop(id);
+        CharacterScreen.screenMode = (byte) (CharacterScreen.listType == 2 ? 14 : 15);
+        menuScreen.refresh();
     }
 
-    /** SendPets / TakePet: the menu's pet page. */
+    /** SendPets / TakePet: the menu's pet page, where pets are sent to fight or rest. */
     public final void openPetCamp() {
         KeyHandler.openMenu();
+        CharacterScreen.screenMode = 1;
+        menuScreen.refresh();
+        menuScreen.setPage(3);
+        menuScreen.switchPanel((byte) 3, (byte) 0);
     }
 
     /** Level-up after the reward: the lead's level rises while its experience reaches the next. */
@@ -700,7 +721,6 @@ public final class World {
         while (a.stats[2] > 0 && a.stats[1] >= a.stats[2]) {
             a.stats[1] -= a.stats[2];
             a.stats[0]++;
-            a.level++;
             levelUpNotice = true;
         }
         GameData.updateAttributes(a);
@@ -723,6 +743,7 @@ public final class World {
     public final void paint(Graphics g) {
         int w = Config.screenSize[0];
         int h = Config.screenSize[1];
+        g.setFont(DrawUtil.font);
         g.setColor(0);
         g.fillRect(0, 0, w, h);
         if (state == 4 && menuScreen != null) {
@@ -798,6 +819,7 @@ public final class World {
             if (title != null) {
                 g.setColor(0xFFE060);
                 g.drawString(title, 16, y, Graphics.LEFT | Graphics.TOP);
+                g.setColor(0xFFFFFF);
                 y += DrawUtil.lineHeight;
             }
             drawLines(g, DrawUtil.split(((String[]) overlay.data)[overlayStep], "\n"), 0, 3, 16, y);
