@@ -278,12 +278,7 @@ public final class DrawUtil {
         return out;
     }
 
-    /** Adds one cell to a script row (ScriptExecutor's CopyBattle rows). */
-    public static String[] appendString(String[] row, String s) {
-        return append(row, s);
-    }
-
-    public static int[] appendInt(int[] array, int value) {
+    public static int[] append(int[] array, int value) {
         int n = array == null ? 0 : array.length;
         int[] out = new int[n + 1];
         if (n > 0) System.arraycopy(array, 0, out, 0, n);

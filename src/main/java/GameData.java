@@ -925,7 +925,7 @@ public final class GameData {
     /** Marks the event as run; it no longer triggers and NewEvent sees it. */
     public static void removeEvent(int id) {
         if (!DrawUtil.containsInt(eventRecords, id)) {
-            eventRecords = DrawUtil.appendInt(eventRecords, id);
+            eventRecords = DrawUtil.append(eventRecords, id);
         }
     }
 
@@ -933,7 +933,7 @@ public final class GameData {
         int[] kept = null;
         for (int i = 0; eventRecords != null && i < eventRecords.length; i++) {
             if (eventRecords[i] != id) {
-                kept = DrawUtil.appendInt(kept, eventRecords[i]);
+                kept = DrawUtil.append(kept, eventRecords[i]);
             }
         }
         eventRecords = kept;

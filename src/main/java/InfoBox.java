@@ -24,7 +24,7 @@ public class InfoBox {
         String[] wrapped = DrawUtil.wrapText(text, wrapWidth);
         for (int i = 0; wrapped != null && i < wrapped.length; i++) {
             lines = DrawUtil.append(lines, wrapped[i]);
-            colors = DrawUtil.appendInt(colors, color);
+            colors = DrawUtil.append(colors, color);
         }
     }
 

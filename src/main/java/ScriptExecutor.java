@@ -229,9 +229,9 @@ public final class ScriptExecutor {
 				// A second value of -1 means "use the lead member's stats[0] + 5" in place of a
 				// fixed value.
 				if (GameData.copyBattleTriggers[j][1] == -1)
-					scripts = DrawUtil.appendString(scripts, GameData.copyBattleTriggers[j][0] + "|" + (GameData.team[0].stats[0]+5) + "|1");
+					scripts = DrawUtil.append(scripts, GameData.copyBattleTriggers[j][0] + "|" + (GameData.team[0].stats[0]+5) + "|1");
 				else
-					scripts = DrawUtil.appendString(scripts, GameData.copyBattleTriggers[j][0] + "|" + GameData.copyBattleTriggers[j][1] + "|1");
+					scripts = DrawUtil.append(scripts, GameData.copyBattleTriggers[j][0] + "|" + GameData.copyBattleTriggers[j][1] + "|1");
 			}
 
 			// The script is one dialog line followed by a single "CopyBattle" command row that
@@ -1312,7 +1312,7 @@ public final class ScriptExecutor {
 		// 进入指定地图
 		} else if (cmd[p].equals("EnterMap")) {
 			int id = DrawUtil.parseInt(cmd[p+1]);
-			GameData.openedMaps = DrawUtil.appendInt(GameData.openedMaps, id);
+			GameData.openedMaps = DrawUtil.append(GameData.openedMaps, id);
 
 			GameCanvas.instance.world.menuScreen = null;
 
