@@ -79,6 +79,39 @@ public class PromptSaveSmsTest {
     }
 
     @Test
+    public void aSavedGameLoadsBackAsItWas() {
+        GameData.money = 1234;
+        GameData.addItem(2, 4);
+        GameData.addEquip(3, -1);
+        GameData.addPet(5, -1);
+        GameData.addTask((short) 2);
+        GameData.removeEvent(101);
+        GameData.stage = 3;
+        GameData.sceneId = 2;
+        lead.x = 77;
+        lead.stats[16] = 20;
+        GameData.updateAttributes(lead);
+        int maxHp = lead.stats[10];
+        int pets = GameData.pets.length;
+        GameData.saveProgress((byte) 1);
+
+        TestGame.start();
+        assertTrue(GameData.load((byte) 1));
+        Actor loaded = GameData.team[0];
+        assertEquals(1234, GameData.money);
+        assertEquals(4, GameData.getPropCount(2));
+        assertTrue(GameData.hasEquip(3));
+        assertEquals(pets, GameData.pets.length);
+        assertTrue(DrawUtil.contains(GameData.acceptedTasks, 2));
+        assertTrue(GameData.isEventRemoved(101));
+        assertEquals(3, GameData.stage);
+        assertEquals(2, GameData.sceneId);
+        assertEquals(77, loaded.x);
+        assertEquals(maxHp, loaded.stats[10]);
+        assertEquals(lead.name, loaded.name);
+    }
+
+    @Test
     public void theSmsOfferShowsAndClosesUnpaid() {
         TestGame.press(Keys.SOFT_RIGHT);
         assertEquals(10, world.state);
