@@ -18,10 +18,6 @@ public final class ColorPanel extends ScrollMenu {
         add(line);
     }
 
-    public final void setLineHeight(int lineHeight) {
-        itemHeight = lineHeight;
-    }
-
     final void drawRow(Graphics g, int index, int rowY, boolean isSelected) {
         int[] pair = colors[isSelected ? 0 : 1];
         DrawUtil.drawOutlinedString(g, (String) items.elementAt(index), x + width / 2,

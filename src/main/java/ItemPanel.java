@@ -15,10 +15,6 @@ public final class ItemPanel extends ScrollMenu {
         add(icon);
     }
 
-    public final void setLineHeight(int lineHeight) {
-        itemHeight = lineHeight;
-    }
-
     final void drawRow(Graphics g, int index, int rowY, boolean isSelected) {
         Image icon = (Image) items.elementAt(index);
         // ImageLoader gives null for a missing icon file.

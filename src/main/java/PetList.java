@@ -30,16 +30,7 @@ public final class PetList extends ScrollMenu {
     final void drawRow(Graphics g, int index, int rowY, boolean isSelected) {
         Object[] row = (Object[]) items.elementAt(index);
         int[] values = (int[]) row[0];
-        int textY = rowY + (itemHeight - DrawUtil.lineHeight) / 2;
-        if (isSelected) {
-            g.setColor(0xFFFF00);
-        } else if (values[1] == 3) {
-            g.setColor(0x90FEFB);
-        } else {
-            g.setColor(0xFFFFFF);
-        }
-        g.drawString((String) row[1], x + 18, textY, Graphics.LEFT | Graphics.TOP);
-        g.drawString(String.valueOf(values[2]), x + width - 4, textY, Graphics.RIGHT | Graphics.TOP);
+        drawNameAndValue(g, (String) row[1], values[2], rowY, isSelected ? 0xFFFF00 : values[1] == 3 ? 0x90FEFB : 0xFFFFFF);
     }
 
     /**

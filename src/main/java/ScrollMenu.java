@@ -53,6 +53,10 @@ public class ScrollMenu {
         this.height = height;
     }
 
+    public final void setLineHeight(int lineHeight) {
+        itemHeight = lineHeight;
+    }
+
     public final int size() {
         return items.size();
     }
@@ -103,6 +107,16 @@ public class ScrollMenu {
                 g.drawImage(cursorImage, x + 2, rowY + itemHeight / 2, Graphics.LEFT | Graphics.VCENTER);
             }
         }
+    }
+
+    /**
+     * A name at the left and a value at the right of a row, in one colour (the task and pet lists).
+     */
+    final void drawNameAndValue(Graphics g, String name, int value, int rowY, int color) {
+        int textY = rowY + (itemHeight - DrawUtil.lineHeight) / 2;
+        g.setColor(color);
+        g.drawString(name, x + 18, textY, Graphics.LEFT | Graphics.TOP);
+        g.drawString(String.valueOf(value), x + width - 4, textY, Graphics.RIGHT | Graphics.TOP);
     }
 
     /**

@@ -30,15 +30,6 @@ public final class ShopList extends ScrollMenu {
     final void drawRow(Graphics g, int index, int rowY, boolean isSelected) {
         Object[] row = (Object[]) items.elementAt(index);
         int[] values = (int[]) row[0];
-        int textY = rowY + (itemHeight - DrawUtil.lineHeight) / 2;
-        if (isSelected) {
-            g.setColor(0xFFFF00);
-        } else if (values[2] == 1) {
-            g.setColor(0x80FF80);
-        } else {
-            g.setColor(0xFFFFFF);
-        }
-        g.drawString((String) row[1], x + 18, textY, Graphics.LEFT | Graphics.TOP);
-        g.drawString(String.valueOf(values[3]), x + width - 4, textY, Graphics.RIGHT | Graphics.TOP);
+        drawNameAndValue(g, (String) row[1], values[3], rowY, isSelected ? 0xFFFF00 : values[2] == 1 ? 0x80FF80 : 0xFFFFFF);
     }
 }

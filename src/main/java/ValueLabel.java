@@ -25,10 +25,6 @@ public final class ValueLabel extends ScrollMenu {
         add(line);
     }
 
-    public final void setLineHeight(int lineHeight) {
-        itemHeight = lineHeight;
-    }
-
     final void drawRow(Graphics g, int index, int rowY, boolean isSelected) {
         DrawUtil.drawNumber(g, DrawUtil.parseInt((String) items.elementAt(index)), x + width - 2,
                 rowY + itemHeight / 2, digits, digits.getWidth() / glyphCount, digits.getHeight(),
