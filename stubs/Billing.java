@@ -53,11 +53,6 @@ public final class Billing {
         GameCanvas.instance.world.closeSms();
     }
 
-    /** Whether an offer is chosen and waits for the second confirm. */
-    public final boolean isChosen() {
-        return item >= 0;
-    }
-
     final void reset() {
         item = -1;
     }
