@@ -4143,8 +4143,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
             } else if (key == Keys.SOFT_RIGHT) {
                 showPets(sel);
             }
-        } else if (menuTab == 3) {
+        } else if (menuTab == 3 || menuTab == 8) {
             if (key == Canvas.FIRE) {
+                if (menuTab == 8) {
+                    // Refining: the pet's own gene (the first of its row) goes into the bag.
+                    GameData.addItem(DrawUtil.parseInt(DrawUtil.split(GameData.petRow(pet.id)[18], ",")[0]), 1);
+                }
                 GameData.removePet(pet.dbId);
                 items = DialogUtils.loadItems();
                 showPets(0);
@@ -4168,10 +4172,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         }
     }
 
-    /**
-     * An action of the pet pop-up (its actionLabels id). Refining (7) is left: nothing in the
-     * files turns a pet into its gene.
-     */
+    /** An action of the pet pop-up (its actionLabels id). */
     private void petAction(int action, int sel, GemData pet) {
         if (action == 0) {
             // The gene slots: the pet's own gene and its two sockets.
@@ -4186,6 +4187,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
             showPets(sel);
         } else if (action == 4) {
             menuTab = 3;
+        } else if (action == 7) {
+            menuTab = 8;
         } else if (action == 5) {
             TextBox box = new TextBox(actionLabels[5], pet.name, 20, TextField.ANY);
             box.addCommand(new Command("OK", Command.OK, 1));
@@ -4232,7 +4235,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 dragOffset = step(dragOffset, dx, 2);
             } else if (key == Canvas.FIRE && slot[0] == 0 && equipData != null) {
                 subState = 1;
-            } else if (key == Keys.SOFT_LEFT && slot[0] == 0 && slot[1] != 0) {
+            } else if (key == Keys.SOFT_LEFT && slot[0] == 0 && GameData.getPropCount(slot[1]) > 0) {
                 GameData.removeItem(slot[1], 1);
                 slot[0] = 1;
                 equipData = bagGems();
@@ -4328,11 +4331,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
     /**
      * An action of the equipment pop-up on the chosen bag piece (null when the bag is empty):
      * replace (10) wears it and puts the worn piece in the bag, take off (9), discard (12) and
-     * inlay (11, the socketing sub-page).
+     * inlay (11, the socketing sub-page of a piece with a free slot).
      */
     private void equipAction(int action, int slot, Equip piece) {
         Equip worn = colorTheme.equipment[slot];
-        if (action == 11 && piece != null) {
+        if (action == 11 && piece != null && piece.durability < piece.maxDurability) {
             gemList = bagGems();
             selectedGem = 0;
             gemScroll = 0;
@@ -4593,9 +4596,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
     }
 
     /**
-     * The skill shop: FIRE on a skill shows who learns it (busy 1), FIRE asks (2), FIRE teaches
-     * it to the lead for its gold when the money covers it and the lead does not know it yet.
-     * A pet learner (contentHeight 4) is left: the files hold no way to teach a pet.
+     * The skill shop: FIRE on a skill shows who learns it (busy 1: the lead, or the pets to pick
+     * from when contentHeight is 4), FIRE asks (2), FIRE teaches it to the learner for its gold
+     * when the money covers it and the learner does not know it yet.
      */
     private void skillShopKey(int key, int dy) {
         if (busy == 0) {
@@ -4612,7 +4615,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             if (dy != 0 && contentHeight == 4 && items != null) {
                 selectedIndex3 = step(selectedIndex3, dy, items.length);
                 maxPages = follow(maxPages, selectedIndex3, columnCount);
-            } else if (key == Canvas.FIRE) {
+            } else if (key == Canvas.FIRE && (contentHeight != 4 || items != null)) {
                 busy = 2;
             } else if (key == Keys.SOFT_RIGHT) {
                 busy = 0;
@@ -4620,9 +4623,14 @@ public final class CharacterScreen implements Drawable, CommandListener {
         } else {
             int id = shopMenu.getItemId(shopMenu.getSelectedIndex());
             int cost = PetInfo.goldCosts[GameData.findPetIndex(id)];
-            if (key == Canvas.FIRE && contentHeight != 4 && GameData.money >= cost && !GameData.hasSkill(colorTheme, id)) {
+            GemData pet = contentHeight == 4 ? items[selectedIndex3] : null;
+            if (key == Canvas.FIRE && GameData.money >= cost && !GameData.hasSkill(pet != null ? pet.skills : colorTheme.skills, id)) {
                 GameData.money -= cost;
-                GameData.addSkill(colorTheme, id, 1);
+                if (pet != null) {
+                    pet.skills = GameData.appendSkill(pet.skills, GameData.newSkill(id, 1));
+                } else {
+                    GameData.addSkill(colorTheme, id, 1);
+                }
                 busy = 0;
             } else if (key == Keys.SOFT_RIGHT) {
                 busy = 1;

@@ -577,7 +577,7 @@ public final class GameData {
         return false;
     }
 
-    private static String[] petRow(int id) {
+    static String[] petRow(int id) {
         if (petTable == null) {
             petTable = DrawUtil.parseTable(DrawUtil.readText("/bin/petdata.bin"), "petdata", "end", null, "\t");
         }
@@ -611,8 +611,12 @@ public final class GameData {
     }
 
     public static boolean hasSkill(Actor a, int id) {
-        for (int i = 0; a.skills != null && i < a.skills.length; i++) {
-            if (a.skills[i].id == id) {
+        return hasSkill(a.skills, id);
+    }
+
+    public static boolean hasSkill(Skill[] skills, int id) {
+        for (int i = 0; skills != null && i < skills.length; i++) {
+            if (skills[i].id == id) {
                 return true;
             }
         }
@@ -631,7 +635,7 @@ public final class GameData {
     }
 
     /** A skill at that level with no practice; each level needs 100 more. */
-    private static Skill newSkill(int id, int level) {
+    static Skill newSkill(int id, int level) {
         Skill s = new Skill();
         s.id = (short) id;
         s.level = (byte) level;
@@ -639,7 +643,7 @@ public final class GameData {
         return s;
     }
 
-    private static Skill[] appendSkill(Skill[] list, Skill s) {
+    static Skill[] appendSkill(Skill[] list, Skill s) {
         int n = list == null ? 0 : list.length;
         Skill[] t = new Skill[n + 1];
         if (n > 0) {

@@ -91,12 +91,20 @@ public class MenuTest {
     }
 
     @Test
-    public void aGemSocketedIntoAPieceRaisesItsStat() throws InterruptedException {
-        CharacterScreen.selectedSlot = 0;
+    public void aPieceWithNoFreeSlotTakesNoGem() {
         openPage(3);
-        // Slot 0 (weapon), its bag piece, the pop-up's fourth action: inlay.
+        // The weapon in the bag has no slot: inlay goes back to the bag.
         keys(new int[]{Canvas.FIRE, Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE});
-        Equip piece = GameData.items[0][0];
+        assertEquals(1, CharacterScreen.currentTab);
+    }
+
+    @Test
+    public void aGemSocketedIntoAPieceRaisesItsStat() throws InterruptedException {
+        GameData.addEquip(53, -1);
+        openPage(3);
+        // Slot 5 (ring, one or two slots), its bag piece, the pop-up's fourth action: inlay.
+        keys(new int[]{Canvas.RIGHT, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE});
+        Equip piece = GameData.items[5][0];
         int attack = piece.getTotalAttack();
         TestGame.press(Canvas.FIRE);
         Thread.sleep(1000);
@@ -120,6 +128,36 @@ public class MenuTest {
         }
         assertEquals(2, GameData.pets.length);
         assertEquals(1, CharacterScreen.resetFlag);
+    }
+
+    @Test
+    public void refiningAPetGivesItsGeneAndThePetLeaves() {
+        openPage(1);
+        // The pop-up's seventh action: refining, then its confirm.
+        keys(new int[]{Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.FIRE});
+        assertEquals(0, GameData.pets.length);
+        assertEquals(2, GameData.getPropCount(20));
+    }
+
+    @Test
+    public void aPetLearnsASkillAtThePetCamp() {
+        talk(56);
+        keys(new int[]{Canvas.DOWN, Canvas.DOWN, Canvas.FIRE});
+        TestGame.frames(2);
+        // Skill 21 costs 120; the pet is the one learner.
+        keys(new int[]{Canvas.DOWN, Canvas.FIRE, Canvas.FIRE, Canvas.FIRE});
+        assertTrue(GameData.hasSkill(GameData.pets[0].skills, 21));
+        assertEquals(500 - 120, GameData.money);
+    }
+
+    @Test
+    public void oneGemFillsOnlyOnePetSocket() {
+        openPage(1);
+        // The pop-up's sixth action: the sockets; the one gem goes into both, then each is sealed.
+        keys(new int[]{Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.FIRE, Canvas.FIRE,
+            Canvas.RIGHT, Canvas.FIRE, Canvas.FIRE, Keys.SOFT_LEFT, Canvas.FIRE, Canvas.LEFT, Keys.SOFT_LEFT});
+        assertEquals(1, GameData.pets[0].gemSlots[1][0]);
+        assertEquals(0, GameData.pets[0].gemSlots[0][0]);
     }
 
     /** The screen the display shows once it is of that class (setCurrent takes effect on the UI thread). */
