@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 /**
  * Stand-in for the SMS billing service (no operator here): it shows the offer read from
  * /bin/smsmenu.bin and always answers unpaid. Only a test's own call may set the two flags.
@@ -12,7 +10,7 @@ public final class Billing {
     /** The token bought by SMS that HaveSign tests; unpaid, so false. */
     public static boolean hasSign = false;
 
-    /** The offer's lines, one per value line of the menu file. */
+    /** The offer's lines: the value lines of the menu file, wrapped to the offer box. */
     public static String[] offer;
 
     /** The offer chosen on the screen, -1 while the list is shown. */
@@ -21,7 +19,7 @@ public final class Billing {
     /** Reads the offer and shows it (world state 10). */
     public static void loadMenu(String path) {
         String text = DrawUtil.readText(path);
-        Vector lines = new Vector();
+        StringBuffer lines = new StringBuffer();
         int start = 0;
         while (text != null && start < text.length()) {
             int end = text.indexOf('\n', start);
@@ -30,12 +28,12 @@ public final class Billing {
             }
             String line = text.substring(start, end).trim();
             if (line.length() > 0 && !line.startsWith("#")) {
-                lines.addElement(line.substring(line.indexOf('=') + 1));
+                lines.append(line.substring(line.indexOf('=') + 1)).append('\n');
             }
             start = end + 1;
         }
-        offer = new String[lines.size()];
-        lines.copyInto(offer);
+        // The box of World.paint is the screen less 16 on each side, its text 8 more inside.
+        offer = DrawUtil.wrapText(lines.toString(), Config.screenSize[0] - 48);
         GameCanvas.instance.world.state = 10;
     }
 

@@ -1574,7 +1574,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
 				// first stat line, frame 1 on the second.
 				DrawUtil.drawFrame(g ,arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight()/10, 0, textX+10, top+6+(DrawUtil.lineHeight)+4+i*textH, 3,0);
 				// 60,0 in the digits image is the slash glyph
-				g.drawRegion(iconSheet, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight)+4+i*textH, Graphics.TOP|Graphics.LEFT);
+				if (iconSheet != null)
+					g.drawRegion(iconSheet, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight)+4+i*textH, Graphics.TOP|Graphics.LEFT);
 				
 				// The actor's pairs are stats 3/10 and 5/11, drawn on either side of the slash
 				// glyph; pets use stats 1/2 and 4/5 instead.
@@ -1582,7 +1583,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
 				DrawUtil.drawNumber(g,colorTheme.stats[10],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight)+4+i*textH, iconSheet, 6,7,20);
 				
 				DrawUtil.drawFrame(g ,arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight()/10, 1, textX+10,top+6+(DrawUtil.lineHeight <<1)+i*textH, 3,0);
-				g.drawRegion(iconSheet, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight <<1)+i*textH, Graphics.TOP|Graphics.LEFT);
+				if (iconSheet != null)
+					g.drawRegion(iconSheet, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight <<1)+i*textH, Graphics.TOP|Graphics.LEFT);
 				
 				DrawUtil.drawNumber(g,colorTheme.stats[5], textX+26+2+24,top+3+(DrawUtil.lineHeight <<1)+i*textH, iconSheet, 6,7,24);
 				DrawUtil.drawNumber(g,colorTheme.stats[11],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight <<1)+i*textH, iconSheet, 6,7,20);
@@ -1597,14 +1599,16 @@ public final class CharacterScreen implements Drawable, CommandListener {
 				if (borderImage !=null)
 					g.drawImage(borderImage, screenWidth/2 +50, top+i*textH+DrawUtil.lineHeight/2,3);
 				DrawUtil.drawFrame(g ,arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight()/10, 0, textX+10, top+6+(DrawUtil.lineHeight)+4+i*textH, 3,0);
-				g.drawRegion(iconSheet, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight)+4+i*textH, Graphics.TOP|Graphics.LEFT);
+				if (iconSheet != null)
+					g.drawRegion(iconSheet, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight)+4+i*textH, Graphics.TOP|Graphics.LEFT);
 				
 				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[1], textX+26+2+24,top+3+(DrawUtil.lineHeight)+4+i*textH, iconSheet, 6,7,24);
 				DrawUtil.drawNumber(g, items[firstVisibleRow+i-1].stats[2],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight)+4+i*textH, iconSheet, 6,7,20);
 				
 				// Pet rows shift their second stat line 4 px lower than the actor row does.
 				DrawUtil.drawFrame(g ,arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight()/10, 1, textX+10,top+6+(DrawUtil.lineHeight <<1)+4+i*textH, 3,0);
-				g.drawRegion(iconSheet, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight <<1)+4+i*textH, Graphics.TOP|Graphics.LEFT);
+				if (iconSheet != null)
+					g.drawRegion(iconSheet, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight <<1)+4+i*textH, Graphics.TOP|Graphics.LEFT);
 				
 				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[4], textX+26+2+24,top+3+(DrawUtil.lineHeight <<1)+4+i*textH, iconSheet, 6,7,24);
 				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[5],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight <<1)+4+i*textH, iconSheet, 6,7,20);
@@ -1642,7 +1646,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
 				
 				DrawUtil.drawNumber(g,found,baseX-6 + 14+ boxW*3/4,baseY+(barH>>1),
 						iconSheet,6,7,Graphics.RIGHT|Graphics.VCENTER);
-				g.drawRegion(iconSheet,06*10,0,06,07,0,baseX+ 14+boxW*3/4,baseY+(barH>>1),Graphics.LEFT | Graphics.VCENTER);
+				if (iconSheet != null)
+					g.drawRegion(iconSheet,06*10,0,06,07,0,baseX+ 14+boxW*3/4,baseY+(barH>>1),Graphics.LEFT | Graphics.VCENTER);
 				// The collection total is fixed at 140 and drawn right after the slash, with the
 				// found count right-aligned before it.
 				DrawUtil.drawNumber(g,140,baseX+6 +14+boxW*3/4,baseY+(barH>>1),
@@ -1902,7 +1907,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
 			// owned count / required count
 			DrawUtil.drawNumber(g,colorTheme.skills[leftWidget.getSelectedIndex()].exp,px,py,
 					iconSheet, 6, 07, Graphics.RIGHT|Graphics.BOTTOM);
-			g.drawRegion(iconSheet, 60, 0, 6, 7, 0, px, py, Graphics.LEFT | Graphics.BOTTOM);
+			if (iconSheet != null)
+				g.drawRegion(iconSheet, 60, 0, 6, 7, 0, px, py, Graphics.LEFT | Graphics.BOTTOM);
 			
 			int cursor = 0;
 			// These item ids show a required count of 0 instead of the pet's limit; id 39 is
@@ -2068,6 +2074,10 @@ public final class CharacterScreen implements Drawable, CommandListener {
                             if (slotMinute < (byte) 10) {
                                 g.drawRegion(self.iconSheet, 0, 0, 6, 7, 0, dateX + 78, dateY, 20);
                             }
+                        } else {
+                            // With no digit strip the date is plain text.
+                            g.setColor(16777215);
+                            g.drawString(year + "-" + month + "-" + day + " " + hour + (slotMinute < 10 ? ":0" : ":") + slotMinute, dateX, dateY, 20);
                         }
                     }
                 } else {
@@ -2431,12 +2441,15 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 beltGraphics.drawRegion(beltView.headerImage2, 0, (beltView.headerImage2.getHeight() >> 1) * (colorTheme.roleId - 1), beltView.headerImage2.getWidth(),
                         beltView.headerImage2.getHeight() >> 1, 0, beltX + 10, beltY + 5, 20);
             }
-            beltGraphics.drawRegion(beltView.iconSheet, 60, 0, 6, 7, 0, beltX + 22, beltY + beltView.headerImage2.getHeight() / 2 + 5, 17);
+            if (beltView.iconSheet != null)
+                beltGraphics.drawRegion(beltView.iconSheet, 60, 0, 6, 7, 0, beltX + 22, beltY + beltView.headerImage2.getHeight() / 2 + 5, 17);
             // skillCount is drawn followed by a fixed 6, the total number of belt pieces.
             DrawUtil.drawNumber(beltGraphics, skillCount, beltX + 15, beltY + beltView.headerImage2.getHeight() / 2 + 5, beltView.iconSheet, 6, 7, 20);
-            beltGraphics.drawRegion(beltView.iconSheet, 66, 0, 6, 7, 0, beltX + 22 - 6, beltY + beltView.headerImage2.getHeight() / 2 + 5, 24);
+            if (beltView.iconSheet != null)
+                beltGraphics.drawRegion(beltView.iconSheet, 66, 0, 6, 7, 0, beltX + 22 - 6, beltY + beltView.headerImage2.getHeight() / 2 + 5, 24);
             DrawUtil.drawNumber(beltGraphics, 6, beltX + 22 + 6, beltY + beltView.headerImage2.getHeight() / 2 + 5, beltView.iconSheet, 6, 7, 20);
-            beltGraphics.drawRegion(beltView.iconSheet, 72, 0, 6, 7, 0, beltX + 22 + 6 + 6 + 1, beltY + beltView.headerImage2.getHeight() / 2 + 5, 20);
+            if (beltView.iconSheet != null)
+                beltGraphics.drawRegion(beltView.iconSheet, 72, 0, 6, 7, 0, beltX + 22 + 6 + 6 + 1, beltY + beltView.headerImage2.getHeight() / 2 + 5, 20);
             beltX += 43;
             // The belt always has six pieces, 22 px apart. When equippedIds is null, nothing of the
             // belt is drawn: no glow, no slot frames and no icons.
@@ -2894,7 +2907,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
          int textX = x - 3 + this.arrowImage4.getWidth() * 5 / 2;
          int textY = barY - 4;
          // The 6x7 cell at x 60 of the icon sheet is the separator drawn between the two numbers.
-         g.drawRegion(this.iconSheet, 60, 0, 6, 7, 0, textX, textY, 17);
+         if (this.iconSheet != null)
+             g.drawRegion(this.iconSheet, 60, 0, 6, 7, 0, textX, textY, 17);
          // The current value is drawn to the left of the separator glyph and the maximum to its
          // right, giving a "value/max" look around textX.
          DrawUtil.drawNumber(g, values[row][0], textX - 3, textY, this.iconSheet, 6, 7, 24);
@@ -3021,7 +3035,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
                }
 
                DrawUtil.drawNumber(g, items[this.itemPanel.selectedIndex()].skills[this.infoPanel.getSelectedIndex()].exp, textX, textY, this.iconSheet, 6, 7, 40);
-               g.drawRegion(this.iconSheet, 60, 0, 6, 7, 0, textX, textY, 36);
+               if (this.iconSheet != null)
+                   g.drawRegion(this.iconSheet, 60, 0, 6, 7, 0, textX, textY, 36);
                int maxExp = 0;
                // These skill ids show no maximum.
                if(!DrawUtil.contains(new short[]{7, 29, 30, 31, 32, 35, 36, 37, 38}, this.infoPanel.getItemId(this.infoPanel.getSelectedIndex()))) {
@@ -3462,8 +3477,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
             g.drawRegion(arrowImage2, 0, 0, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), 0,
                     left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 20 - cursorOffset, top + 8 + DrawUtil.lineHeight / 2, 3);
             // Between amount and max this draws the 6x7 glyph that starts at x 60 of iconSheet.
-            g.drawRegion(iconSheet, 60, 0, 6, 7, 0, left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 20 + 25,
-                    top + 8 + DrawUtil.lineHeight / 2, 3);
+            if (iconSheet != null)
+                g.drawRegion(iconSheet, 60, 0, 6, 7, 0, left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 20 + 25,
+                        top + 8 + DrawUtil.lineHeight / 2, 3);
             DrawUtil.drawNumber(g, amount, left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 20 + 12, top + 8 + DrawUtil.lineHeight / 2, iconSheet,
                     6, 7, 3);
             DrawUtil.drawNumber(g, max, left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 20 + 25 + 12, top + 8 + DrawUtil.lineHeight / 2,
@@ -3924,11 +3940,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
     		if (arrowImage4 == null)
     			arrowImage4 = ImageLoader.load("/pic/D13.gf");
     		DrawUtil.drawFrame(pG, arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight() / 10, 0, l + 10, top + 6 + DrawUtil.lineHeight + 4, 3, 0);
-    		pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4, 20);
+    		if (iconSheet != null)
+	    		pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4, 20);
     		DrawUtil.drawNumber(pG, colorTheme.stats[3], l + 26 + 2 + 24, top + 3 + DrawUtil.lineHeight + 4, iconSheet, 6, 7, 24);
     		DrawUtil.drawNumber(pG, colorTheme.stats[10], l + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + DrawUtil.lineHeight + 4, iconSheet, 6, 7, 20);
     		DrawUtil.drawFrame(pG, arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight() / 10, 1, l + 10, top + 6 + (DrawUtil.lineHeight << 1), 3, 0);
-    		pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1), 20);
+    		if (iconSheet != null)
+	    		pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1), 20);
     		DrawUtil.drawNumber(pG, colorTheme.stats[5], l + 26 + 2 + 24, top + 3 + (DrawUtil.lineHeight << 1), iconSheet, 6, 7, 24);
     		DrawUtil.drawNumber(pG, colorTheme.stats[11], l + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + (DrawUtil.lineHeight << 1), iconSheet, 6, 7, 20);
     	} else if (contentHeight == 4) {
@@ -3943,11 +3961,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
     					pG.drawImage(borderImage, screenWidth / 2 + 50, top + rowSpan * i2 + DrawUtil.lineHeight / 2, 3);
     				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[0], screenWidth / 2 + 26, top + rowSpan * i2 + DrawUtil.lineHeight / 2, iconSheet, 6, 7, 3);
     				DrawUtil.drawFrame(pG, arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight() / 10, 0, l + 10, top + 6 + DrawUtil.lineHeight + 4 + rowSpan * i2, 3, 0);
-    				pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * i2, 20);
+    				if (iconSheet != null)
+	    				pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * i2, 20);
     				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[1], l + 26 + 2 + 24, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * i2, iconSheet, 6, 7, 24);
     				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[2], l + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * i2, iconSheet, 6, 7, 20);
     				DrawUtil.drawFrame(pG, arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight() / 10, 1, l + 10, top + 6 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, 3, 0);
-    				pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, 20);
+    				if (iconSheet != null)
+	    				pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, 20);
     				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[4], l + 26 + 2 + 24, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, iconSheet, 6, 7, 24);
     				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[5], l + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, iconSheet, 6, 7, 20);
     			}

@@ -324,15 +324,21 @@ public final class DrawUtil {
 
     /**
      * Draws value with digit glyphs cut from a strip (digit d at x = d * w); the anchor places
-     * the whole number.
+     * the whole number. With no strip the value is plain white text in the font, placed alike.
      */
     public static void drawNumber(Graphics g, int value, int x, int y, Image digits, int w, int h, int anchor) {
         String s = String.valueOf(value);
-        int width = s.length() * w;
+        int width = digits == null ? font.stringWidth(s) : s.length() * w;
         if ((anchor & Graphics.HCENTER) != 0) x -= width / 2;
         else if ((anchor & Graphics.RIGHT) != 0) x -= width;
         if ((anchor & Graphics.VCENTER) != 0) y -= h / 2;
         else if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) != 0) y -= h;
+        if (digits == null) {
+            g.setFont(font);
+            g.setColor(0xFFFFFF);
+            g.drawString(s, x, y + (h - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+            return;
+        }
         for (int i = 0; i < s.length(); i++) {
             int d = s.charAt(i) - '0';
             g.drawRegion(digits, d * w, 0, w, h, 0, x + i * w, y, Graphics.TOP | Graphics.LEFT);

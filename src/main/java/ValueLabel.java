@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Number column of a Menu: one value per row, drawn right-aligned with a digit strip of
- * glyphCount glyphs side by side.
+ * glyphCount glyphs side by side, or as text when there is no strip.
  */
 public final class ValueLabel extends ScrollMenu {
 
@@ -27,7 +27,7 @@ public final class ValueLabel extends ScrollMenu {
 
     final void drawRow(Graphics g, int index, int rowY, boolean isSelected) {
         DrawUtil.drawNumber(g, DrawUtil.parseInt((String) items.elementAt(index)), x + width - 2,
-                rowY + itemHeight / 2, digits, digits.getWidth() / glyphCount, digits.getHeight(),
+                rowY + itemHeight / 2, digits, digits == null ? 0 : digits.getWidth() / glyphCount, digits == null ? 0 : digits.getHeight(),
                 Graphics.RIGHT | Graphics.VCENTER);
     }
 }
