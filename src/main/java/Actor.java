@@ -23,7 +23,7 @@ public final class Actor {
     public byte rank;
 
     /**
-     * [0] level, [1]/[2] experience / next level, [3] HP, [5] MP, [9] points, [10] max HP,
+     * [0] level, [1]/[2] experience / next level, [3] HP, [5] MP, [10] max HP,
      * [11] max MP, [12] attack, [13] defense, [14] agility (10-14 follow from 16-20 and the
      * equipment, see GameData.updateAttributes), [16]-[20] the five base attributes.
      */

@@ -181,7 +181,8 @@ public class ScriptTest {
         assertFalse(GameData.hasEquip(16));
         assertEquals(530, GameData.money);
 
-        // The master: level, skills, attributes, then the failed trial and the cleared points.
+        // The master: level, skills, attributes, then the failed trial and the cleared points,
+        // which are the pool of the point page.
         short attack = lead.stats[12];
         String log = talk(412, true, new int[]{0});
         assertTrue(log.indexOf("Hồi khí ta thu lại") >= 0);
@@ -192,9 +193,9 @@ public class ScriptTest {
         assertEquals(attack + 4, lead.stats[12]);
         talk(412, true, new int[]{1});
         assertEquals(2, lead.stats[0]);
-        assertEquals(3, lead.stats[9]);
+        assertEquals(3, GameData.statPoints);
         talk(412, true, new int[]{2});
-        assertEquals(0, lead.stats[9]);
+        assertEquals(0, GameData.statPoints);
 
         // The pet keeper lends a pet, then takes it back and ends the script early.
         talk(76, false, null);
