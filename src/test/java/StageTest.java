@@ -155,11 +155,21 @@ public class StageTest {
     }
 
     @Test
+    public void theCopyDungeonHasAWayBackToTheGate() {
+        GameData.sceneId = 67;
+        world.loadScene();
+        TestGame.standAt(240, 350, 0);
+        TestGame.hold(Canvas.DOWN, 8);
+        assertEquals(4, GameData.sceneId);
+        assertEquals(120, lead.y);
+    }
+
+    @Test
     public void theCopyBattleFiresInItsRectangleAroundTheCopyPosition() {
         DialogUtils.openCopy((short) 7, (short) 200, (short) 100);
         GameData.sceneId = 67;
         world.loadScene();
-        Dialog copy = world.scriptRunner.events[world.scriptRunner.events.length - 1];
+        Dialog copy = world.scriptRunner.events[0];
         assertEquals(6701, copy.id);
         assertEquals(120, copy.area[0]);
         assertEquals(76, copy.area[1]);
