@@ -392,6 +392,7 @@ public final class KeyHandler {
                                 .append(
                                         GameCanvas.instance.world.notices,
                                         GameData.team[0].name + "Th\u0103ng c\u1EA5p");
+                        GameCanvas.instance.world.levelUpNotice = false;
                     }
                     TeamManager.updateTeam(GameData.pets);
                     GameCanvas.instance.world.showNotices(GameCanvas.instance.world.notices);

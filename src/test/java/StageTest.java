@@ -165,6 +165,14 @@ public class StageTest {
     }
 
     @Test
+    public void aLevelUpIsAnnouncedByOneRewardOnly() {
+        world.levelUpNotice = true;
+        world.state = 8;
+        TestGame.press(Keys.SOFT_LEFT);
+        assertFalse(world.levelUpNotice);
+    }
+
+    @Test
     public void theCopyBattleFiresInItsRectangleAroundTheCopyPosition() {
         DialogUtils.openCopy((short) 7, (short) 200, (short) 100);
         GameData.sceneId = 67;
