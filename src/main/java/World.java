@@ -78,6 +78,11 @@ public final class World {
 
     public String[] notices;
 
+    /** The notices showNotices hands to the tip, 10 frames each, and the frames since the first. */
+    private String[] shownNotices;
+
+    private int noticeFrames;
+
     public boolean transforming;
 
     public int transformTimer;
@@ -469,6 +474,14 @@ public final class World {
             cameraX = lead.x;
             cameraY = lead.y;
         }
+        if (shownNotices != null) {
+            if (noticeFrames % 10 == 0) {
+                GameCanvas.instance.showTip(shownNotices[noticeFrames / 10], 10);
+            }
+            if (++noticeFrames == 10 * shownNotices.length) {
+                shownNotices = null;
+            }
+        }
         if (state == 9) {
             DialogUtils.updatePrompt();
         }
@@ -728,9 +741,8 @@ public final class World {
 
     /** Shows the notices one after another as tips. */
     public final void showNotices(String[] lines) {
-        for (int i = 0; lines != null && i < lines.length; i++) {
-            GameCanvas.instance.showTip(lines[i], 10);
-        }
+        shownNotices = lines;
+        noticeFrames = 0;
     }
 
     /** GameEnd / GameEnd1: the ending screen; a key then closes the game. */

@@ -173,6 +173,15 @@ public class StageTest {
     }
 
     @Test
+    public void everyNoticeIsShownInTurn() {
+        world.showNotices(new String[]{"notice 1", "notice 2"});
+        TestGame.frames(1);
+        assertTrue(TestGame.drawnText().indexOf("notice 1") >= 0);
+        TestGame.frames(10);
+        assertTrue(TestGame.drawnText().indexOf("notice 2") >= 0);
+    }
+
+    @Test
     public void theCopyBattleFiresInItsRectangleAroundTheCopyPosition() {
         DialogUtils.openCopy((short) 7, (short) 200, (short) 100);
         GameData.sceneId = 67;

@@ -1,3 +1,4 @@
+import java.awt.Graphics2D;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -17,8 +18,10 @@ import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.device.j2se.J2SEMutableImage;
 import org.microemu.util.MemoryRecordStoreManager;
 
 /**
@@ -112,5 +115,17 @@ final class TestGame {
     /** Draws the game once, as the canvas does. */
     static void paint() {
         canvas.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    /** The strings one paint of the game draws, a line each. */
+    static String drawnText() {
+        final StringBuffer text = new StringBuffer();
+        J2SEMutableImage image = new J2SEMutableImage(240, 320);
+        canvas.paint(new J2SEDisplayGraphics((Graphics2D) image.getImage().getGraphics(), image) {
+            public void drawString(String s, int x, int y, int anchor) {
+                text.append(s).append('\n');
+            }
+        });
+        return text.toString();
     }
 }
