@@ -2176,7 +2176,8 @@ public final class ScriptExecutor {
 
 		// 判断是否已开启副本
 		}else if (cmd[p].equals("WhetherOpen")) {
-			if (GameCanvas.instance.world.openedCopy != null){
+			// The copy itself is saved, so a loaded game answers as before the save.
+			if (GameData.copyBattleTriggers != null){
 				if (condResult == 0) condResult = 1;
 				//如果后面有贯穿指令
 				if (p+1 < cmd.length) {

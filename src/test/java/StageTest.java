@@ -182,6 +182,18 @@ public class StageTest {
     }
 
     @Test
+    public void aLoadedGameFindsTheCopyDungeonOpen() {
+        DialogUtils.openCopy((short) 7, (short) 240, (short) 200);
+        GameData.saveProgress((byte) 0);
+        world = TestGame.start();
+        assertTrue(GameData.load((byte) 0));
+        int money = GameData.money;
+        begin(new String[][]{{"WhetherOpen", "ChangeMoney", "5"}});
+        TestGame.frames(2);
+        assertEquals(money + 5, GameData.money);
+    }
+
+    @Test
     public void theCopyBattleFiresInItsRectangleAroundTheCopyPosition() {
         DialogUtils.openCopy((short) 7, (short) 200, (short) 100);
         GameData.sceneId = 67;
