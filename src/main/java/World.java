@@ -349,6 +349,7 @@ public final class World {
         } else if (state == 10 && key == Keys.SOFT_RIGHT) {
             closeSms();
         } else if (state == 11) {
+            GameCanvas.instance.end();
             if (Main.self != null) {
                 Main.self.notifyDestroyed();
             }

@@ -220,4 +220,15 @@ public class StageTest {
         assertEquals(1, world.endingId);
         TestGame.paint();
     }
+
+    @Test
+    public void theEndingKeyStopsTheFrameLoop() throws InterruptedException {
+        world.state = 11;
+        TestGame.canvas.keyPressed(TestGame.canvas.getKeyCode(Canvas.FIRE));
+        TestGame.canvas.begin();
+        Thread.sleep(300);
+        int frames = TestGame.canvas.frameCount;
+        Thread.sleep(300);
+        assertEquals(frames, TestGame.canvas.frameCount);
+    }
 }
