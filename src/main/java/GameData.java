@@ -577,7 +577,7 @@ public final class GameData {
         return false;
     }
 
-    private static String[] petRow(int id) {
+    static String[] petRow(int id) {
         if (petTable == null) {
             petTable = DrawUtil.parseTable(DrawUtil.readText("/bin/petdata.bin"), "petdata", "end", null, "\t");
         }

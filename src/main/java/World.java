@@ -71,7 +71,7 @@ public final class World {
     /** NPCs may act on their own; off while a script runs. */
     public boolean npcActive;
 
-    /** {kind (1 item, 2 equipment, 3 gold, 4 extra), id or amount, count} of the reward screen. */
+    /** {kind (1 item, 2 equipment, 3 gold, 4 pet), id or amount, count} of the reward screen. */
     public int[] levelReward = new int[3];
 
     public boolean levelUpNotice;
@@ -856,7 +856,18 @@ public final class World {
             drawLines(g, Billing.offer, 0, 12, 24, 66);
         } else if (state == 8) {
             box(g, 16, 80, w - 32, 80);
-            g.drawString("Ph\u1EA7n th\u01B0\u1EDFng " + levelReward[0] + ": " + levelReward[1], w / 2, 96, Graphics.HCENTER | Graphics.TOP);
+            // Named as KeyHandler's state 8 pays it: 1 item and count, 2 equipment, 3 gold, 4 pet.
+            String reward = levelReward[1] + " v\u00E0ng";
+            if (levelReward[0] == 1) {
+                GameData.refreshItems();
+                reward = GameData.itemNames[GameData.indexOfItem(levelReward[1])] + " x" + levelReward[2];
+            } else if (levelReward[0] == 2) {
+                int row = GameData.findEquipIndex(levelReward[1]);
+                reward = GameData.equipTable[row][1];
+            } else if (levelReward[0] == 4) {
+                reward = GameData.petRow(levelReward[1])[0];
+            }
+            g.drawString("Ph\u1EA7n th\u01B0\u1EDFng: " + reward, w / 2, 96, Graphics.HCENTER | Graphics.TOP);
         }
         if (popup != null) {
             box(g, w / 2 - 50, h / 2 - 30, 100, popup.goods.length * DrawUtil.lineHeight + 8);

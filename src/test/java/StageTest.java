@@ -139,7 +139,7 @@ public class StageTest {
         runUntil(5);
         TestGame.press(Canvas.FIRE);
         assertEquals(8, world.state);
-        TestGame.paint();
+        assertTrue(TestGame.drawnText().indexOf("Phần thưởng: 100 vàng") >= 0);
 
         int money = GameData.money;
         int points = GameData.statPoints;
