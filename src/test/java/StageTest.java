@@ -139,7 +139,7 @@ public class StageTest {
         runUntil(5);
         TestGame.press(Canvas.FIRE);
         assertEquals(8, world.state);
-        TestGame.paint();
+        assertTrue(TestGame.drawnText().indexOf("Phần thưởng: 100 vàng") >= 0);
 
         int money = GameData.money;
         int points = GameData.statPoints;
@@ -155,11 +155,50 @@ public class StageTest {
     }
 
     @Test
+    public void theCopyDungeonHasAWayBackToTheGate() {
+        GameData.sceneId = 67;
+        world.loadScene();
+        TestGame.standAt(240, 350, 0);
+        TestGame.hold(Canvas.DOWN, 8);
+        assertEquals(4, GameData.sceneId);
+        assertEquals(120, lead.y);
+    }
+
+    @Test
+    public void aLevelUpIsAnnouncedByOneRewardOnly() {
+        world.levelUpNotice = true;
+        world.state = 8;
+        TestGame.press(Keys.SOFT_LEFT);
+        assertFalse(world.levelUpNotice);
+    }
+
+    @Test
+    public void everyNoticeIsShownInTurn() {
+        world.showNotices(new String[]{"notice 1", "notice 2"});
+        TestGame.frames(1);
+        assertTrue(TestGame.drawnText().indexOf("notice 1") >= 0);
+        TestGame.frames(10);
+        assertTrue(TestGame.drawnText().indexOf("notice 2") >= 0);
+    }
+
+    @Test
+    public void aLoadedGameFindsTheCopyDungeonOpen() {
+        DialogUtils.openCopy((short) 7, (short) 240, (short) 200);
+        GameData.saveProgress((byte) 0);
+        world = TestGame.start();
+        assertTrue(GameData.load((byte) 0));
+        int money = GameData.money;
+        begin(new String[][]{{"WhetherOpen", "ChangeMoney", "5"}});
+        TestGame.frames(2);
+        assertEquals(money + 5, GameData.money);
+    }
+
+    @Test
     public void theCopyBattleFiresInItsRectangleAroundTheCopyPosition() {
         DialogUtils.openCopy((short) 7, (short) 200, (short) 100);
         GameData.sceneId = 67;
         world.loadScene();
-        Dialog copy = world.scriptRunner.events[world.scriptRunner.events.length - 1];
+        Dialog copy = world.scriptRunner.events[0];
         assertEquals(6701, copy.id);
         assertEquals(120, copy.area[0]);
         assertEquals(76, copy.area[1]);
@@ -180,5 +219,16 @@ public class StageTest {
         assertEquals(3, world.phase);
         assertEquals(1, world.endingId);
         TestGame.paint();
+    }
+
+    @Test
+    public void theEndingKeyStopsTheFrameLoop() throws InterruptedException {
+        world.state = 11;
+        TestGame.canvas.keyPressed(TestGame.canvas.getKeyCode(Canvas.FIRE));
+        TestGame.canvas.begin();
+        Thread.sleep(300);
+        int frames = TestGame.canvas.frameCount;
+        Thread.sleep(300);
+        assertEquals(frames, TestGame.canvas.frameCount);
     }
 }
