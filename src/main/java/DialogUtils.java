@@ -191,7 +191,6 @@ public final class DialogUtils {
      * from these fields.
      */
     public static void openCopy(short id, short x, short y) {
-        GameCanvas.instance.world.openedCopy = new short[]{id, x, y};
         GameData.copyBattleTriggers = new short[][]{{id, -1}};
         GameData.copyBattlePos = new short[]{x, y};
     }

@@ -126,9 +126,6 @@ public final class World {
 
     public boolean restoreFocus;
 
-    /** {id, a, b} of the opened copy dungeon. */
-    public short[] openedCopy;
-
     public byte endingId;
 
     // The scene: its field size, walls, entry points, chests and their places.

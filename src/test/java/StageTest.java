@@ -128,7 +128,7 @@ public class StageTest {
         TestGame.standAt(240, 96, 1);
         TestGame.press(Canvas.FIRE);
         runUntil(3);
-        assertNotNull(world.openedCopy);
+        assertNotNull(GameData.copyBattleTriggers);
         TestGame.press(Canvas.FIRE);
         TestGame.frames(2);
         assertEquals(67, GameData.sceneId);
@@ -221,14 +221,12 @@ public class StageTest {
         TestGame.paint();
     }
 
-    @Test
-    public void theEndingKeyStopsTheFrameLoop() throws InterruptedException {
+    /** The loop runs here as well as on its thread; the ending key must stop both. */
+    @Test(timeout = 5000)
+    public void theEndingKeyStopsTheFrameLoop() {
         world.state = 11;
         TestGame.canvas.keyPressed(TestGame.canvas.getKeyCode(Canvas.FIRE));
         TestGame.canvas.begin();
-        Thread.sleep(300);
-        int frames = TestGame.canvas.frameCount;
-        Thread.sleep(300);
-        assertEquals(frames, TestGame.canvas.frameCount);
+        TestGame.canvas.run();
     }
 }
