@@ -78,23 +78,9 @@ public final class DialogUtils {
     // ---------------------------------------------------------------- numbers and parsing
 
     /**
-     * A random number from min to max, both included.
-     */
-    public static int random(int max, int min) {
-        return min + RANDOM.nextInt(max - min + 1);
-    }
-
-    /**
-     * A random index from lo to hi, both included.
+     * A random number from lo to hi, both included.
      */
     public static int randomIndex(int lo, int hi) {
-        return lo + RANDOM.nextInt(hi - lo + 1);
-    }
-
-    /**
-     * A random amount from lo to hi, both included.
-     */
-    public static int valueBetween(int lo, int hi) {
         return lo + RANDOM.nextInt(hi - lo + 1);
     }
 

@@ -25,12 +25,13 @@ public final class DrawUtil {
     public static int labelHalfWidth;
 
     static {
-        // Font metrics need a display device; without one (text-only use, e.g. a data test)
-        // they stay 0 and the text readers still work.
+        // Font metrics need a display device; without one they stay 0 and the text readers
+        // still work.
         try {
             lineHeight = (short) font.getHeight();
             labelHalfWidth = font.stringWidth("田");
         } catch (RuntimeException e) {
+            e.printStackTrace();
         }
     }
 
@@ -55,6 +56,7 @@ public final class DrawUtil {
             try {
                 in.close();
             } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -97,7 +97,7 @@ public final class Equip {
         for (int i = 0; specials != null && i < specials.length; i++) {
             // Each effect carries a code and a low/high range; the amount is picked between the
             // two bounds, so two items with the same id can end up with different bonuses.
-            temp = DialogUtils.valueBetween(specials[i][1], specials[i][2]);
+            temp = DialogUtils.randomIndex(specials[i][1], specials[i][2]);
             if (specials[i][0] == 1) {
                 this.bonusHp += temp;
             } else if (specials[i][0] == 2) {

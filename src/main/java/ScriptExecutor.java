@@ -1127,7 +1127,7 @@ public final class ScriptExecutor {
 
 			// randomValue is static and is kept between events, so a later JudgeProp can test a
 			// value drawn by an earlier script.
-			randomValue = DialogUtils.random(maxium, minium);
+			randomValue = DialogUtils.randomIndex(minium, maxium);
 			// Mode 5 acts like the continuation mode: it advances only once continueLimit has
 			// reached zero.
 			advanceStep(5);

@@ -4,6 +4,12 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The running game: the state machine the keys and scripts drive, the current scene with its
  * actors, chests and events, and the plain drawing of it all.
+ * <p>
+ * Plain stand-ins for engine work the game does not hold: the battle box (startBattle,
+ * endBattle, state 5), the chapter card (paintChapter), the detail animation (playDetailAnim),
+ * the rain (startRain), the camera pan (switchFocus), the flash, black screen and letterbox
+ * (update, paint) and the map, actors and chests drawn as plain shapes (paint). Each ends by
+ * itself or on a key and resumes the waiting script.
  */
 public final class World {
 

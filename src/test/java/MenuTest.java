@@ -99,7 +99,7 @@ public class MenuTest {
     }
 
     @Test
-    public void aGemSocketedIntoAPieceRaisesItsStat() throws InterruptedException {
+    public void aGemSocketedIntoAPieceRaisesItsStat() {
         GameData.addEquip(53, -1);
         openPage(3);
         // Slot 5 (ring, one or two slots), its bag piece, the pop-up's fourth action: inlay.
@@ -107,7 +107,10 @@ public class MenuTest {
         Equip piece = GameData.items[5][0];
         int attack = piece.getTotalAttack();
         TestGame.press(Canvas.FIRE);
-        Thread.sleep(1000);
+        // The gem goes in a second after it was chosen.
+        TestGame.paint();
+        assertEquals(1, GameData.getPropCount(20));
+        CharacterScreen.socketStartTime -= 1000;
         TestGame.paint();
         assertEquals(0, GameData.getPropCount(20));
         assertEquals(attack + 5, piece.getTotalAttack());

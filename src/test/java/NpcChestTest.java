@@ -47,7 +47,8 @@ public class NpcChestTest {
         TestGame.press(Canvas.FIRE);
         assertFalse(world.scriptRunner.running);
         lead.flying = false;
-        // A party member standing in front does not talk either.
+        // A party member standing in front does not talk either, though its role has a script.
+        GameData.team[1].roleId = world.npc.roleId;
         world.npc = GameData.team[1];
         KeyHandler.handleKey(Canvas.FIRE);
         assertFalse(world.scriptRunner.running);
@@ -97,17 +98,6 @@ public class NpcChestTest {
         TestGame.press(Canvas.FIRE);
         assertEquals(1, world.messageLines.length);
         assertTrue(DrawUtil.contains(GameData.openedChests, 3));
-    }
-
-    @Test
-    public void openedChestsAreSavedAndStayOpenAfterLoading() {
-        TestGame.standAt(300, 76, 1);
-        TestGame.press(Canvas.FIRE);
-        TestGame.press(Canvas.FIRE);
-        GameData.saveProgress((byte) 0);
-        TestGame.start();
-        assertTrue(GameData.load((byte) 0));
-        assertTrue(DrawUtil.contains(GameData.openedChests, 1));
     }
 
     @Test

@@ -1,4 +1,6 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +66,12 @@ public class PromptSaveSmsTest {
     }
 
     @Test
-    public void gameArchiveSavesASlotThatOutlivesARestart() {
+    public void gameArchiveSavesASlotThatOutlivesARestart() throws RecordStoreException {
+        // Other tests save to slot 0 too: start from a phone with no slot written.
+        String[] stores = RecordStore.listRecordStores();
+        for (int i = 0; stores != null && i < stores.length; i++) {
+            RecordStore.deleteRecordStore(stores[i]);
+        }
         TestGame.standAt(420, 336, 1);
         TestGame.press(Canvas.FIRE);
         TestGame.frames(2);

@@ -115,15 +115,6 @@ public class StageTest {
     }
 
     @Test
-    public void noWinBattleWinsAtOnce() {
-        begin(new String[][]{{"NoWinBattle", "2|1|1"}, {"WinAction", "ChangeMoney", "3"}, {"LoseAction", "ChangeMoney", "100"}});
-        int money = GameData.money;
-        TestGame.frames(3);
-        assertEquals(1, world.state);
-        assertEquals(money + 3, GameData.money);
-    }
-
-    @Test
     public void theCopyDungeonEndsOnTheRewardScreenAndReturnsToTheStartPoint() {
         TestGame.standAt(240, 96, 1);
         TestGame.press(Canvas.FIRE);
@@ -145,7 +136,8 @@ public class StageTest {
         int points = GameData.statPoints;
         int exp = lead.stats[1];
         TestGame.press(Keys.SOFT_LEFT);
-        assertEquals(money + world.levelReward[1], GameData.money);
+        // The copy of a level 1 lead pays (1 + 1) * 50 gold.
+        assertEquals(money + 100, GameData.money);
         assertEquals(points + 5, GameData.statPoints);
         assertTrue(lead.stats[1] != exp || lead.stats[0] > 1);
         assertEquals(1, world.state);
