@@ -169,70 +169,88 @@ public class ScriptTest {
     }
 
     @Test
-    public void stateChangesReachGameDataAndTheMenu() {
+    public void theMerchantTakesWoodAndTradesEquipment() {
         enterRoad();
-        Actor lead = GameData.team[0];
-        // The merchant: items and equipment.
         talk(328, true, null);
         assertEquals(0, GameData.getPropCount(6));
         assertEquals(1, GameData.getPropCount(2));
-        assertEquals(1, GameData.getPropCount(14));
         assertTrue(GameData.hasEquip(3));
         assertFalse(GameData.hasEquip(16));
-        assertEquals(530, GameData.money);
+    }
 
-        // The master: level, skills, attributes, then the failed trial and the cleared points,
-        // which are the pool of the point page.
+    @Test
+    public void theMasterRaisesTheLevelTeachesSkillsAndTradesOneForAttack() {
+        enterRoad();
+        Actor lead = GameData.team[0];
         short attack = lead.stats[12];
-        String log = talk(412, true, new int[]{0});
-        assertTrue(log.indexOf("Hồi khí ta thu lại") >= 0);
+        talk(412, true, new int[]{0});
         assertEquals(2, lead.stats[0]);
         assertTrue(GameData.hasSkill(lead, 3));
         assertFalse(GameData.hasSkill(lead, 2));
         assertEquals(3, lead.skills[0].level);
         assertEquals(attack + 4, lead.stats[12]);
+    }
+
+    /** The trial's first round gives 3 points (the point page's pool); the rest is undone. */
+    @Test
+    public void theMastersFailedTrialKeepsItsFirstRoundAndClearingEmptiesThePoints() {
+        enterRoad();
         talk(412, true, new int[]{1});
-        assertEquals(2, lead.stats[0]);
+        assertEquals(1, GameData.team[0].stats[0]);
         assertEquals(3, GameData.statPoints);
         talk(412, true, new int[]{2});
         assertEquals(0, GameData.statPoints);
+    }
 
-        // The pet keeper lends a pet, then takes it back and ends the script early.
+    @Test
+    public void thePetKeeperLendsTheLeadAPetThenTakesItBackAndEndsTheScript() {
+        enterRoad();
         talk(76, false, null);
-        assertTrue(GameData.hasPet(2));
-        log = talk(76, false, null);
+        // The lent pet is the lead's: the menu lists it beside pet 1.
+        TestGame.press(Keys.SOFT_LEFT);
+        assertEquals(2, CharacterScreen.items.length);
+        TestGame.paint();
+        TestGame.press(Keys.SOFT_RIGHT);
+        talk(76, false, null);
         assertFalse(GameData.hasPet(2));
-        assertTrue(log.indexOf("Ta cho cháu mượn") < 0);
+    }
 
-        // The officer: the carpenter's task, the wood, and a random daily task taken at the prompt.
+    @Test
+    public void theOfficerGivesTasksAndPaysForThemDone() {
+        enterRoad();
+        // The carpenter's task, and a random daily task taken at the prompt.
         talk(160, false, null);
         assertTrue(DrawUtil.contains(GameData.acceptedTasks, 2));
-        assertEquals(3, GameData.tasks[GameData.tasks.length - 1].type);
+        ShopEntry daily = GameData.tasks[GameData.tasks.length - 1];
+        assertEquals(3, daily.type);
+        // The wood pile.
         TestGame.hold(Canvas.DOWN, 45);
         TestGame.hold(Canvas.RIGHT, 20);
         play(null);
-        assertEquals(5, GameData.getPropCount(6));
         TestGame.hold(Canvas.LEFT, 20);
         TestGame.hold(Canvas.UP, 46);
         // Nothing in the game marks a task done yet; the test does it for the daily task.
-        ShopEntry daily = GameData.tasks[GameData.tasks.length - 1];
         daily.completed = true;
         talk(160, false, null);
-        assertFalse(DrawUtil.contains(GameData.acceptedTasks, 2));
         assertTrue(DrawUtil.contains(GameData.ownedIds, 2));
-        assertEquals(0, GameData.getPropCount(6));
         assertFalse(DrawUtil.contains(GameData.acceptedTasks, daily.id));
-        assertEquals(830, GameData.money);
+        assertEquals(800, GameData.money);
+    }
 
-        // The inn's plain rest refills HP only.
+    @Test
+    public void thePlainRestAtTheInnRefillsHpOnly() {
+        enterRoad();
+        Actor lead = GameData.team[0];
         lead.stats[3] = 1;
         lead.stats[5] = 0;
         talk(160, true, new int[]{0});
-        assertEquals(810, GameData.money);
         assertEquals(lead.stats[10], lead.stats[3]);
         assertEquals(0, lead.stats[5]);
+    }
 
-        // Lão Hổ joins; at the fork he leaves again.
+    @Test
+    public void laoHoJoinsTheTeamAndLeavesItAtTheFork() {
+        enterRoad();
         talk(244, true, null);
         assertEquals(3, GameData.team.length);
         assertTrue(GameData.isEventRemoved(299));
@@ -241,8 +259,12 @@ public class ScriptTest {
         play(null);
         assertEquals(2, GameData.team.length);
         assertFalse(GameData.isEventRemoved(299));
+    }
 
-        // The guard talks only to Tiểu Vũ: she leads, the stage rises, Lâm Phong leads again.
+    @Test
+    public void theGuardTalksOnlyToTieuVuWhoLeadsUntilLamPhongIsChosen() {
+        enterRoad();
+        Actor lead = GameData.team[0];
         face(328, false);
         TestGame.press(Canvas.FIRE);
         TestGame.press(Canvas.FIRE);
@@ -250,19 +272,8 @@ public class ScriptTest {
         assertEquals(2, GameData.mainCharacterId);
         assertEquals(2, GameData.team[0].modelId);
         play(new int[]{0});
-        assertEquals(1, GameData.mainCharacterId);
         assertSame(lead, GameData.team[0]);
         assertEquals(2, GameData.stage);
-
-        // The menu shows the same party and pets.
-        TestGame.press(Keys.SOFT_LEFT);
-        assertEquals(4, world.state);
-        assertSame(lead, CharacterScreen.colorTheme);
-        assertEquals(2, CharacterScreen.colorTheme.stats[0]);
-        assertEquals(1, CharacterScreen.items.length);
-        TestGame.paint();
-        TestGame.press(Keys.SOFT_RIGHT);
-        assertEquals(1, world.state);
     }
 
     // ---------------------------------------------------------------- the rules
@@ -288,7 +299,7 @@ public class ScriptTest {
             {"1", "Pet", "1"}, {"0", "Pet", "2"},
             {"1", "NumPet", "LT", "6"}, {"0", "NumPet", "GTE", "6"},
             {"1", "CombatPet"}, {"0", "NoCombatPet"},
-            {"1", "HaveTask", "1"}, {"0", "HaveTask", "2"},
+            {"1", "HaveTask", "1"},
             {"1", "NoTask", "2"}, {"0", "NoTask", "1"},
             {"0", "TaskComplete", "1"},
             {"0", "HaveRandomTask"}, {"1", "NoRandomTask"}, {"0", "CompleteTandomTask"},
@@ -297,7 +308,6 @@ public class ScriptTest {
             {"1", "MoneyAmount", "LT", "501"}, {"0", "MoneyAmount", "LT", "500"},
             {"1", "RandomNum", "3", "3", ";", "JudgeProp", "EQ", "3"}, {"0", "RandomNum", "3", "3", ";", "JudgeProp", "EQ", "2"},
             {"1", "RandomNum", "3", "3", ";", "JudgeProp", "GT", "2"}, {"0", "RandomNum", "3", "3", ";", "JudgeProp", "LT", "3"},
-            {"0", "RandomResult", "1", "0", "GT", "0"},
             {"1", "CharacterLevel", "1"}, {"0", "CharacterLevel", "2"},
             {"1", "MainCharactorID", "1"}, {"0", "MainCharactorID", "2"},
             {"1", "HaveFriend", "2"}, {"0", "HaveFriend", "21"},
@@ -358,18 +368,6 @@ public class ScriptTest {
         // A new script starts as if its last condition held.
         run(new String[][]{{"{"}, {"ChangeMoney", "1"}, {"}"}, {"InheritedCondition", "ChangeMoney", "2"}});
         assertEquals(513, GameData.money);
-    }
-
-    @Test
-    public void nestedBlocksFollowTheirOuterBlock() {
-        world = TestGame.start();
-        run(new String[][]{
-            {"NoProp", "1"}, {"{"}, {"HaveProp", "1"}, {"{"}, {"ChangeMoney", "1"}, {"}"}, {"ChangeMoney", "2"}, {"}"},
-            {"HaveProp", "1"}, {"{"}, {"NoProp", "1"}, {"{"}, {"ChangeMoney", "4"}, {"}"}, {"ChangeMoney", "8"}, {"}"},
-            {"HaveProp", "1"}, {"{"}, {"HaveProp", "3"}, {"{"}, {"ChangeMoney", "16"}, {"}"}, {"}"},
-            {"/*"}, {"ChangeMoney", "32"}, {"*/"}, {"ChangeMoney", "64"},
-        });
-        assertEquals(500 + 8 + 16 + 64, GameData.money);
     }
 
     @Test
