@@ -3941,12 +3941,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
     			arrowImage4 = ImageLoader.load("/pic/D13.gf");
     		DrawUtil.drawFrame(pG, arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight() / 10, 0, l + 10, top + 6 + DrawUtil.lineHeight + 4, 3, 0);
     		if (iconSheet != null)
-	    		pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4, 20);
+    			pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4, 20);
     		DrawUtil.drawNumber(pG, colorTheme.stats[3], l + 26 + 2 + 24, top + 3 + DrawUtil.lineHeight + 4, iconSheet, 6, 7, 24);
     		DrawUtil.drawNumber(pG, colorTheme.stats[10], l + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + DrawUtil.lineHeight + 4, iconSheet, 6, 7, 20);
     		DrawUtil.drawFrame(pG, arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight() / 10, 1, l + 10, top + 6 + (DrawUtil.lineHeight << 1), 3, 0);
     		if (iconSheet != null)
-	    		pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1), 20);
+    			pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1), 20);
     		DrawUtil.drawNumber(pG, colorTheme.stats[5], l + 26 + 2 + 24, top + 3 + (DrawUtil.lineHeight << 1), iconSheet, 6, 7, 24);
     		DrawUtil.drawNumber(pG, colorTheme.stats[11], l + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + (DrawUtil.lineHeight << 1), iconSheet, 6, 7, 20);
     	} else if (contentHeight == 4) {
@@ -3962,12 +3962,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
     				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[0], screenWidth / 2 + 26, top + rowSpan * i2 + DrawUtil.lineHeight / 2, iconSheet, 6, 7, 3);
     				DrawUtil.drawFrame(pG, arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight() / 10, 0, l + 10, top + 6 + DrawUtil.lineHeight + 4 + rowSpan * i2, 3, 0);
     				if (iconSheet != null)
-	    				pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * i2, 20);
+    					pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * i2, 20);
     				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[1], l + 26 + 2 + 24, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * i2, iconSheet, 6, 7, 24);
     				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[2], l + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * i2, iconSheet, 6, 7, 20);
     				DrawUtil.drawFrame(pG, arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight() / 10, 1, l + 10, top + 6 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, 3, 0);
     				if (iconSheet != null)
-	    				pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, 20);
+    					pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, 20);
     				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[4], l + 26 + 2 + 24, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, iconSheet, 6, 7, 24);
     				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[5], l + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, iconSheet, 6, 7, 20);
     			}

@@ -995,6 +995,7 @@ public final class ScriptExecutor {
 
 			// The script argument is one-based: 1 means team[0].
 			int pId = DrawUtil.parseInt(cmd[p+1]) - 1; //队员索引
+			GameData.team[pId].stats[9] = 0;
 			GameData.statPoints = 0;	// the points are the one pool the point page hands out
 			GameData.updateAttributes(GameData.team[pId]);	//属性更新
 
@@ -1380,9 +1381,9 @@ public final class ScriptExecutor {
 				if (GameCanvas.instance.world.actorLayer.actors[j] == null || GameCanvas.instance.world.actorLayer.actors[j].kind != 1) continue;
 				if (((Actor)GameCanvas.instance.world.actorLayer.actors[j]).modelId == modeId) {
 					if (attrId < ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats.length) {
+						((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats[attrId] += cnt;
 						// Points (9) go to the one pool the point page hands out.
 						if (attrId == 9) GameData.statPoints += cnt;
-						else ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats[attrId] += cnt;
 						//属性备份
 						GameData.backupTeam(new Actor[] {(Actor)GameCanvas.instance.world.actorLayer.actors[j]});
 						//属性更新

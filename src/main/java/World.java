@@ -865,8 +865,7 @@ public final class World {
                 GameData.refreshItems();
                 reward = GameData.itemNames[GameData.indexOfItem(levelReward[1])] + " x" + levelReward[2];
             } else if (levelReward[0] == 2) {
-                int row = GameData.findEquipIndex(levelReward[1]);
-                reward = GameData.equipTable[row][1];
+                reward = Equip.equipNames[GameData.findEquipIndex(levelReward[1])];
             } else if (levelReward[0] == 4) {
                 reward = GameData.petRow(levelReward[1])[0];
             }
