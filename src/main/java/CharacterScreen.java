@@ -4628,6 +4628,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 selectedIndex3 = 0;
                 maxPages = 0;
                 busy = 1;
+                setOffsets(0, contentHeight2);
             } else if (key == Keys.SOFT_RIGHT) {
                 GameCanvas.instance.world.closeMenu();
             }
@@ -4639,6 +4640,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 busy = 2;
             } else if (key == Keys.SOFT_RIGHT) {
                 busy = 0;
+                setOffsets(140, contentHeight2 - 140);
             }
         } else {
             int id = shopMenu.getItemId(shopMenu.getSelectedIndex());
@@ -4652,6 +4654,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     GameData.addSkill(colorTheme, id, 1);
                 }
                 busy = 0;
+                setOffsets(140, contentHeight2 - 140);
             } else if (key == Keys.SOFT_RIGHT) {
                 busy = 1;
             }
