@@ -443,6 +443,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
 
         if (inputStream == null) {
             avatar = null;
+        } else {
+            try {
+                inputStream.close();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         // The small icon is rebuilt on every call because it follows colorTheme. A path like
         // "/a/b.av" becomes "/a/bs.av". The path must contain a dot, or substring gets -1 and
@@ -851,10 +857,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
         petList = new PetList();
         petList.cursorImage = null;
         String cate;
+        categoryNames = null;
         for (int i = 0; GameData.tasks != null && i < GameData.tasks.length; i++) {
             cate = GameData.tasks[i].name;
-            // categoryNames is appended to and never reset here, so each call adds every entry
-            // name again.
             categoryNames = DrawUtil.append(categoryNames, cate);
             // Type 1 entries go into the item list, and types 2 and 3 go into the pet list. Any
             // other type only adds to categoryNames.
@@ -1228,10 +1233,10 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     , section, "end", ",", "lib");
         }
 
+        // Each load lists only the goods of the shop it opens.
+        rarityTable = null;
         if (topics != null) {
             for (int i = 0; i < topics.length; i++) {
-                // rarityTable is appended to, not replaced, so repeated loads stack ids until
-                // releaseResources clears it.
                 rarityTable = DrawUtil.append(rarityTable, topics[i]);
             }
         }
@@ -1496,7 +1501,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 for (int i = 0; i < rarityTable.length; i++) {
                     itemPanel.addLine(Equip.equipImages[GameData.findEquipIndex(rarityTable[i])]);
                     pnlB_Sic.addLine(Equip.equipNames[GameData.findEquipIndex(rarityTable[i])]);
-                    valueLabel.addLine(String.valueOf(Equip.equipRequiredLevels[GameData.findEquipIndex(rarityTable[i])]));
+                    valueLabel.addLine(String.valueOf(Equip.equipPrices[GameData.findEquipIndex(rarityTable[i])]));
                     cartPanel.itemIds[i] = rarityTable[i];
                 }
 
@@ -2962,7 +2967,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
       if(items == null) {
          g.setColor(16777215);
          g.drawString("Kh\u00f4ng c\u00f3 tinh linh", this.screenWidth / 2, this.screenHeight / 2 + this.footerHeight / 2, 17);
-      } else if(menuTab != 0 && menuTab != 1 && menuTab != 3 && menuTab != 8) {
+      } else if(menuTab != 0 && menuTab != 1 && menuTab != 3 && menuTab != 4 && menuTab != 8) {
          if(menuTab == 2) {
             this.paintMode0(g, items[this.itemPanel.selectedIndex()]);
          } else if(menuTab == 5) {
@@ -3081,7 +3086,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 
                   if(items[this.itemPanel.selectedIndex()].gemSlots[this.dragOffset][1] != 0) {
                      int itemIndex = GameData.indexOfItem(items[this.itemPanel.selectedIndex()].gemSlots[this.dragOffset][1]);
-                     if(this.equipData != null && this.scrollSpeed < this.equipData.length) {
+                     if(itemIndex != -1) {
                         String text = GameData.itemNames[itemIndex];
                         // A nonzero first entry marks the slot's gem as already set, so a suffix
                         // is added to the name.
@@ -3813,9 +3818,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
 	        if (listType == 1)
 	        {
 	            int j1 = GameData.findEquipIndex(cartPanel.getItemId(cartPanel.getSelectedIndex()));
-	            // In the buy dialog the equipment's value is read from equipRequiredLevels, while
+	            // In the buy dialog the equipment's value is read from equipPrices, while
 	            // items use itemPrices.
-	            price = Equip.equipRequiredLevels[j1];
+	            price = Equip.equipPrices[j1];
 	        } else
 	        {
 	            int k1 = GameData.indexOfItem(cartPanel.getItemId(cartPanel.getSelectedIndex()));
@@ -3949,7 +3954,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
     			pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1), 20);
     		DrawUtil.drawNumber(pG, colorTheme.stats[5], l + 26 + 2 + 24, top + 3 + (DrawUtil.lineHeight << 1), iconSheet, 6, 7, 24);
     		DrawUtil.drawNumber(pG, colorTheme.stats[11], l + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + (DrawUtil.lineHeight << 1), iconSheet, 6, 7, 20);
-    	} else if (contentHeight == 4) {
+    	} else if (contentHeight == 4 && items != null) {
     		for (int i2 = 0; i2 < columnCount; i2++)
     			if (maxPages + i2 < items.length) {
     				DrawUtil.drawOutlinedString(pG, items[maxPages + i2].name, bounds[0] + 5, top + rowSpan * i2, 9502459, 540331, 20);
@@ -4680,7 +4685,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         } else if (key == Canvas.FIRE) {
             int id = cartPanel.getItemId(cartPanel.getSelectedIndex());
             // The same prices the list and the buy box show.
-            int price = listType == 1 ? Equip.equipRequiredLevels[GameData.findEquipIndex(id)] : GameData.itemPrices[GameData.indexOfItem(id)];
+            int price = listType == 1 ? Equip.equipPrices[GameData.findEquipIndex(id)] : GameData.itemPrices[GameData.indexOfItem(id)];
             if (GameData.money >= price * focusIndex) {
                 GameData.money -= price * focusIndex;
                 if (listType == 0) {

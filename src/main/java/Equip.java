@@ -222,7 +222,7 @@ public final class Equip {
         if (equip.maxDurability > 0) {
             bonus += " Khe "+equip.durability+"/"+equip.maxDurability;
         }
-        bonus += " Trang b\u1ecb c\u1EA7n c\u1EA5p "+equipPrices[GameData.findEquipIndex(equip.equipIndex)];
+        bonus += " Trang b\u1ecb c\u1EA7n c\u1EA5p "+equipRequiredLevels[GameData.findEquipIndex(equip.equipIndex)];
         return bonus;
     }
 }

@@ -170,15 +170,14 @@ public final class KeyHandler {
                                 byte phaseAmount = DrawUtil.findByte(roleBlock,
                                         "amount");
                                 String[][] script = null;
-                                // Only the first group is read, since the loop stops after one
-                                // pass whether or not its phase matched; phase 0 matches every
-                                // story phase.
+                                // The first group whose own phase matches is read; phase 0
+                                // matches every story phase.
                                 for (int i = 0; i < phaseAmount; i++) {
                                     String groupData = DrawUtil.between(
                                             roleBlock, "group" + (i + 1) + ":",
                                             "group" + (i + 1) + "End");
                                     byte phase = DrawUtil.findByte(
-                                            roleBlock, "phase");
+                                            groupData, "phase");
                                     if (groupData == null) {
                                         continue;
                                     }
@@ -188,8 +187,8 @@ public final class KeyHandler {
                                         script = DrawUtil.readStringTable(
                                                 groupData, "script:", "scriptEnd",
                                                 null);
+                                        break;
                                     }
-                                    break;
                                 }
                                 if (script == null) {
                                     return;
@@ -371,13 +370,12 @@ public final class KeyHandler {
                     int[] exp = null;
                     for (int i = 0; GameData.levelBonuses != null && i < GameData.levelBonuses.length; i++) {
                         exp = DrawUtil.splitToInts(GameData.levelBonuses[i], ",");
-                        // Uses the bonus entry tagged 5; if none matches, the last entry checked
-                        // is applied anyway.
+                        // Uses the bonus entry tagged 5; with none, no bonus is given.
                         if (exp[0] == 5) {
                             break;
                         }
                     }
-                    if (exp != null) {
+                    if (exp != null && exp[0] == 5) {
                         GameData.team[0].stats[1] += exp[1];
                         for (int i = 0; GameData.pets != null
                                 && i < GameData.pets.length; i++) {

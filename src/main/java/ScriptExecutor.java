@@ -1548,8 +1548,7 @@ public final class ScriptExecutor {
 		} else if (cmd[p].equals("PlayAction")) {
 			int id = DrawUtil.parseInt(cmd[p+1]);
 			int direction = DrawUtil.parseInt(cmd[p+2]);
-			// The loop count defaults to 1 when omitted, but cmd[p+4] is always read for
-			// actionParam.
+			// The loop count defaults to 1 and actionParam to 0 when omitted.
 			int loop = p+3 < cmd.length ? DrawUtil.parseInt(cmd[p+3]) : 1;
 
 			for (int j = 0; GameCanvas.instance.world.actorLayer.actors != null && j < GameCanvas.instance.world.actorLayer.actors.length; j ++) {
@@ -1561,7 +1560,7 @@ public final class ScriptExecutor {
 					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).sprite.setAction(direction);
 					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).action = direction;
 					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).loopCount = loop;
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).actionParam = DrawUtil.parseInt(cmd[p+4]);
+					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).actionParam = p+4 < cmd.length ? DrawUtil.parseInt(cmd[p+4]) : 0;
 					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).playingAction = true;
 					break;
 				}

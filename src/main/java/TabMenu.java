@@ -112,9 +112,9 @@ public final class TabMenu extends ScrollMenu {
             }
         } else {
             // Wraps to the last item and places the window so it ends on that item. With 6 items
-            // and 4 visible, first becomes 2.
+            // and 4 visible, first becomes 2; with fewer than 4 it stays 0.
             selected = items.size() - 1;
-            first = items.size() - visibleCount;
+            first = Math.max(0, items.size() - visibleCount);
         }
     }
 

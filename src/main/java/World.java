@@ -717,8 +717,6 @@ public final class World {
         }
         CharacterScreen.listType = (byte) (kind.equals("BuyProp") ? 0 : kind.equals("BuyEquip") ? 1 : 2);
         CharacterScreen.contentHeight = p;
-        // loadShop appends to rarityTable; the goods of the last shop opened go first.
-        CharacterScreen.rarityTable = null;
         CharacterScreen.loadShop(id);
         CharacterScreen.screenMode = (byte) (CharacterScreen.listType == 2 ? 14 : 15);
         menuScreen.refresh();

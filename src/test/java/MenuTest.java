@@ -154,6 +154,16 @@ public class MenuTest {
     }
 
     @Test
+    public void withNoPetsThePetLearnerListIsEmpty() {
+        GameData.pets = null;
+        talk(56);
+        keys(new int[]{Canvas.DOWN, Canvas.DOWN, Canvas.FIRE});
+        TestGame.frames(2);
+        keys(new int[]{Canvas.DOWN, Canvas.FIRE, Canvas.FIRE});
+        assertEquals(500, GameData.money);
+    }
+
+    @Test
     public void oneGemFillsOnlyOnePetSocket() {
         openPage(1);
         // The pop-up's sixth action: the sockets; the one gem goes into both, then each is sealed.

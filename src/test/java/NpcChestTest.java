@@ -36,6 +36,21 @@ public class NpcChestTest {
     }
 
     @Test
+    public void theFirstGroupOfTheStoryPhaseTalks() {
+        // Test data s99c.bin: role 1's first group is for phase 9, its second for every phase.
+        TestGame.standAt(100, 116, 1);
+        GameData.sceneId = 99;
+        TestGame.press(Canvas.FIRE);
+        assertEquals("B", world.scriptRunner.event.script[0][1]);
+        TestGame.frames(1);
+        TestGame.press(Canvas.FIRE);
+        TestGame.frames(1);
+        GameData.stage = 9;
+        TestGame.press(Canvas.FIRE);
+        assertEquals("A", world.scriptRunner.event.script[0][1]);
+    }
+
+    @Test
     public void npcsThatDoNotTalk() {
         // No role block for this NPC.
         TestGame.standAt(160, 116, 1);

@@ -51,7 +51,12 @@ public class ShopTest {
 
     @Test
     public void equipmentGoesToTheBagOfItsSlot() {
+        MenuTest.talk(51);
+        TestGame.press(Keys.SOFT_RIGHT);
+        TestGame.frames(2);
         MenuTest.talk(52);
+        // Only this shop's nine pieces are listed.
+        assertEquals(9, CharacterScreen.cartPanel.size());
         MenuTest.keys(new int[]{Canvas.FIRE, Canvas.FIRE});
         assertEquals(450, GameData.money);
         assertTrue(DrawUtil.contains(GameData.itemIds[0], 1));

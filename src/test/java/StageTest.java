@@ -53,7 +53,8 @@ public class StageTest {
     @Test
     public void walksGoOverFramesAndTheScriptWaitsForThem() {
         begin(new String[][]{{"LoadingCharacter", "20", "100", "100", "0"}, {"CharacterWalk", "20", "3", "30"},
-                {"ChangeSpeed", "20", "2", "4", "10", "200", "150"}, {"CharacterWalk", "99", "0", "10"}, {"ChangeMoney", "7"}});
+                {"ChangeSpeed", "20", "2", "4", "10", "200", "150"}, {"CharacterWalk", "99", "0", "10"}, {"ChangeMoney", "7"},
+                {"PlayAction", "20", "1"}, {"ChangeMoney", "3"}});
         int money = GameData.money;
         TestGame.frames(3);
         Actor npc = world.findActor(20);
@@ -66,6 +67,9 @@ public class StageTest {
         // The walker that is not in the scene moves the step on by itself.
         TestGame.frames(3);
         assertEquals(money + 7, GameData.money);
+        // An action row without its loop count plays once.
+        TestGame.frames(14);
+        assertEquals(money + 10, GameData.money);
     }
 
     @Test
