@@ -1,4 +1,5 @@
 import java.io.InputStream;
+import java.io.IOException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -446,7 +447,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         } else {
             try {
                 inputStream.close();
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
