@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** The character menu (issue 11), driven through SOFT_LEFT and the world's keys. */
+/** The character menu, driven through SOFT_LEFT and the world's keys. */
 public class MenuTest {
 
     private World world;

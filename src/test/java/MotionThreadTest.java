@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** ThreadCaller's callback and Motion's positions and speeds (issue 12.7). */
+/** ThreadCaller's callback and Motion's positions and speeds. */
 public class MotionThreadTest {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** The task prompt, saving, the SMS offer and the keys 9 and # (issue 12.3-12.6). */
+/** The task prompt, saving, the SMS offer and the keys 9 and #. */
 public class PromptSaveSmsTest {
 
     private World world;

@@ -6,7 +6,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * Issue 8: the script commands inside events started as a user starts them (scene 2, "Đường
+ * The script commands inside events started as a user starts them (scene 2, "Đường
  * Làng"), then the rules the commands rest on.
  */
 public class ScriptTest {

@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** The shops and the pet camp of the town (issue 12.1/12.2), opened by its NPCs' scripts. */
+/** The shops and the pet camp of the town, opened by its NPCs' scripts. */
 public class ShopTest {
 
     private World world;

@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Scene 4's actors, effects, battles, the copy dungeon and the ending (issue 9). */
+/** Scene 4's actors, effects, battles, the copy dungeon and the ending. */
 public class StageTest {
 
     private World world;
