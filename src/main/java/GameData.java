@@ -294,10 +294,10 @@ public final class GameData {
     }
 
     private static void loadLevelBonuses() {
-        String[][] t = DrawUtil.parseTable(DrawUtil.readText("/bin/level.bin"), "levelbonus", "levelbonusend", null, "\t");
+        String[][] rows = DrawUtil.parseTable(DrawUtil.readText("/bin/level.bin"), "levelbonus", "levelbonusend", null, "\t");
         levelBonuses = null;
-        for (int i = 0; t != null && i < t.length; i++) {
-            levelBonuses = DrawUtil.append(levelBonuses, t[i][0]);
+        for (int i = 0; rows != null && i < rows.length; i++) {
+            levelBonuses = DrawUtil.append(levelBonuses, rows[i][0]);
         }
     }
 
@@ -324,8 +324,7 @@ public final class GameData {
         a.spritePath = row[4];
         a.stats[0] = DrawUtil.parseByte(row[5]);
         a.stats[2] = (short) (100 * a.stats[0]);
-        short[] base = DrawUtil.splitShorts(row[6], ",");
-        System.arraycopy(base, 0, a.stats, 16, 5);
+        System.arraycopy(DrawUtil.splitShorts(row[6], ","), 0, a.stats, 16, 5);
         String[] skills = row[7].length() > 0 ? DrawUtil.split(row[7], "|") : null;
         for (int i = 0; skills != null && i < skills.length; i++) {
             short[] s = DrawUtil.splitShorts(skills[i], ",");
@@ -355,9 +354,9 @@ public final class GameData {
                 return;
             }
         }
-        Actor b = findBackup(a.modelId);
-        if (b != null) {
-            restore(a, b);
+        Actor backup = findBackup(a.modelId);
+        if (backup != null) {
+            restore(a, backup);
         }
     }
 
@@ -473,9 +472,9 @@ public final class GameData {
     /** A failed story step: the party and the pets go back to their last backup. */
     public static void processFail() {
         for (int i = 0; i < team.length; i++) {
-            Actor b = findBackup(team[i].modelId);
-            if (b != null) {
-                restore(team[i], b);
+            Actor backup = findBackup(team[i].modelId);
+            if (backup != null) {
+                restore(team[i], backup);
             }
         }
         for (int i = 0; pets != null && i < pets.length; i++) {
@@ -496,18 +495,18 @@ public final class GameData {
         return null;
     }
 
-    /** Copies stats (the level among them), skills and worn pieces of b into a. */
-    private static void restore(Actor a, Actor b) {
-        System.arraycopy(b.stats, 0, a.stats, 0, a.stats.length);
-        a.skills = null;
-        for (int i = 0; b.skills != null && i < b.skills.length; i++) {
-            Skill s = newSkill(b.skills[i].id, b.skills[i].level);
-            s.exp = b.skills[i].exp;
-            s.maxExp = b.skills[i].maxExp;
-            a.skills = appendSkill(a.skills, s);
+    /** Copies stats (the level among them), skills and worn pieces of source into target. */
+    private static void restore(Actor target, Actor source) {
+        System.arraycopy(source.stats, 0, target.stats, 0, target.stats.length);
+        target.skills = null;
+        for (int i = 0; source.skills != null && i < source.skills.length; i++) {
+            Skill s = newSkill(source.skills[i].id, source.skills[i].level);
+            s.exp = source.skills[i].exp;
+            s.maxExp = source.skills[i].maxExp;
+            target.skills = appendSkill(target.skills, s);
         }
-        System.arraycopy(b.equipment, 0, a.equipment, 0, 6);
-        System.arraycopy(b.skillIds, 0, a.skillIds, 0, 6);
+        System.arraycopy(source.equipment, 0, target.equipment, 0, 6);
+        System.arraycopy(source.skillIds, 0, target.skillIds, 0, 6);
     }
 
     // ================================================================ pets
@@ -827,17 +826,17 @@ public final class GameData {
     // ================================================================ genes
 
     public static void loadGenes() {
-        String[][] t = DrawUtil.parseTable(DrawUtil.readText("/bin/gene.bin"), "gene", "geneend", null, "\t");
-        int n = t.length;
+        String[][] rows = DrawUtil.parseTable(DrawUtil.readText("/bin/gene.bin"), "gene", "geneend", null, "\t");
+        int n = rows.length;
         geneIds = new short[n];
         geneNames = new String[n];
         geneDescriptions = new String[n];
         geneIcons = new Image[n];
         for (int i = 0; i < n; i++) {
-            geneIds[i] = DrawUtil.parseShort(t[i][0]);
-            geneNames[i] = t[i][1];
-            geneIcons[i] = ImageLoader.load("/icon/" + t[i][2] + ".gf");
-            geneDescriptions[i] = t[i][3];
+            geneIds[i] = DrawUtil.parseShort(rows[i][0]);
+            geneNames[i] = rows[i][1];
+            geneIcons[i] = ImageLoader.load("/icon/" + rows[i][2] + ".gf");
+            geneDescriptions[i] = rows[i][3];
         }
     }
 
