@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class KeyHandler {
 
     static Actor target;
@@ -14,9 +16,9 @@ public final class KeyHandler {
             if (GameCanvas.instance.world.scriptRunner.running && !GameCanvas.instance.world.overlayActive) {
                 return;
             }
-            // Key 8 confirms. An open overlay takes it first; type 1 moves one step forward, and
+            // FIRE confirms. An open overlay takes it first; type 1 moves one step forward, and
             // other types step back by two but never below step 2.
-            if (key == 8) {
+            if (key == Canvas.FIRE) {
                 if (GameCanvas.instance.world.overlayActive) {
                     if (GameCanvas.instance.world.overlay.type == 1) {
                         GameCanvas.instance.world.overlayStep++;
@@ -36,23 +38,23 @@ public final class KeyHandler {
                 } else if (GameCanvas.instance.world.nearChest) {
                     // 开启宝箱
                     Chest chest = GameCanvas.instance.world.chest;
-                    boolean bValid = false;
+                    boolean canOpen = false;
                     if (chest.lockType == 0) {
-                        bValid = true;
+                        canOpen = true;
                     } else if (chest.lockType == 1) {
                         // 需要道具才能开启
                         for (int i = 0; GameData.inventory != null && i < GameData.inventory.length; i++) {
                             if (GameData.inventory[i][0] == 19) {// 钥匙道具
                                 if (GameData.inventory[i][1] > 0) {
                                     GameData.removeItem(19, 1);
-                                    bValid = true;
+                                    canOpen = true;
                                     break;
                                 }
                             }
                         }
                     }
-                    Vector vec = new Vector();
-                    if (bValid) {
+                    Vector messages = new Vector();
+                    if (canOpen) {
                         chest.opened = 1;
                         // Each chest id is stored once; opening it again only marks it reopened
                         // and hands out no reward.
@@ -64,14 +66,14 @@ public final class KeyHandler {
                         }
 
                         // 提示奖励
-                        String[] names = null;
+                        String[] itemNames = null;
                         String[] equipNames = null;
                         if (chest.reopened == 1) {
                             // 重复开启
-                            vec.addElement("B\u1EA3o r\u01B0\u01A1ng m\u1EDF ra");
+                            messages.addElement("B\u1EA3o r\u01B0\u01A1ng m\u1EDF ra");
                         } else {
                             if (chest.gold > 0) {
-                                vec
+                                messages
                                         .addElement("Nh\u1EADn \u0111\u01B0\u1EE3c v\u00E0ng "
                                                 + (chest.gold));
                                 GameData.money += chest.gold;
@@ -82,23 +84,20 @@ public final class KeyHandler {
                             // 道具奖励
                             if (chest.items != null) {
                                 if (GameData.itemTable == null) {
-                                    String temp = DrawUtil
-                                            .readText("/bin/item.bin");
-                                    GameData.itemTable = DrawUtil.parseTable(temp, "item", "itemend", null, "\t");
+                                    GameData.itemTable = DrawUtil.parseTable(DrawUtil.readText("/bin/item.bin"), "item",
+                                            "itemend", null, "\t");
                                 }
                                 // Item and equipment names are looked up by the 1-based id minus
                                 // one, so ids must match their table rows.
                                 for (int i = 0; i < GameData.itemTable.length; i++) {
-                                    names = DrawUtil.append(names, GameData.itemTable[i][1]);
+                                    itemNames = DrawUtil.append(itemNames, GameData.itemTable[i][1]);
                                 }
                             }
                             // 装备奖励
                             if (chest.equips != null) {
                                 if (GameData.equipTable == null) {
-                                    String temp = DrawUtil
-                                            .readText("/bin/equip.bin");
-                                    GameData.equipTable = DrawUtil.parseTable(temp, "equip", "equipend",
-                                            null, "\t");
+                                    GameData.equipTable = DrawUtil.parseTable(DrawUtil.readText("/bin/equip.bin"),
+                                            "equip", "equipend", null, "\t");
                                 }
                                 for (int i = 0; i < GameData.equipTable.length; i++) {
                                     equipNames = DrawUtil.append(equipNames,
@@ -108,9 +107,9 @@ public final class KeyHandler {
                             // 奖励道具
                             for (int i = 0; chest.items != null
                                     && i < chest.items.length; i++) {
-                                vec
+                                messages
                                         .addElement("Nh\u1EADn \u0111\u01B0\u1EE3c "
-                                                + (names[chest.items[i][0] - 1]));
+                                                + (itemNames[chest.items[i][0] - 1]));
                                 GameData.addItem(chest.items[i][0],
                                         chest.items[i][1]);
                             }
@@ -118,7 +117,7 @@ public final class KeyHandler {
                             // 奖励装备
                             for (int i = 0; chest.equips != null
                                     && i < chest.equips.length; i++) {
-                                vec.addElement("Nh\u1EADn \u0111\u01B0\u1EE3c "
+                                messages.addElement("Nh\u1EADn \u0111\u01B0\u1EE3c "
                                         + (equipNames[chest.equips[i][0] - 1]));
                                 GameData.addEquip(chest.equips[i][0], -1);
                             }
@@ -126,16 +125,16 @@ public final class KeyHandler {
                         }
                         // A chest that held nothing still produces one line, so the message list
                         // is never empty.
-                        if (vec.size() <= 0) {
-                            vec.addElement("B\u1EA3o r\u01B0\u01A1ng tr\u1ED1ng kh\u00F4ng");
+                        if (messages.size() <= 0) {
+                            messages.addElement("B\u1EA3o r\u01B0\u01A1ng tr\u1ED1ng kh\u00F4ng");
                         }
                     } else {
-                        vec
+                        messages
                                 .addElement("Kh\u00F4ng c\u00F3 \u0111\u1EA1o c\u1EE5 ch\u00EDa kh\u00F3a v\u1EA1n n\u0103ng");
                     }
                     // 物品信息框
-                    GameCanvas.instance.world.messageLines = new String[vec.size()];
-                    vec.copyInto(GameCanvas.instance.world.messageLines);
+                    GameCanvas.instance.world.messageLines = new String[messages.size()];
+                    messages.copyInto(GameCanvas.instance.world.messageLines);
                     GameCanvas.instance.world.messageIndex = 0;
                     // 转为提示界面
                     GameCanvas.instance.world.state = 3;
@@ -148,22 +147,22 @@ public final class KeyHandler {
                         return;
                     }
                     target = GameCanvas.instance.world.npc;
-                    boolean validCondition = false;
+                    boolean inParty = false;
                     // An NPC that is also a party member does not start a dialogue.
                     for (int i = 0; GameData.team != null && i < GameData.team.length; i++) {
                         if (target == GameData.team[i]) {
-                            validCondition = true;
+                            inParty = true;
                         }
                     }
-                    if (validCondition) {
+                    if (inParty) {
                         return;
                     }
                     if (target.roleId > 0) {
                         // 读取角色脚本
-                        String temp = DrawUtil
+                        String sceneText = DrawUtil
                                 .readText("/bin/s" + GameData.sceneId + "c.bin");
-                        if (temp != null) {
-                            String roleBlock = DrawUtil.between(temp, "role"
+                        if (sceneText != null) {
+                            String roleBlock = DrawUtil.between(sceneText, "role"
                                     + target.roleId + ":", "role" + target.roleId
                                     + "End");
                             if (roleBlock != null) {
@@ -193,10 +192,10 @@ public final class KeyHandler {
                                 if (script == null) {
                                     return;
                                 }
-                                Dialog con = new Dialog();
-                                con.script = script;
-                                con.speaker = target;
-                                GameCanvas.instance.world.scriptRunner.begin(con);
+                                Dialog dialog = new Dialog();
+                                dialog.script = script;
+                                dialog.speaker = target;
+                                GameCanvas.instance.world.scriptRunner.begin(dialog);
                                 // The target is cleared only after a dialogue starts; early
                                 // returns leave it set.
                                 target = null;
@@ -235,16 +234,16 @@ public final class KeyHandler {
                         GameCanvas.instance.world.redraw();
                     }
                 }
-            } else if (key == 57) { // 9
+            } else if (key == Canvas.KEY_NUM9) {
                 useTransform();
-            } else if (key == 35 && Settings.autoAttackEnabled) {
+            } else if (key == Canvas.KEY_POUND && Settings.autoAttackEnabled) {
                 GameData.team[0].autoAttack = !(GameData.team[0].autoAttack);
             }
         } else if (GameCanvas.instance.world.state == 3) {
             // 翻阅提示信息
             if (GameCanvas.instance.world.messageBox != null && GameCanvas.instance.world.messageBox.lines != null) {
-                if (key == 8) {
-                    // The view scrolls down while rows are still hidden; at the end, key 8 closes
+                if (key == Canvas.FIRE) {
+                    // The view scrolls down while rows are still hidden; at the end, FIRE closes
                     // the box and returns to normal mode.
                     if ((GameCanvas.instance.world.messageIndex + GameCanvas.instance.world.messageRows) < GameCanvas.instance.world.messageBox.lines.length) {
                         GameCanvas.instance.world.messageIndex++;
@@ -256,12 +255,12 @@ public final class KeyHandler {
                         GameCanvas.instance.world.scriptRunner.advanceStep(0);
                         return;
                     }
-                } else if (key == 6) {
+                } else if (key == Canvas.DOWN) {
                     if ((GameCanvas.instance.world.messageIndex + GameCanvas.instance.world.messageRows) < GameCanvas.instance.world.messageBox.lines.length) {
                         GameCanvas.instance.world.messageIndex++;
                         return;
                     }
-                } else if (key == 1) {
+                } else if (key == Canvas.UP) {
                     if (GameCanvas.instance.world.messageIndex > 0) {
                         GameCanvas.instance.world.messageIndex--;
                         return;
@@ -269,13 +268,13 @@ public final class KeyHandler {
                 }
             }
         } else if (GameCanvas.instance.world.state == 10) {
-            if (key == Keys.SOFT_LEFT || key == 8) {
+            if (key == Keys.SOFT_LEFT || key == Canvas.FIRE) {
                 Billing.loadMenu("/bin/smsmenu.bin");
                 GameCanvas.instance.world.smsScreen.open(6);
             }
         } else if (GameCanvas.instance.world.state == 2) {
             // 按钮选择
-            if (key == 8) {
+            if (key == Canvas.FIRE) {
                 // Shop mode is read before the null check on shop, so a null shop throws here
                 // anyway.
                 if (GameCanvas.instance.world.shop.mode == 0) {
@@ -283,7 +282,7 @@ public final class KeyHandler {
                         if (GameCanvas.instance.world.shop.isConfirmed()) {
                             if (GameCanvas.instance.world.shop.step >= GameCanvas.instance.world.shop.steps.length - 1) {
                                 if (GameCanvas.instance.world.shop.sale != null) {
-                                    boolean bCanSold = false;
+                                    boolean canSell = false;
                                     // Only kind 1 goods whose category is neither 8 nor 4 may be
                                     // sold; anything else has its amount restored before the sale
                                     // is disposed.
@@ -292,10 +291,10 @@ public final class KeyHandler {
                                                 .getCategory() != 8
                                                 && GameCanvas.instance.world.shop.sale.content
                                                         .getCategory() != 4) {
-                                            bCanSold = true;
+                                            canSell = true;
                                         }
                                     }
-                                    if (!bCanSold) {
+                                    if (!canSell) {
                                         GameCanvas.instance.world.shop.sale
                                                 .restore(GameCanvas.instance.world.shop.sale.amount);
                                         GameCanvas.instance.world.shop.sale.update();
@@ -320,7 +319,7 @@ public final class KeyHandler {
                     GameCanvas.instance.world.state = 1;
                     return;
                 }
-            } else if (key == 6) {
+            } else if (key == Canvas.DOWN) {
                 if (GameCanvas.instance.world.shop.mode == 0) {
                     if (GameCanvas.instance.world.shop != null) {
                         GameCanvas.instance.world.shop.selectNext();
@@ -335,7 +334,7 @@ public final class KeyHandler {
                         GameCanvas.instance.world.shop.top++;
                     }
                 }
-            } else if (key == 1) {
+            } else if (key == Canvas.UP) {
                 if (GameCanvas.instance.world.shop.mode == 0) {
                     if (GameCanvas.instance.world.shop != null) {
                         GameCanvas.instance.world.shop.selectPrevious();
@@ -367,20 +366,20 @@ public final class KeyHandler {
                     } else if (GameCanvas.instance.world.levelReward[0] == 4) {
                         GameData.addPet(GameCanvas.instance.world.levelReward[1], -1);
                     }
-                    int[] exp = null;
+                    int[] bonus = null;
                     for (int i = 0; GameData.levelBonuses != null && i < GameData.levelBonuses.length; i++) {
-                        exp = DrawUtil.splitToInts(GameData.levelBonuses[i], ",");
+                        bonus = DrawUtil.splitToInts(GameData.levelBonuses[i], ",");
                         // Uses the bonus entry tagged 5; with none, no bonus is given.
-                        if (exp[0] == 5) {
+                        if (bonus[0] == 5) {
                             break;
                         }
                     }
-                    if (exp != null && exp[0] == 5) {
-                        GameData.team[0].stats[1] += exp[1];
+                    if (bonus != null && bonus[0] == 5) {
+                        GameData.team[0].stats[1] += bonus[1];
                         for (int i = 0; GameData.pets != null
                                 && i < GameData.pets.length; i++) {
                             if (GameData.pets[i].inTeam) {
-                                GameData.pets[i].stats[13] += exp[1];
+                                GameData.pets[i].stats[13] += bonus[1];
                             }
                         }
                     }

@@ -234,36 +234,36 @@ public final class World {
         }
         short n = DrawUtil.readShort(text, "npcAmount");
         for (int i = 1; i <= n; i++) {
-            String tok = DrawUtil.between(text, "npc" + i + ":", "npc" + i + "End");
+            String npcBlock = DrawUtil.between(text, "npc" + i + ":", "npc" + i + "End");
             // An NPC who joined the party walks with it now.
-            if (tok == null || findActor(DrawUtil.readShort(tok, "model")) != null) {
+            if (npcBlock == null || findActor(DrawUtil.readShort(npcBlock, "model")) != null) {
                 continue;
             }
-            Actor a = GameData.createActor(DrawUtil.readShort(tok, "model"));
-            a.roleId = DrawUtil.readShort(tok, "role");
-            a.name = DrawUtil.readString(tok, "name");
-            short[] pos = DrawUtil.readShortArray(tok, "pos");
+            Actor a = GameData.createActor(DrawUtil.readShort(npcBlock, "model"));
+            a.roleId = DrawUtil.readShort(npcBlock, "role");
+            a.name = DrawUtil.readString(npcBlock, "name");
+            short[] pos = DrawUtil.readShortArray(npcBlock, "pos");
             a.x = pos[0];
             a.y = pos[1];
-            a.setDirection(DrawUtil.readShort(tok, "dir"));
+            a.setDirection(DrawUtil.readShort(npcBlock, "dir"));
             actorLayer.add(a);
         }
         n = DrawUtil.readShort(text, "chestAmount");
         chests = new Chest[n];
         chestPlaces = new short[n][];
         for (int i = 0; i < n; i++) {
-            String tok = DrawUtil.between(text, "chest" + (i + 1) + ":", "chest" + (i + 1) + "End");
+            String chestBlock = DrawUtil.between(text, "chest" + (i + 1) + ":", "chest" + (i + 1) + "End");
             Chest c = new Chest();
-            c.id = DrawUtil.readShort(tok, "id");
-            c.lockType = DrawUtil.readShort(tok, "lock");
-            c.gold = DrawUtil.readShort(tok, "gold");
-            c.items = readRows(DrawUtil.readString(tok, "items"));
-            c.equips = readRows(DrawUtil.readString(tok, "equips"));
+            c.id = DrawUtil.readShort(chestBlock, "id");
+            c.lockType = DrawUtil.readShort(chestBlock, "lock");
+            c.gold = DrawUtil.readShort(chestBlock, "gold");
+            c.items = readRows(DrawUtil.readString(chestBlock, "items"));
+            c.equips = readRows(DrawUtil.readString(chestBlock, "equips"));
             if (DrawUtil.contains(GameData.openedChests, c.id)) {
                 c.opened = 1;
             }
             chests[i] = c;
-            chestPlaces[i] = DrawUtil.readShortArray(tok, "pos");
+            chestPlaces[i] = DrawUtil.readShortArray(chestBlock, "pos");
         }
         actorLayer.sort();
         scriptRunner.loadEvents("/bin/s" + GameData.sceneId + "c.bin", GameData.stage);
@@ -703,10 +703,10 @@ public final class World {
 
     /**
      * The menu's shop pages: BuyProp and BuyEquip list the goods of shop id of /bin/shop.bin
-     * (page 15), LearnSkill its skills for learner p (page 14). EquipCombine and Mosaic open the
+     * (page 15), LearnSkill its skills for the learner (page 14). EquipCombine and Mosaic open the
      * equipment page, which holds the socketing.
      */
-    public final void openShop(String kind, int id, int p) {
+    public final void openShop(String kind, int id, int learner) {
         KeyHandler.openMenu();
         if (kind.equals("EquipCombine") || kind.equals("Mosaic")) {
             CharacterScreen.screenMode = 1;
@@ -716,7 +716,7 @@ public final class World {
             return;
         }
         CharacterScreen.listType = (byte) (kind.equals("BuyProp") ? 0 : kind.equals("BuyEquip") ? 1 : 2);
-        CharacterScreen.contentHeight = p;
+        CharacterScreen.contentHeight = learner;
         CharacterScreen.loadShop(id);
         CharacterScreen.screenMode = (byte) (CharacterScreen.listType == 2 ? 14 : 15);
         menuScreen.refresh();
