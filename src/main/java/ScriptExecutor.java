@@ -75,9 +75,9 @@ public final class ScriptExecutor {
 		// idx > 0 keeps the pairs before the match; idx == 0 means the first pair already belongs
 		// to this depth, so the whole array goes. With no match idx stays -1 and nothing changes.
 		if (idx > 0) {
-			String[] n = new String[idx];
-			System.arraycopy(scopeNames,0,n, 0, n.length);
-			scopeNames = n;
+			String[] kept = new String[idx];
+			System.arraycopy(scopeNames,0,kept, 0, kept.length);
+			scopeNames = kept;
 		} else if (idx == 0) {
 			scopeNames = null;
 		}
@@ -108,9 +108,9 @@ public final class ScriptExecutor {
 			}
 		}
 		// No pair for this depth yet: grow the array by one pair and append it at the end.
-		short[] old = new short[eventFlags.length + 2];
-		System.arraycopy(eventFlags,0,old, 0, eventFlags.length);
-		eventFlags = old;
+		short[] grown = new short[eventFlags.length + 2];
+		System.arraycopy(eventFlags,0,grown, 0, eventFlags.length);
+		eventFlags = grown;
 		eventFlags[eventFlags.length - 2] = nestDepth;
 		eventFlags[eventFlags.length - 1] = (enabled ? (short)1:(short)0);
 	}
@@ -128,9 +128,9 @@ public final class ScriptExecutor {
 		// As in popScope: idx > 0 truncates, idx == 0 empties the array to null, and -1 (no match)
 		// leaves it unchanged.
 		if (idx > 0) {
-			short[] b = new short[idx];
-			System.arraycopy(eventFlags,0,b, 0, b.length);
-			eventFlags = b;
+			short[] kept = new short[idx];
+			System.arraycopy(eventFlags,0,kept, 0, kept.length);
+			eventFlags = kept;
 			return;
 		}
 		if (idx == 0) {
@@ -165,45 +165,45 @@ public final class ScriptExecutor {
 		// previous scene's list.
 		events = null;
 
-		String buf = DrawUtil.readText(scriptFile);
-		Vector temp = new Vector();
+		String fileText = DrawUtil.readText(scriptFile);
+		Vector eventList = new Vector();
 
 		//加载事件
-		short count = DrawUtil.readShort(buf, "eventAmount");
+		short count = DrawUtil.readShort(fileText, "eventAmount");
 		// count comes from "eventAmount"; events are read from event1 to eventN. A missing section
 		// is skipped, and a null file text gives no events.
-		for (int i = 0; buf != null && i < count; i ++) {
+		for (int i = 0; fileText != null && i < count; i ++) {
 
 			//检查事件是否配置
-			String tok;
-			if ((tok = DrawUtil.between(buf, "event" + (i+1) + ":", "event" + (i+1) + "End"))
+			String section;
+			if ((section = DrawUtil.between(fileText, "event" + (i+1) + ":", "event" + (i+1) + "End"))
 				==null) continue;
 
 			//读取事件参数
-			short id = DrawUtil.readShort(tok, "id");
+			short id = DrawUtil.readShort(section, "id");
 			// Read but not stored.
-			DrawUtil.readValue(tok, "type");
-			String name =       DrawUtil.readString(tok, "name");
-			short[] rect =         DrawUtil.readShortArray(tok, "area");
-			boolean auto =       DrawUtil.readBoolean(tok, "auto");
-			boolean loop =        DrawUtil.readBoolean(tok, "loop");
-			String[][] scripts =  DrawUtil.readStringTable(tok, "script:", "scriptEnd", null);
-			int[] phases =      DrawUtil.readIntArray(tok,"phase");	//事件的状态(进度)
+			DrawUtil.readValue(section, "type");
+			String name =       DrawUtil.readString(section, "name");
+			short[] area =         DrawUtil.readShortArray(section, "area");
+			boolean auto =       DrawUtil.readBoolean(section, "auto");
+			boolean loop =        DrawUtil.readBoolean(section, "loop");
+			String[][] scripts =  DrawUtil.readStringTable(section, "script:", "scriptEnd", null);
+			int[] phases =      DrawUtil.readIntArray(section,"phase");	//事件的状态(进度)
 
 			//事件触发条件判断
 			if (GameData.isEventRemoved(id)
 					|| !(phases==null || DrawUtil.containsInt(phases, sceneId))
-					|| rect == null)  continue;
+					|| area == null)  continue;
 
 			//加入事件集合
 			Dialog event = new Dialog();
 			event.id = id;
 			event.name = name;
-			event.area = rect;
+			event.area = area;
 			event.auto = auto;
 			event.loop = loop;
 			event.script = scripts;
-			temp.addElement(event);
+			eventList.addElement(event);
 		}
 
 		//构造战斗事件
@@ -237,59 +237,59 @@ public final class ScriptExecutor {
 			// The script is one dialog line followed by a single "CopyBattle" command row that
 			// carries every trigger as a "a|b|1" argument.
 			event.script = new String[][] {{"Dialog", "tức nhiên tiến vào , vậy thì lưu lại đi ！"}, scripts};
-			temp.addElement(event);
+			eventList.addElement(event);
 		}
 
 		// 转场事件
 		if (GameData.jumpPoints != null) {
 			//单跳转点
 			if(GameData.jumpMode == 1){
-				short[] readPos = DrawUtil.splitShorts(GameData.jumpPoints[1], ",");
-				Dialog sw = new Dialog(); //动态对象触发
-				sw.name = "ChangeScene2";
+				short[] jumpPos = DrawUtil.splitShorts(GameData.jumpPoints[1], ",");
+				Dialog jumpEvent = new Dialog(); //动态对象触发
+				jumpEvent.name = "ChangeScene2";
 				// Each jump point becomes a 20x20 box centred on its "x,y". For "100,50" the box
 				// is (90,40,20,20).
-				sw.area = new short[] {(short)(readPos[0]-10), (short)(readPos[1]-10), (short)20, 20};
-				sw.auto = true;
-				sw.loop = false;
+				jumpEvent.area = new short[] {(short)(jumpPos[0]-10), (short)(jumpPos[1]-10), 20, 20};
+				jumpEvent.auto = true;
+				jumpEvent.loop = false;
 				// With jumpMode 1 only jumpPoints[1] is used. Once the random sequence has reached
 				// its count it leads to endScenes[1]; otherwise it reloads the current sceneId.
 				if (GameData.randomSceneIndex >= GameData.randomSceneCount) {
-					sw.script = new String[][] {{"ChangeScene", GameData.endScenes[1], "1"}};
+					jumpEvent.script = new String[][] {{"ChangeScene", GameData.endScenes[1], "1"}};
 				}
 				else {
-					sw.script = new String[][] {{"ChangeScene", String.valueOf(GameData.sceneId), "1"}};
+					jumpEvent.script = new String[][] {{"ChangeScene", String.valueOf(GameData.sceneId), "1"}};
 				}
-				temp.addElement(sw);
+				eventList.addElement(jumpEvent);
 			}
 
 			else {//多跳转点
 				for (int j = 0; j < GameData.jumpPoints.length; j ++) {
 
 					//读取事件参数
-					short[] readPos = DrawUtil.splitShorts(GameData.jumpPoints[j], ",");
+					short[] jumpPos = DrawUtil.splitShorts(GameData.jumpPoints[j], ",");
 
 					//加入事件集合
-					Dialog sw = new Dialog(); //动态对象触发
-					sw.name = "ChangeScene" + (j+1);
-					sw.area = new short[] {(short)(readPos[0]-10), (short)(readPos[1]-10), (short)20, 20};
-					sw.auto = true;
-					sw.loop = true;
+					Dialog jumpEvent = new Dialog(); //动态对象触发
+					jumpEvent.name = "ChangeScene" + (j+1);
+					jumpEvent.area = new short[] {(short)(jumpPos[0]-10), (short)(jumpPos[1]-10), 20, 20};
+					jumpEvent.auto = true;
+					jumpEvent.loop = true;
 
 					//加入脚本内容【针对不同区域内跳转处理】
 					if (GameData.randomSceneIndex >= GameData.randomSceneCount && j == 1) {   //到达末数
-						sw.script = new String[][] {{"ChangeScene", GameData.endScenes[1], "1"}};
+						jumpEvent.script = new String[][] {{"ChangeScene", GameData.endScenes[1], "1"}};
 					}
 					else if (GameData.randomSceneIndex == 1 && j == 0) { //到达初始场景
-						sw.script = new String[][] {{"ChangeScene", GameData.endScenes[0], "1"}};
+						jumpEvent.script = new String[][] {{"ChangeScene", GameData.endScenes[0], "1"}};
 					}
 					else {	//中间随机场景
 						// ChangeScene2 marks the backward step: executeCommand decrements
 						// randomSceneIndex for it and increments it for ChangeScene.
-						if (j == 0) sw.script = new String[][] {{"ChangeScene2", String.valueOf(GameData.sceneId), "1"}};
-						if (j == 1) sw.script = new String[][] {{"ChangeScene", String.valueOf(GameData.sceneId), "1"}};
+						if (j == 0) jumpEvent.script = new String[][] {{"ChangeScene2", String.valueOf(GameData.sceneId), "1"}};
+						if (j == 1) jumpEvent.script = new String[][] {{"ChangeScene", String.valueOf(GameData.sceneId), "1"}};
 					}
-					temp.addElement(sw);
+					eventList.addElement(jumpEvent);
 				}
 			}
 		}
@@ -305,19 +305,19 @@ public final class ScriptExecutor {
 
 			//加载连接列表
 			short[][] conns = DrawUtil.readShortTable(GameData.sceneChangeData, "Connect:", "ConnectEnd", "=");
-			int nid = -1;
+			int firstConnect = -1;
 
 			//生成事件
 			for (int j = 0; j < areas.length; j ++) {
 
 				//检查场景连接(索引)
-				if (nid < 0) {
-					// nid is the first Connect row whose first column equals sceneId. Area j pairs
-					// with row nid+j, so a scene's Connect rows must be consecutive and in the
-					// same order as its areas.
+				if (firstConnect < 0) {
+					// firstConnect is the first Connect row whose first column equals sceneId. Area j
+					// pairs with row firstConnect+j, so a scene's Connect rows must be consecutive and in
+					// the same order as its areas.
 					for (int k = 0; k < conns.length; k ++) {
 						if (conns[k][0]==GameData.sceneId) {
-							nid = k;
+							firstConnect = k;
 							break;
 						}
 					}
@@ -332,18 +332,18 @@ public final class ScriptExecutor {
 
 				//加入脚本内容
 				event.script = new String[][] {{"ChangeScene",
-															String.valueOf(conns[nid+j][2]),
-															String.valueOf(conns[nid+j][3])}};
-				temp.addElement(event);
+															String.valueOf(conns[firstConnect+j][2]),
+															String.valueOf(conns[firstConnect+j][3])}};
+				eventList.addElement(event);
 			}
 		}
 
 
 		//将事件集合转为数组
-		if (temp.size() > 0) {
+		if (eventList.size() > 0) {
 			// events stays null when nothing was collected, never an empty array.
-			events = new Dialog[temp.size()];
-			temp.copyInto(events);
+			events = new Dialog[eventList.size()];
+			eventList.copyInto(events);
 		}
 
 	}
@@ -688,7 +688,7 @@ public final class ScriptExecutor {
 			GameCanvas.instance.world.npcActive = true;
 			// The third argument is the entry point and the second the target scene. The entry
 			// point is stored before changeScene so the new scene can read it.
-			MoveController.entryPoint = (short)DrawUtil.parseByte(cmd[p+2]);
+			MoveController.entryPoint = DrawUtil.parseByte(cmd[p+2]);
 			GameCanvas.instance.world.changeScene(DrawUtil.parseShort(cmd[p+1]));
 			return;
 
@@ -718,20 +718,19 @@ public final class ScriptExecutor {
 
 		// 改变角色朝向
 		} else if (cmd[p].equals("ChangeDirection")) {
-			int direction = DrawUtil.parseInt(cmd[p+1]);
-			GameData.team[0].setDirection(direction);
+			GameData.team[0].setDirection(DrawUtil.parseInt(cmd[p+1]));
 			GameData.team[0].updateAnimation();
 
 		// NPC改变朝向
 		} else if (cmd[p].equals("NPCChangeDirection")) {
 			byte id = DrawUtil.parseByte(cmd[p+1]);
-			byte d  = DrawUtil.parseByte(cmd[p+2]);//方向
+			byte direction  = DrawUtil.parseByte(cmd[p+2]);//方向
 
 			for (int j = 0; GameCanvas.instance.world.actorLayer.actors != null && j < GameCanvas.instance.world.actorLayer.actors.length; j ++) {
 				if (GameCanvas.instance.world.actorLayer.actors[j] == null || GameCanvas.instance.world.actorLayer.actors[j].kind != 1) continue;
-				if (((Actor)GameCanvas.instance.world.actorLayer.actors[j]).modelId == id) {
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).setDirection(d);
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).updateAnimation();
+				if (GameCanvas.instance.world.actorLayer.actors[j].modelId == id) {
+					GameCanvas.instance.world.actorLayer.actors[j].setDirection(direction);
+					GameCanvas.instance.world.actorLayer.actors[j].updateAnimation();
 				}
 			}
 			advanceStep(0);
@@ -769,12 +768,12 @@ public final class ScriptExecutor {
 
 		// 主角移动
 		} else if (cmd[p].equals("Walk")) {
-			short mouldid = GameData.mainCharacterId;
+			short modelId = GameData.mainCharacterId;
 			int direction = DrawUtil.parseInt(cmd[p+1]);
 			Actor actor = null;
 
 			// 找到角色并加入移动队列
-			if ((actor = GameCanvas.instance.world.findActor(mouldid)) != null) {
+			if ((actor = GameCanvas.instance.world.findActor(modelId)) != null) {
 				// Directions 0-3 take only a distance; 4 and above also read two extra arguments.
 				// Scene 1 uses speed 1 and every other scene speed 3.
 				if (direction < 4) {
@@ -994,10 +993,10 @@ public final class ScriptExecutor {
 		} else if (cmd[p].equals("ClearPoint")) {
 
 			// The script argument is one-based: 1 means team[0].
-			int pId = DrawUtil.parseInt(cmd[p+1]) - 1; //队员索引
-			GameData.team[pId].stats[9] = 0;
+			int memberIndex = DrawUtil.parseInt(cmd[p+1]) - 1; //队员索引
+			GameData.team[memberIndex].stats[9] = 0;
 			GameData.statPoints = 0;	// the points are the one pool the point page hands out
-			GameData.updateAttributes(GameData.team[pId]);	//属性更新
+			GameData.updateAttributes(GameData.team[memberIndex]);	//属性更新
 
 		// 判断宠物数量
 		} else if (cmd[p].equals("NumPet")) {
@@ -1123,12 +1122,12 @@ public final class ScriptExecutor {
 		// 产生随机数
 		} else if (cmd[p].equals("RandomNum")) {
 
-			int maxium = DrawUtil.parseInt(cmd[p+1]);
-			int minium = DrawUtil.parseInt(cmd[p+2]);
+			int max = DrawUtil.parseInt(cmd[p+1]);
+			int min = DrawUtil.parseInt(cmd[p+2]);
 
 			// randomValue is static and is kept between events, so a later JudgeProp can test a
 			// value drawn by an earlier script.
-			randomValue = DialogUtils.randomIndex(minium, maxium);
+			randomValue = DialogUtils.randomIndex(min, max);
 			// Mode 5 acts like the continuation mode: it advances only once continueLimit has
 			// reached zero.
 			advanceStep(5);
@@ -1137,9 +1136,7 @@ public final class ScriptExecutor {
 		// 拥有道具
 		} else if (cmd[p].equals("HaveProp")) {
 
-			int propId = DrawUtil.parseInt(cmd[p+1]);
-
-			if (GameData.getPropCount(propId) > 0) {
+			if (GameData.getPropCount(DrawUtil.parseInt(cmd[p+1])) > 0) {
 				if (condResult == 0) condResult = 1;
 				//如果后面有贯穿指令
 				if (p+2 < cmd.length) {
@@ -1248,39 +1245,39 @@ public final class ScriptExecutor {
 		// 加入队伍
 		} else if (cmd[p].equals("JoinTeam")) {
 
-			int modelid = DrawUtil.parseInt(cmd[p+1]);//传入实体编号
+			int modelId = DrawUtil.parseInt(cmd[p+1]);//传入实体编号
 
-			boolean yes = false;
+			boolean found = false;
 			for (int j = 0; j < GameCanvas.instance.world.actorLayer.actors.length; j ++) {
 
 				if (GameCanvas.instance.world.actorLayer.actors[j] != null
-						&& GameCanvas.instance.world.actorLayer.actors[j].modelId == modelid
+						&& GameCanvas.instance.world.actorLayer.actors[j].modelId == modelId
 						&& GameCanvas.instance.world.actorLayer.actors[j].kind == 1) {
 
-					yes = true;
+					found = true;
 
-					GameData.registerActor((Actor)GameCanvas.instance.world.actorLayer.actors[j]);
-					GameData.joinTeam((Actor)GameCanvas.instance.world.actorLayer.actors[j]);
+					GameData.registerActor(GameCanvas.instance.world.actorLayer.actors[j]);
+					GameData.joinTeam(GameCanvas.instance.world.actorLayer.actors[j]);
 
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).refresh();
+					GameCanvas.instance.world.actorLayer.actors[j].refresh();
 
-					if (((Actor)GameCanvas.instance.world.actorLayer.actors[j]).modelId == 2
-							|| ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).modelId == 3
-							|| ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).modelId == 4
-							|| ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).modelId == 5) {
+					if (GameCanvas.instance.world.actorLayer.actors[j].modelId == 2
+							|| GameCanvas.instance.world.actorLayer.actors[j].modelId == 3
+							|| GameCanvas.instance.world.actorLayer.actors[j].modelId == 4
+							|| GameCanvas.instance.world.actorLayer.actors[j].modelId == 5) {
 						//进行属性变化
-						GameData.updateAttributes((Actor)GameCanvas.instance.world.actorLayer.actors[j]);
-						((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats[3] = ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats[10];
-						((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats[5] = ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats[11];
+						GameData.updateAttributes(GameCanvas.instance.world.actorLayer.actors[j]);
+						GameCanvas.instance.world.actorLayer.actors[j].stats[3] = GameCanvas.instance.world.actorLayer.actors[j].stats[10];
+						GameCanvas.instance.world.actorLayer.actors[j].stats[5] = GameCanvas.instance.world.actorLayer.actors[j].stats[11];
 					}
 					break;
 				}
 			}
 
 			//如果场景中没有该角色
-			if (!yes) {
+			if (!found) {
 
-				Actor actor = GameData.createActor(modelid);
+				Actor actor = GameData.createActor(modelId);
 
 				//队伍数据处理
 				GameData.joinTeam(actor);
@@ -1372,22 +1369,22 @@ public final class ScriptExecutor {
 
 		// 修改角色属性
 		} else if (cmd[p].equals("ChangeAttr")) {
-			int modeId = DrawUtil.parseInt(cmd[p+1]); 		//模型编号
+			int modelId = DrawUtil.parseInt(cmd[p+1]); 		//模型编号
 			int attrId = DrawUtil.parseInt(cmd[p+2]);			//属性项编号
-			int cnt    = DrawUtil.parseInt(cmd[p+3]);			//修改数值
+			int amount    = DrawUtil.parseInt(cmd[p+3]);			//修改数值
 
 			//遍历场景角色列表中是否有相同的模型编号
 			for (int j = 0; GameCanvas.instance.world.actorLayer.actors != null && j < GameCanvas.instance.world.actorLayer.actors.length; j ++) {
 				if (GameCanvas.instance.world.actorLayer.actors[j] == null || GameCanvas.instance.world.actorLayer.actors[j].kind != 1) continue;
-				if (((Actor)GameCanvas.instance.world.actorLayer.actors[j]).modelId == modeId) {
-					if (attrId < ((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats.length) {
-						((Actor)GameCanvas.instance.world.actorLayer.actors[j]).stats[attrId] += cnt;
+				if (GameCanvas.instance.world.actorLayer.actors[j].modelId == modelId) {
+					if (attrId < GameCanvas.instance.world.actorLayer.actors[j].stats.length) {
+						GameCanvas.instance.world.actorLayer.actors[j].stats[attrId] += amount;
 						// Points (9) go to the one pool the point page hands out.
-						if (attrId == 9) GameData.statPoints += cnt;
+						if (attrId == 9) GameData.statPoints += amount;
 						//属性备份
-						GameData.backupTeam(new Actor[] {(Actor)GameCanvas.instance.world.actorLayer.actors[j]});
+						GameData.backupTeam(new Actor[] {GameCanvas.instance.world.actorLayer.actors[j]});
 						//属性更新
-						GameData.updateAttributes((Actor)GameCanvas.instance.world.actorLayer.actors[j]);
+						GameData.updateAttributes(GameCanvas.instance.world.actorLayer.actors[j]);
 						break;
 					}
 					System.out.println("sửa đổi thuộc tính càng giới , càng giới thuộc tính index" + attrId);
@@ -1398,10 +1395,10 @@ public final class ScriptExecutor {
 
 		// 移除角色
 		} else if (cmd[p].equals("RemoveNPC")) {
-			short rid = DrawUtil.parseShort(cmd[p+1]);
+			short modelId = DrawUtil.parseShort(cmd[p+1]);
 			for (int j = 0; GameCanvas.instance.world.actorLayer.actors != null && j < GameCanvas.instance.world.actorLayer.actors.length; j ++) {
 				if (GameCanvas.instance.world.actorLayer.actors[j] == null || GameCanvas.instance.world.actorLayer.actors[j].kind != 1) continue;
-				if (((Actor)GameCanvas.instance.world.actorLayer.actors[j]).modelId == rid)
+				if (GameCanvas.instance.world.actorLayer.actors[j].modelId == modelId)
 					GameCanvas.instance.world.actorLayer.remove(GameCanvas.instance.world.actorLayer.actors[j]);
 			}
 
@@ -1475,7 +1472,7 @@ public final class ScriptExecutor {
 
 			// 比较大于
 			if (cmpStr.equals("GT")) {
-				boolean f = false;
+				boolean matched = false;
 				for (int j = 0; GameData.randomResults != null && j < GameData.randomResults.length; j ++) {
 					if (GameData.randomResults[j].id == id) {
 
@@ -1491,7 +1488,7 @@ public final class ScriptExecutor {
 							else {
 								advanceStep(0);
 							}
-							f = true;
+							matched = true;
 							break;
 						} else {
 							condResult = 2;
@@ -1500,7 +1497,7 @@ public final class ScriptExecutor {
 					}
 				}
 
-				if (!f) {
+				if (!matched) {
 					condResult = 2;
 					advanceStep(0);
 				}
@@ -1508,7 +1505,7 @@ public final class ScriptExecutor {
 
 			// 比较小于
 			} else if (cmpStr.equals("LT")) {
-				boolean f = false;
+				boolean matched = false;
 				for (int j = 0; GameData.randomResults != null && j < GameData.randomResults.length; j++) {
 					if (GameData.randomResults[j].id == id) {
 
@@ -1526,7 +1523,7 @@ public final class ScriptExecutor {
 							else {
 								advanceStep(0);
 							}
-							f = true;
+							matched = true;
 							break;
 						} else {
 							condResult = 2;
@@ -1535,7 +1532,7 @@ public final class ScriptExecutor {
 					}
 				}
 
-				if (!f) {
+				if (!matched) {
 					condResult = 2;
 					advanceStep(0);
 				}
@@ -1547,21 +1544,21 @@ public final class ScriptExecutor {
 		// 播放动作
 		} else if (cmd[p].equals("PlayAction")) {
 			int id = DrawUtil.parseInt(cmd[p+1]);
-			int direction = DrawUtil.parseInt(cmd[p+2]);
+			int action = DrawUtil.parseInt(cmd[p+2]);
 			// The loop count defaults to 1 and actionParam to 0 when omitted.
 			int loop = p+3 < cmd.length ? DrawUtil.parseInt(cmd[p+3]) : 1;
 
 			for (int j = 0; GameCanvas.instance.world.actorLayer.actors != null && j < GameCanvas.instance.world.actorLayer.actors.length; j ++) {
 				if (GameCanvas.instance.world.actorLayer.actors[j] == null || GameCanvas.instance.world.actorLayer.actors[j].kind != 1) continue;
 
-				if (((Actor)GameCanvas.instance.world.actorLayer.actors[j]).modelId == id) {
+				if (GameCanvas.instance.world.actorLayer.actors[j].modelId == id) {
 
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).sprite.setFrame(0);
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).sprite.setAction(direction);
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).action = direction;
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).loopCount = loop;
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).actionParam = p+4 < cmd.length ? DrawUtil.parseInt(cmd[p+4]) : 0;
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).playingAction = true;
+					GameCanvas.instance.world.actorLayer.actors[j].sprite.setFrame(0);
+					GameCanvas.instance.world.actorLayer.actors[j].sprite.setAction(action);
+					GameCanvas.instance.world.actorLayer.actors[j].action = action;
+					GameCanvas.instance.world.actorLayer.actors[j].loopCount = loop;
+					GameCanvas.instance.world.actorLayer.actors[j].actionParam = p+4 < cmd.length ? DrawUtil.parseInt(cmd[p+4]) : 0;
+					GameCanvas.instance.world.actorLayer.actors[j].playingAction = true;
 					break;
 				}
 			}
@@ -1648,13 +1645,13 @@ public final class ScriptExecutor {
 				if (GameCanvas.instance.world.actorLayer.actors[j] != null && GameCanvas.instance.world.actorLayer.actors[j].modelId == id && GameCanvas.instance.world.actorLayer.actors[j].kind == 1) {
 					found = true;
 
-					GameData.registerActor((Actor)GameCanvas.instance.world.actorLayer.actors[j]);
+					GameData.registerActor(GameCanvas.instance.world.actorLayer.actors[j]);
 
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).x = (short)x;
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).y = (short)y;
+					GameCanvas.instance.world.actorLayer.actors[j].x = (short)x;
+					GameCanvas.instance.world.actorLayer.actors[j].y = (short)y;
 
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).setDirection(direction);
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).refresh();
+					GameCanvas.instance.world.actorLayer.actors[j].setDirection(direction);
+					GameCanvas.instance.world.actorLayer.actors[j].refresh();
 					break;
 				}
 			}
@@ -1679,9 +1676,9 @@ public final class ScriptExecutor {
 		} else if (cmd[p].equals("HaveEquip")) {
 			// The first argument is parsed but not used; only the third cell is checked.
 			DrawUtil.parseInt(cmd[p+1]);
-			int idx = DrawUtil.parseInt(cmd[p+2]);
+			int equipId = DrawUtil.parseInt(cmd[p+2]);
 
-			if (GameData.hasEquip(idx)) {
+			if (GameData.hasEquip(equipId)) {
 				if (condResult == 0) condResult = 1;
 				//如果后面有贯穿指令
 				if (p+3 < cmd.length) {
@@ -1696,9 +1693,9 @@ public final class ScriptExecutor {
 		// 判断没有装备
 		} else if (cmd[p].equals("NoEquip")) {
 			DrawUtil.parseInt(cmd[p+1]);
-			int idx = DrawUtil.parseInt(cmd[p+2]);
+			int equipId = DrawUtil.parseInt(cmd[p+2]);
 
-			if (!GameData.hasEquip(idx)) {
+			if (!GameData.hasEquip(equipId)) {
 				if (condResult == 0) condResult = 1;
 				//如果后面有贯穿指令
 				if (p+3 < cmd.length) {
@@ -1731,18 +1728,18 @@ public final class ScriptExecutor {
 
 			if (GameData.hasSkill(GameData.team[0], DrawUtil.parseInt(cmd[p+1]))) {
 
-				int q = -1;
-				// hasSkill returned true just before, so a match is expected and q is not checked
-				// for -1.
+				int skillIndex = -1;
+				// hasSkill returned true just before, so a match is expected and skillIndex is not
+				// checked for -1.
 				for (int j = 0; j < GameData.team[0].skills.length; j ++) {
 					if (GameData.team[0].skills[j].id == DrawUtil.parseInt(cmd[p+1])) {
-						q = j;
+						skillIndex = j;
 						break;
 					}
 				}
 
 				if (cmd[p+2].equals("LT")) {
-					if (GameData.team[0].skills[q].level < DrawUtil.parseInt(cmd[p+3])) {
+					if (GameData.team[0].skills[skillIndex].level < DrawUtil.parseInt(cmd[p+3])) {
 						if (condResult == 0) condResult = 1;
 						//如果后面有贯穿指令
 						if (p+4 < cmd.length) {
@@ -1758,7 +1755,7 @@ public final class ScriptExecutor {
 						return;
 					}
 				} else if (cmd[p+2].equals("GT")) {
-					if (GameData.team[0].skills[q].level > DrawUtil.parseInt(cmd[p+3])) {
+					if (GameData.team[0].skills[skillIndex].level > DrawUtil.parseInt(cmd[p+3])) {
 						if (condResult == 0) condResult = 1;
 						//如果后面有贯穿指令
 						if (p+4 < cmd.length) {
@@ -1796,9 +1793,7 @@ public final class ScriptExecutor {
 		// 参战宠物检测
 		} else if (cmd[p].equals("CombatPet")) {
 
-			int petCount = DialogUtils.countCombatPets();
-
-			if (petCount > 0) {
+			if (DialogUtils.countCombatPets() > 0) {
 				if (condResult == 0) condResult = 1;
 				//如果后面有贯穿指令
 				if (p + 1 < cmd.length) {
@@ -1816,9 +1811,7 @@ public final class ScriptExecutor {
 
 		// 无参战宠物
 		} else if (cmd[p].equals("NoCombatPet")) {
-			int petCount = DialogUtils.countCombatPets();
-
-			if (petCount == 0) {
+			if (DialogUtils.countCombatPets() == 0) {
 				if (condResult == 0) condResult = 1;
 				//如果后面有贯穿指令
 				if (p + 1 < cmd.length) {
@@ -1853,17 +1846,17 @@ public final class ScriptExecutor {
 		} else if (cmd[p].equals("HaveTask")) {
 
 			short taskId = DrawUtil.parseShort(cmd[p+1]);
-			boolean find = false;
+			boolean found = false;
 			for (int j = 0; GameData.tasks != null && j < GameData.tasks.length; j ++) {
 				if (GameData.tasks[j].id == taskId) {						//找到该任务
 					if (GameData.tasks[j].completed == false) { 	//是否未完成
-						find = true;
+						found = true;
 						break;
 					}
 				}
 			}
 
-			if (DrawUtil.contains(GameData.acceptedTasks, DrawUtil.parseInt(cmd[p+1])) && find) {
+			if (DrawUtil.contains(GameData.acceptedTasks, DrawUtil.parseInt(cmd[p+1])) && found) {
 				if (condResult == 0) condResult = 1;
 				//如果后面有贯穿指令
 				if (p+2 < cmd.length) {
@@ -1883,17 +1876,17 @@ public final class ScriptExecutor {
 		} else if (cmd[p].equals("TaskComplete")) {
 
 			short taskId = DrawUtil.parseShort(cmd[p+1]);
-			boolean find = false;
+			boolean found = false;
 			for (int j = 0; GameData.tasks != null && j < GameData.tasks.length; j ++) {
 				if (GameData.tasks[j].id == taskId) {						//找到该任务
 					if (GameData.tasks[j].completed == true) { 	//是否已完成
-						find = true;
+						found = true;
 						break;
 					}
 				}
 			}
 
-			if (find) {
+			if (found) {
 				if (condResult == 0) condResult = 1;
 				//如果后面有贯穿指令
 				if (p+2 < cmd.length) {
@@ -1981,22 +1974,22 @@ public final class ScriptExecutor {
 			short id = DrawUtil.parseShort(cmd[p+1]);	//移动的实例id
 			byte direction = DrawUtil.parseByte(cmd[p+2]);	//方向上下左右
 
-			Actor ac = null;
+			Actor actor = null;
 			for (int j = 0; GameCanvas.instance.world.actorLayer.actors != null && j < GameCanvas.instance.world.actorLayer.actors.length; j ++) {
 				if (GameCanvas.instance.world.actorLayer.actors[j] == null || GameCanvas.instance.world.actorLayer.actors[j].kind != 1) continue;
-				if (((Actor)GameCanvas.instance.world.actorLayer.actors[j]).modelId == id) {
-					ac = (Actor)GameCanvas.instance.world.actorLayer.actors[j];
+				if (GameCanvas.instance.world.actorLayer.actors[j].modelId == id) {
+					actor = GameCanvas.instance.world.actorLayer.actors[j];
 					break;
 				}
 			}
 
-			if (ac != null) {
+			if (actor != null) {
 				//上下左右
 				switch (direction) {
-				case 0: ac.y += DrawUtil.parseInt(cmd[p+3]); break;
-				case 1: ac.y -= DrawUtil.parseInt(cmd[p+3]); break;
-				case 2: ac.x -= DrawUtil.parseInt(cmd[p+3]); break;
-				case 3: ac.x += DrawUtil.parseInt(cmd[p+3]); break;
+				case 0: actor.y += DrawUtil.parseInt(cmd[p+3]); break;
+				case 1: actor.y -= DrawUtil.parseInt(cmd[p+3]); break;
+				case 2: actor.x -= DrawUtil.parseInt(cmd[p+3]); break;
+				case 3: actor.x += DrawUtil.parseInt(cmd[p+3]); break;
 				}
 			}
 
@@ -2017,7 +2010,7 @@ public final class ScriptExecutor {
 		} else if (cmd[p].equals("ChangeSpeed")) {
 
 			int id  = DrawUtil.parseInt(cmd[p+1]);
-			int spd = DrawUtil.parseInt(cmd[p+2]);
+			int speed = DrawUtil.parseInt(cmd[p+2]);
 			int direction = DrawUtil.parseInt(cmd[p+3]);
 			Actor actor = null;
 
@@ -2025,9 +2018,9 @@ public final class ScriptExecutor {
 			if ((actor = GameCanvas.instance.world.findActor(id)) != null) {
 
 				if (direction < 4)
-					MoveController.move(actor, direction, spd, DrawUtil.parseInt(cmd[p + 4]), 0, 0);
+					MoveController.move(actor, direction, speed, DrawUtil.parseInt(cmd[p + 4]), 0, 0);
 				else
-					MoveController.move(actor, direction, spd, DrawUtil.parseInt(cmd[p + 4]),
+					MoveController.move(actor, direction, speed, DrawUtil.parseInt(cmd[p + 4]),
 							DrawUtil.parseInt(cmd[p + 5]), DrawUtil.parseInt(cmd[p + 6]));
 			}
 			advanceStep(1);
@@ -2036,9 +2029,7 @@ public final class ScriptExecutor {
 		// 改变金钱
 		} else if (cmd[p].equals("ChangeMoney")) {
 
-			int id  = DrawUtil.parseInt(cmd[p+1]);
-
-			GameData.money += id;						//加金钱
+			GameData.money += DrawUtil.parseInt(cmd[p+1]);						//加金钱
 			// Negative amounts subtract; the total is clamped at 0.
 			if (GameData.money < 0) GameData.money = 0;
 
@@ -2100,7 +2091,7 @@ public final class ScriptExecutor {
 			int id = DrawUtil.parseInt(cmd[p+1]);
 			for (int j = 0; j < GameCanvas.instance.world.actorLayer.actors.length; j ++) {
 				if (GameCanvas.instance.world.actorLayer.actors[j] != null && GameCanvas.instance.world.actorLayer.actors[j].modelId == id && GameCanvas.instance.world.actorLayer.actors[j].kind == 1) {
-					((Actor)GameCanvas.instance.world.actorLayer.actors[j]).jitter = !((Actor)GameCanvas.instance.world.actorLayer.actors[j]).jitter;
+					GameCanvas.instance.world.actorLayer.actors[j].jitter = !GameCanvas.instance.world.actorLayer.actors[j].jitter;
 				}
 			}
 			advanceStep(0);
@@ -2108,8 +2099,7 @@ public final class ScriptExecutor {
 
 		// 加载宠物
 		} else if (cmd[p].equals("LoadPet")) {
-			int id = DrawUtil.parseInt(cmd[p+1]);
-			GameData.addPet(id, -1);
+			GameData.addPet(DrawUtil.parseInt(cmd[p+1]), -1);
 
 			//删除宠物
 		} else if (cmd[p].equals("RemovePet")) {
@@ -2139,17 +2129,17 @@ public final class ScriptExecutor {
 
 		// 判断场景中是否有指定角色
         } else if(cmd[p].equals("HaveFriend")){
-			boolean have = false;
+			boolean found = false;
             int id = DrawUtil.parseInt(cmd[p+1]);
 
 			for (int j = 0; j < GameCanvas.instance.world.actorLayer.actors.length; j ++) {
                 if (GameCanvas.instance.world.actorLayer.actors[j] != null && GameCanvas.instance.world.actorLayer.actors[j].modelId == id && GameCanvas.instance.world.actorLayer.actors[j].kind == 1) {
-                   have = true;
+                   found = true;
                    break;
 				}
             }
 
-			if (have == true) {
+			if (found == true) {
                 if (condResult == 0) condResult = 1;
                 // 如果后面有贯穿指令
                 if (p + 2 < cmd.length) {
@@ -2170,9 +2160,9 @@ public final class ScriptExecutor {
 		// 开启副本
 		} else if (cmd[p].equals("OpenCopy")) {
 			short id = DrawUtil.parseShort(cmd[p+1]);
-			short a = DrawUtil.parseShort(cmd[p+2]);
-			short b = DrawUtil.parseShort(cmd[p+3]);
-			DialogUtils.openCopy(id, a, b);
+			short x = DrawUtil.parseShort(cmd[p+2]);
+			short y = DrawUtil.parseShort(cmd[p+3]);
+			DialogUtils.openCopy(id, x, y);
 
 		// 判断是否已开启副本
 		}else if (cmd[p].equals("WhetherOpen")) {
@@ -2212,16 +2202,16 @@ public final class ScriptExecutor {
 
 		// 每日随机任务,判断是否有随机任务
         } else if(cmd[p].equals("HaveRandomTask")){
-			boolean havetask = false;
+			boolean hasTask = false;
 			for (int j = 0; GameData.tasks != null && j < GameData.tasks.length; j ++) {
 				if (GameData.tasks[j].type == 3) {		//随机任务类型=3
 					if (GameData.tasks[j].completed == false) { 	//是否未完成
-						havetask = true;
+						hasTask = true;
 						break;
 					}
 				}
             }
-			if (havetask == true) {
+			if (hasTask == true) {
                 if (condResult == 0) condResult = 1;
                 // 如果后面有贯穿指令
                 if (p + 1 < cmd.length) {
@@ -2239,16 +2229,16 @@ public final class ScriptExecutor {
 
 		// 没有随机任务
         } else if(cmd[p].equals("NoRandomTask")){
-			boolean havetask = false;
+			boolean hasTask = false;
 			for (int j = 0; GameData.tasks != null && j < GameData.tasks.length; j ++) {
 				if (GameData.tasks[j].type == 3) {		//随机任务类型=3
 						// Unlike HaveRandomTask, a type-3 task counts here even when it is
 						// completed.
-						havetask = true;
+						hasTask = true;
 						break;
 				}
             }
-			if (havetask == false) {
+			if (hasTask == false) {
                 if (condResult == 0) condResult = 1;
                 // 如果后面有贯穿指令
                 if (p + 1 < cmd.length) {
@@ -2289,18 +2279,18 @@ public final class ScriptExecutor {
 
 		// 完成随机任务
 		} else if (cmd[p].equals("CompleteTandomTask")) {
-			boolean finish = false;
+			boolean found = false;
 			for (int j = 0; GameData.tasks != null && j < GameData.tasks.length; j ++) {
 				// Random tasks are identified by the id range 37-50, which covers every value in
 				// randomTaskIds.
 				if (GameData.tasks[j].id >= 37 && GameData.tasks[j].id <= 50) {
 					if (GameData.tasks[j].completed == true) { 	//是否完成
-						finish = true;
+						found = true;
 						break;
 					}
 				}
             }
-			if (finish) {
+			if (found) {
                 if (condResult == 0) condResult = 1;
                 // 如果后面有贯穿指令
                 if (p + 1 < cmd.length) {
