@@ -19,9 +19,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
     static short rowCount;
     static byte buttonState;
     static byte drawMode;
-    static byte skillMode;
+    static byte bagCategory;
     static byte scrollRow;
-    static byte goodsScroll;
+    static byte selectedGoods;
     static byte panelState;
     static byte listState;
     static byte tabState;
@@ -45,9 +45,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
     public static byte equipMode;
     public static byte rewardState;
     public static byte resetFlag;
-    public int itemCount = 0;
+    public int synthPetId = 0;
     public static byte focusedCell = 0;
-    public static int columnCount;
+    public static int visibleLearnerRows;
     public static byte detailMode = 0;
     static String statusText;
     public static short[][] mapGrid;
@@ -57,34 +57,34 @@ public final class CharacterScreen implements Drawable, CommandListener {
     private int screenWidth;
     private int screenHeight;
     private int currentState = 2;
-    PetList petList;
-    ItemList itemList;
+    PetList sideQuestList;
+    ItemList mainQuestList;
     ItemSlotView detailPanel;
     TabMenu tooltip;
     private int cellWidth = 193;
     private static Sprite borderSprite;
     private Sprite headerImage;
     Sprite activeSprite;
-    private Sprite charFont;
+    private Sprite leadFigure;
     private Sprite decorSprite;
-    private Sprite boldFont;
+    private Sprite decorSpriteFlipped;
     Sprite avatar;
     private static Sprite[] slotIcons;
     static Sprite currentIcon;
     static Sprite[] spriteList;
     private Image titleBanner;
     private Image coinIcon;
-    private Image iconSheet;
+    private Image digitsImage;
     Image cursorIcon;
     private Image partInfoImage;
-    private Image buttonImage;
+    private Image starImage;
     private Image tabImage;
     private Image frameImage;
     private Image tabImageSelected;
-    private Image itemImage;
+    private Image questStateImage;
     private Image goodsImage;
-    private Image goodsImage1;
-    private Image headerImage2;
+    private Image goodsImageSelected;
+    private Image setBadgeImage;
     private Image[] menuImages = new Image[2];
     private Image itemIconImage;
     private Image rarityIcons;
@@ -93,16 +93,16 @@ public final class CharacterScreen implements Drawable, CommandListener {
     private Image buttonImage2;
     private Image panelBackground;
     private Image arrowsImage;
-    private Image arrowImage4;
+    private Image statIcons;
     private Image costIcon;
     private Image sideImage;
     private Image borderImage;
     private Image dialogImage2;
-    private Image closeImage;
+    private Image moneyIcon;
     private Image arrowImage;
     private Image iconImage2;
     private Image gainDigitsImage;
-    private Image cursorImage;
+    private Image moneyDigitsImage;
     private Image lossDigitsImage;
     private Image numberImage;
 
@@ -112,37 +112,37 @@ public final class CharacterScreen implements Drawable, CommandListener {
     private int footerHeight = 0;
     int rowHeight = 0;
     private int panelWidth = 0;
-    ItemRenderer effect;
-    public ListView lstMenuA;
-    public ListView menuHandler;
-    public ListView confirmPanel;
-    public ListView equipDescPanel;
-    public short[][] petStats;
+    ItemRenderer materialList;
+    public ListView ownedPetList;
+    public ListView allPetList;
+    public ListView foundPetList;
+    public ListView elementPetList;
+    public short[][] synthMaterials;
     public int listOffset = 0;
-    public static short[] rarityTable;
+    public static short[] shopGoods;
     public int contentHeight2 = 0;
     int[] bounds;
     public static Menu shopMenu;
     public static Menu cartPanel;
-    Menu activeWidget;
-    public Menu leftWidget;
-    public Menu infoPanel;
-    public ShopList itemPanel;
-    private ShopList cancelButton;
+    Menu optionsMenu;
+    public Menu leadSkillMenu;
+    public Menu petSkillMenu;
+    public ShopList petPanel;
+    private ShopList teamList;
     public static int focusIndex = 1;
-    private Equip skillInfo;
+    private Equip selectedEquip;
     public static int selectedSkill;
-    public static int maxPages;
+    public static int firstLearnerRow;
     public static int pageCount;
     static byte labelIndex;
     static String[][] petData;
     private static String[] infoLabels;
     static byte[] activeMenus;
-    static byte[] bannerData;
+    static byte[] bookPetRarity;
     private String[] filterNames = new String[]{"Mới", "Loại", "Tất cả"};
-    public boolean isLoading = false;
+    public boolean synthDone = false;
     public boolean isDirty = false;
-    int selectedCategory = 0;
+    int synthProgress = 0;
     static boolean blinking;
     static long lastTime;
     static short stepCount;
@@ -150,8 +150,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
     static String[] categoryNames;
     int selectedQuest = -1;
     private String[] tabLabels = new String[]{"Chính tuyến", "Phụ tuyến"};
-    public static short fontSize = 7;
-    public static short gridRows2 = 5;
+    public static short bagGridColumns = 7;
+    public static short bagGridRows = 5;
     static short[][][] itemTable = null;
     static String[] menuNames;
     static int[] tabColorIds = {13, 14, 12};
@@ -160,8 +160,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
     static short gridColumns = 6;
     static short gridRows = 2;
     static String[] levelTexts;
-    static short[] equippedIds;
-    static int skillCount;
+    static short[] setPieceIds;
+    static int setPieceCount;
     static int[] gemIconIds = new int[] { 10, 9, 12, 11 };
     private Image extraImage1;
     private Image extraImage2;
@@ -172,7 +172,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
     int currentRow = 0;
     int currentCol = 0;
     int slotCount = 0;
-    short[][] equipData = null;
+    short[][] socketGems = null;
     int pageNumber = 1;
     int geneSlot = 0;
     int slotOffset = 0;
@@ -180,17 +180,17 @@ public final class CharacterScreen implements Drawable, CommandListener {
     int[] extraValues = new int[]{0, 0, 0, 0, 0};
     private int mirrorMode = 0;
     private String hint;
-    private boolean isOpen;
-    private int lastState;
-    static int selectedIndex;
+    private boolean hintVisible;
+    private int hintFrames;
+    static int bookPetRow;
     static String[] optionLabels;
     public static byte listType;
     public static int contentHeight;
     static Sprite[] slotWidgets;
-    private static String[] buttonLabels;
+    private static String[] bookPetNames;
     static byte[] geneLevels;
     static short[][][] itemGrid = null;
-    static String[] squareA;
+    static String[] bagMenuLabels;
 	static byte cursorRow;//光标
 	static byte firstVisibleRow;//起始index
 	public int selectedTab=0;
@@ -201,11 +201,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
     static byte itemMenuSelection;
     static byte flagK;
     static byte questMenuSelection;
-    static byte flagL;
+    static byte selectedSaveSlot;
     static String confirmMessage;
     private Image portraitImage;
     static byte slotMode;
-    static int[] squareB = {13, 14, 12};
+    static int[] bagMenuIds = {13, 14, 12};
     static short selectedItem;
     static byte gridScrollRow;
     static byte optionIndex;
@@ -219,14 +219,14 @@ public final class CharacterScreen implements Drawable, CommandListener {
     static int[] optionTextIds = {10, 9, 12, 11};
     private Image downArrowImage;
     private Image upArrowImage;
-   static byte flagA4;
+   static byte petMenuSelection;
    public static byte actionState = 0;
-   int pendingCount;
-   int scrollSpeed;
-   int dragOffset;
-    private Image findImage;
+   int socketGemScroll;
+   int selectedSocketGem;
+   int selectedSocket;
+    private Image bonusDigitsImage;
     int selectedRow;
-    public static int selectedIndex3;
+    public static int selectedLearner;
     /** Set by Prop+Point and Elem+Point: the status page hands out the lead's points. */
     public boolean pointMode;
     /** Set by EnterMap: the map page lists the opened maps and FIRE travels to the chosen one. */
@@ -242,11 +242,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
         // constructor.
         String[] roleNames = {"\u7537\u4e3b\u89d2", "\u5973\u4e3b\u89d2", "Ph\u00e1p s\u01b0", "Tinh linh"};
         // Overwrites the static grid defaults (6, 2, 7, 5) with this screen's values, so every
-        // later reader of these statics sees 6 columns, gridRows 1, font size 6 and gridRows2 4.
+        // later reader of these statics sees 6 columns, gridRows 1, bagGridColumns 6 and bagGridRows 4.
         gridColumns = 6;
         gridRows = 1;
-        fontSize = 6;
-        gridRows2 = 4;
+        bagGridColumns = 6;
+        bagGridRows = 4;
         this.panelWidth = 176;
         // The tab bar is built only once per instance; bounds is only assigned inside this block,
         // so the contentHeight2 computation below depends on it having run.
@@ -296,14 +296,14 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (container.goodsImage == null) {
             container.goodsImage = ImageLoader.load("/pic/goodsPc.gf");
         }
-        if (container.goodsImage1 == null) {
-            container.goodsImage1 = ImageLoader.load("/pic/goodsPc1.gf");
+        if (container.goodsImageSelected == null) {
+            container.goodsImageSelected = ImageLoader.load("/pic/goodsPc1.gf");
         }
-        if (container.buttonImage == null) {
-            container.buttonImage = ImageLoader.loadWithMode("/pic/star.gf", 2);
+        if (container.starImage == null) {
+            container.starImage = ImageLoader.loadWithMode("/pic/star.gf", 2);
         }
-        if (container.itemImage == null) {
-            container.itemImage = ImageLoader.load("/pic/D15.gf");
+        if (container.questStateImage == null) {
+            container.questStateImage = ImageLoader.load("/pic/D15.gf");
         }
         if (container.tabImageSelected == null) {
             container.tabImageSelected = ImageLoader.load("/pic/taskNameArr.gf");
@@ -311,8 +311,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (container.buttonImage2 == null) {
             container.buttonImage2 = ImageLoader.load("/pic/D05.gf");
         }
-        if (container.closeImage == null) {
-            container.closeImage = ImageLoader.load("/pic/D10.gf");
+        if (container.moneyIcon == null) {
+            container.moneyIcon = ImageLoader.load("/pic/D10.gf");
         }
         if (container.arrowsImage == null) {
             container.arrowsImage = ImageLoader.load("/pic/D06.gf");
@@ -329,8 +329,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (container.lossDigitsImage == null) {
             container.lossDigitsImage = ImageLoader.loadWithMode("/pic/number04.gf", 2);
         }
-        if (container.cursorImage == null) {
-            container.cursorImage = ImageLoader.loadWithMode("/pic/number03.gf", 2);
+        if (container.moneyDigitsImage == null) {
+            container.moneyDigitsImage = ImageLoader.loadWithMode("/pic/number03.gf", 2);
         }
         if (container.gainDigitsImage == null) {
             container.gainDigitsImage = ImageLoader.loadWithMode("/pic/number02.gf", 2);
@@ -351,11 +351,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (container.sideImage == null) {
             container.sideImage = ImageLoader.load("/pic/D07.gf");
         }
-        if (container.arrowImage4 == null) {
-            container.arrowImage4 = ImageLoader.load("/pic/D13.gf");
+        if (container.statIcons == null) {
+            container.statIcons = ImageLoader.load("/pic/D13.gf");
         }
-        if (container.headerImage2 == null) {
-            container.headerImage2 = ImageLoader.load("/pic/taoz.gf");
+        if (container.setBadgeImage == null) {
+            container.setBadgeImage = ImageLoader.load("/pic/taoz.gf");
         }
         if (container.cursorIcon == null) {
             container.cursorIcon = ImageLoader.loadWithMode("/pic/arrow.gf", 2);
@@ -364,15 +364,15 @@ public final class CharacterScreen implements Drawable, CommandListener {
             container.frameImage = ImageLoader.load("/pic/tzjy.gf");
         }
         if (container.coinIcon == null) {
-            // coinIcon and closeImage come from the same file, as do titleBanner and arrowImage3,
+            // coinIcon and moneyIcon come from the same file, as do titleBanner and arrowImage3,
             // yet each field holds its own loaded image.
             container.coinIcon = ImageLoader.load("/pic/D10.gf");
         }
         if (container.titleBanner == null) {
             container.titleBanner = ImageLoader.load("/pic/D23.gf");
         }
-        if (container.iconSheet == null) {
-            container.iconSheet = ImageLoader.loadWithMode("/pic/number01.gf", 2);
+        if (container.digitsImage == null) {
+            container.digitsImage = ImageLoader.loadWithMode("/pic/number01.gf", 2);
         }
         container.rowHeight = 20;
         if (container.panelBackground == null) {
@@ -381,9 +381,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (container.numberImage == null) {
             container.numberImage = ImageLoader.loadWithMode("/pic/number05.gf", 2);
         }
-        if (container.findImage == null) {
+        if (container.bonusDigitsImage == null) {
             // 7x7 bonus digits with the sign in frame 10, the same strip as gainDigitsImage.
-            container.findImage = ImageLoader.loadWithMode("/pic/number02.gf", 2);
+            container.bonusDigitsImage = ImageLoader.loadWithMode("/pic/number02.gf", 2);
         }
 
         // Sprites are loaded after the images and need colorTheme to be set before construction,
@@ -392,7 +392,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         // The pop-up menus draw their rows from actionLabels by action id; these label arrays
         // only give each pop-up its row count.
         menuLabels = labelsOf(menuIds);
-        squareA = labelsOf(squareB);
+        bagMenuLabels = labelsOf(bagMenuIds);
         menuTitles = labelsOf(optionTextIds);
         // The full screen size is cached after layout; these are not the 176x208 panel size.
         this.screenWidth = Config.screenSize[0];
@@ -434,7 +434,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         }
 
         // The avatar is only kept when its resource exists in the jar
-        InputStream inputStream = ((Object) Main.self).getClass().getResourceAsStream("/pic/D41.av");
+        InputStream inputStream = Main.self.getClass().getResourceAsStream("/pic/D41.av");
         // The sprite is loaded before the check, so a missing file is first handled by Sprite.load
         // and the avatar is then discarded.
         if (avatar == null) {
@@ -467,9 +467,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (decorSprite == null) {
             decorSprite = new Sprite();
             decorSprite.load("/pic/uiav/D28.av");
-            boldFont = new Sprite();
-            boldFont.flipped = true;
-            boldFont.load("/pic/uiav/D28.av");
+            decorSpriteFlipped = new Sprite();
+            decorSpriteFlipped.flipped = true;
+            decorSpriteFlipped.load("/pic/uiav/D28.av");
         }
     }
 
@@ -498,11 +498,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
             this.menuTab = type;
             this.setOffsets(90, this.contentHeight2 - 90);
             if (this.menuTab == 0) {
-                // A fresh item list is built every time tab 0 is opened; the cursor is attached
+                // A fresh pet list is built every time tab 0 is opened; the cursor is attached
                 // only after the list exists.
-                this.initView();
-                if (this.itemPanel != null) {
-                    this.itemPanel.cursorImage = this.cursorIcon;
+                this.buildPetPanel();
+                if (this.petPanel != null) {
+                    this.petPanel.cursorImage = this.cursorIcon;
                 }
             } else if (this.menuTab == 7) {
                 // On sub-page 0 the whole content height goes to the header and the footer is
@@ -511,13 +511,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     this.setOffsets(this.contentHeight2, 0);
                 }
             } else if (this.menuTab == 1) {
-                // Assumes itemPanel was built earlier through tab 0; nothing here creates it.
-                this.itemPanel.cursorImage = null;
+                // Assumes petPanel was built earlier through tab 0; nothing here creates it.
+                this.petPanel.cursorImage = null;
             } else if (this.menuTab == 5) {
                 this.setOffsets(90, this.contentHeight2 - 90);
                 // The skill list starts 2 pixels below the header and is 14 pixels shorter than
                 // the footer.
-                this.infoPanel = new Menu(this.bounds[0], this.bounds[1] + this.bounds[3] + this.headerHeight + 2, this.bounds[2], this.footerHeight - 14);
+                this.petSkillMenu = new Menu(this.bounds[0], this.bounds[1] + this.bounds[3] + this.headerHeight + 2, this.bounds[2], this.footerHeight - 14);
                 // Two colour pairs, passed to ColorPanel with style 1.
                 int[][] colors = new int[][]{{16711680, 16777215}, {16580583, 6036810}};
                 ColorPanel colorPanel = new ColorPanel((byte) 1, colors);
@@ -526,17 +526,17 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 if (PetInfo.names == null) {
                     PetInfo.loadTables();
                 }
-                // The item chosen in itemPanel drives the list. Items with no skills leave
-                // infoPanel empty with no ids.
-                if (items[this.itemPanel.selectedIndex()].skills != null) {
-                    this.infoPanel.itemIds = new int[items[this.itemPanel.selectedIndex()].skills.length];
-                    for (int i = 0; i < items[this.itemPanel.selectedIndex()].skills.length; i = i + 1) {
+                // The item chosen in petPanel drives the list. Items with no skills leave
+                // petSkillMenu empty with no ids.
+                if (items[this.petPanel.selectedIndex()].skills != null) {
+                    this.petSkillMenu.itemIds = new int[items[this.petPanel.selectedIndex()].skills.length];
+                    for (int i = 0; i < items[this.petPanel.selectedIndex()].skills.length; i = i + 1) {
                         // A skill id maps to an index into the PetInfo name and icon tables;
                         // itemIds[i] keeps the raw id in the same row order.
-                        int index = GameData.findPetIndex(items[this.itemPanel.selectedIndex()].skills[i].id);
-                        colorPanel.addLine(new StringBuffer().append(PetInfo.names[index]).append("  ").append(items[this.itemPanel.selectedIndex()].skills[i].level).append("  cấp").toString());
+                        int index = GameData.findPetIndex(items[this.petPanel.selectedIndex()].skills[i].id);
+                        colorPanel.addLine(new StringBuffer().append(PetInfo.names[index]).append("  ").append(items[this.petPanel.selectedIndex()].skills[i].level).append("  cấp").toString());
                         Image image = ImageLoader.load(new StringBuffer().append("/icon/").append(PetInfo.iconNames[index]).append(".gf").toString());
-                        this.infoPanel.itemIds[i] = items[this.itemPanel.selectedIndex()].skills[i].id;
+                        this.petSkillMenu.itemIds[i] = items[this.petPanel.selectedIndex()].skills[i].id;
                         itemPanelView.addLine(image);
                     }
                     itemPanelView.setLineHeight(DrawUtil.lineHeight + 3);
@@ -545,10 +545,10 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     // pixels in and overlaps it, and both are 22 pixels shorter than the footer.
                     itemPanelView.setBounds(this.bounds[0] + 10, this.bounds[1] + this.bounds[3] + this.headerHeight + 2, 40, this.footerHeight - 22);
                     colorPanel.setBounds(this.bounds[0] + 20, this.bounds[1] + this.bounds[3] + this.headerHeight + 2, this.bounds[2], this.footerHeight - 22);
-                    this.infoPanel.addPanel(itemPanelView);
-                    this.infoPanel.addPanel(colorPanel);
+                    this.petSkillMenu.addPanel(itemPanelView);
+                    this.petSkillMenu.addPanel(colorPanel);
                     if (this.cursorIcon != null) {
-                        this.infoPanel.setBackground(this.cursorIcon, this.bounds[0]);
+                        this.petSkillMenu.setBackground(this.cursorIcon, this.bounds[0]);
                     }
                 }
             }
@@ -560,20 +560,20 @@ public final class CharacterScreen implements Drawable, CommandListener {
             Equip.loadTables();
             Equip.loadImages();
             currentTab = 0;
-            // Roles 2 and 3 share one skill id set. For any other role, equippedIds keeps its
+            // Roles 2 and 3 share one skill id set. For any other role, setPieceIds keeps its
             // previous value and may still be null.
             if (colorTheme.roleId == 1) {
-                equippedIds = new short[]{14, 26, 38, 44, 51, 58};
+                setPieceIds = new short[]{14, 26, 38, 44, 51, 58};
             } else if (colorTheme.roleId == 2) {
-                equippedIds = new short[]{7, 20, 32, 45, 52, 59};
+                setPieceIds = new short[]{7, 20, 32, 45, 52, 59};
             } else if (colorTheme.roleId == 3) {
-                equippedIds = new short[]{7, 20, 32, 45, 52, 59};
+                setPieceIds = new short[]{7, 20, 32, 45, 52, 59};
             }
-            skillCount = 0;
+            setPieceCount = 0;
             // Counts how many of the character's skills appear in the role's list.
             for (int i = 0; i < colorTheme.skillIds.length; i++) {
-                if (DrawUtil.contains(equippedIds, colorTheme.skillIds[i])) {
-                    skillCount++;
+                if (DrawUtil.contains(setPieceIds, colorTheme.skillIds[i])) {
+                    setPieceCount++;
                 }
             }
             // currentTab is first reset to 0 and then set to the requested sub-tab; sub-tab 3 gets
@@ -587,19 +587,19 @@ public final class CharacterScreen implements Drawable, CommandListener {
         } else if (this.screenMode == 4) {
             this.setOffsets(90, this.contentHeight2 - 90);
             equipMode = 0;
-            // leftWidget must exist before mode 4 is opened.
-            this.leftWidget.setBackground(this.cursorIcon, this.bounds[0]);
+            // leadSkillMenu must exist before mode 4 is opened.
+            this.leadSkillMenu.setBackground(this.cursorIcon, this.bounds[0]);
         } else if (this.screenMode == 7) {
             statusMode = type;
             this.setOffsets(30, this.contentHeight2 - 30);
             if (statusMode == 0) {
                 // Sub-mode 0 builds the menus. Sub-modes 1 and 2 reuse lists built earlier and
                 // only attach the cursor.
-                this.loadMenus();
+                this.loadQuestLists();
             } else if (statusMode == 2) {
-                this.petList.cursorImage = this.cursorIcon;
+                this.sideQuestList.cursorImage = this.cursorIcon;
             } else if (statusMode == 1) {
-                this.itemList.cursorImage = this.cursorIcon;
+                this.mainQuestList.cursorImage = this.cursorIcon;
             } else if (statusMode == 3) {
                 // The quest detail view fills the whole footer. selectedQuest starts at -1, so it
                 // must be set to a valid quest before sub-mode 3.
@@ -614,17 +614,17 @@ public final class CharacterScreen implements Drawable, CommandListener {
             GameData.refreshItems();
             GameData.refreshEquipment();
             buildItemGrid();
-            skillMode = 0;
+            bagCategory = 0;
             scrollRow = 0;
-            goodsScroll = 0;
+            selectedGoods = 0;
             selectedQuantity = 1;
             secondaryMode = 0;
             this.setOffsets(30, this.contentHeight2 - 30);
             if (this.goodsImage == null) {
                 this.goodsImage = ImageLoader.load("/pic/goodsPc.gf");
             }
-            if (this.goodsImage1 == null) {
-                this.goodsImage1 = ImageLoader.load("/pic/goodsPc1.gf");
+            if (this.goodsImageSelected == null) {
+                this.goodsImageSelected = ImageLoader.load("/pic/goodsPc1.gf");
             }
         } else if (this.screenMode == 9) {
             this.setOffsets(0, this.contentHeight2);
@@ -632,7 +632,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             this.arrowImage2 = ImageLoader.load("/pic/D11.gf");
             this.buildOptionsMenu();
             // Centres a 120-pixel-wide menu horizontally for the cursor.
-            this.activeWidget.setBackground(this.cursorIcon, (Config.screenSize[0] - 120) / 2);
+            this.optionsMenu.setBackground(this.cursorIcon, (Config.screenSize[0] - 120) / 2);
             currentPanel = 0;
             if (this.arrowImage2 == null) {
                 this.arrowImage2 = ImageLoader.load("/pic/D11.gf");
@@ -665,30 +665,30 @@ public final class CharacterScreen implements Drawable, CommandListener {
             if (type == 0) {
                 this.setOffsets(0, this.contentHeight2);
                 this.mirrorMode = 2;
-                if (this.menuHandler != null) {
-                    this.menuHandler.setBackground(this.cursorIcon, this.iconSheet);
+                if (this.allPetList != null) {
+                    this.allPetList.setBackground(this.cursorIcon, this.digitsImage);
                 }
-                if (this.equipDescPanel != null) {
-                    this.equipDescPanel.setBackground(this.cursorIcon, this.iconSheet);
+                if (this.elementPetList != null) {
+                    this.elementPetList.setBackground(this.cursorIcon, this.digitsImage);
                 }
-                if (this.confirmPanel != null) {
-                    this.confirmPanel.setBackground(this.cursorIcon, this.iconSheet);
+                if (this.foundPetList != null) {
+                    this.foundPetList.setBackground(this.cursorIcon, this.digitsImage);
                 }
             } else if (resetFlag == 1) {
                 this.mirrorMode = 2;
                 this.setOffsets(90, this.contentHeight2 - 90);
             } else if (resetFlag == 2) {
                 this.mirrorMode = 0;
-                // Data is refreshed before the skill panel reads petStats.
+                // Data is refreshed before the material list reads synthMaterials.
                 GameData.refreshItems();
                 GameData.refreshEquipment();
-                this.buildSkillPanel();
+                this.buildMaterialList();
             }
         } else if (this.screenMode == 13) {
             this.setOffsets(0, this.contentHeight2);
         } else if (this.screenMode == 12) {
             this.setOffsets(90, this.contentHeight2 - 90);
-            this.lstMenuA = new ListView();
+            this.ownedPetList = new ListView();
             String fileContents = null;
             String splitString = "\t";
             if (petData == null) {
@@ -702,60 +702,60 @@ public final class CharacterScreen implements Drawable, CommandListener {
             for (int i = 0; i < 140; i++) {
                 String name = petData[i + 1 - 1][0];
                 if (DrawUtil.contains(GameData.ownedPets, i + 1)) {
-                    this.lstMenuA.addRow(i + 1, name);
+                    this.ownedPetList.addRow(i + 1, name);
                 }
             }
             // The list takes the header area directly under the tab bar.
-            this.lstMenuA.setBounds(this.bounds[0] + 8, this.bounds[1] + this.bounds[3], this.bounds[2], this.headerHeight);
-            this.lstMenuA.setBackground(this.cursorIcon, this.iconSheet);
-            this.lstMenuA.build();
+            this.ownedPetList.setBounds(this.bounds[0] + 8, this.bounds[1] + this.bounds[3], this.bounds[2], this.headerHeight);
+            this.ownedPetList.setBackground(this.cursorIcon, this.digitsImage);
+            this.ownedPetList.build();
             currentIcon = new Sprite();
             // The sprite made on the line above is replaced at once by the one for the selected
             // pet.
-            currentIcon = DialogUtils.createSprite(this.lstMenuA.getSelectedId(), true);
+            currentIcon = DialogUtils.createSprite(this.ownedPetList.getSelectedId(), true);
         }
     }
 
     /**
-     * Builds the item list from the entries in petStats.
+     * Builds the synthesis material list from the entries in synthMaterials.
      */
-    private void buildSkillPanel() {
-        this.effect = null;
-        this.effect = new ItemRenderer();
-        if (this.petStats != null) {
+    private void buildMaterialList() {
+        this.materialList = null;
+        this.materialList = new ItemRenderer();
+        if (this.synthMaterials != null) {
             // Each row is {item id, count}. Ids are 1-based, so the name and icon arrays use id-1
             // while itemDescription takes the id itself.
-            for (int i4 = 0; i4 < this.petStats.length; i4++) {
-                // An empty or null petStats still produces a positioned, empty renderer.
-                this.effect.addEntry(GameData.itemNames[this.petStats[i4][0] - 1], GameData.itemIcons[this.petStats[i4][0] - 1], GameData.itemDescription(this.petStats[i4][0]), this.petStats[i4][1]);
+            for (int i = 0; i < this.synthMaterials.length; i++) {
+                // An empty or null synthMaterials still produces a positioned, empty renderer.
+                this.materialList.addEntry(GameData.itemNames[this.synthMaterials[i][0] - 1], GameData.itemIcons[this.synthMaterials[i][0] - 1], GameData.itemDescription(this.synthMaterials[i][0]), this.synthMaterials[i][1]);
             }
         }
-        this.effect.setBounds(this.bounds[0], this.bounds[1] + this.bounds[3] + this.headerHeight + 10, this.bounds[2], this.footerHeight);
-        this.effect.cursorImage = this.cursorIcon;
+        this.materialList.setBounds(this.bounds[0], this.bounds[1] + this.bounds[3] + this.headerHeight + 10, this.bounds[2], this.footerHeight);
+        this.materialList.cursorImage = this.cursorIcon;
     }
 
     /**
      * Rebuilds the list of items and loads the sprite of the selected one.
      */
-    public final void initView() {
-        if (this.itemPanel != null) {
-            this.itemPanel = null;
+    public final void buildPetPanel() {
+        if (this.petPanel != null) {
+            this.petPanel = null;
         }
         // Any previous list is dropped and rebuilt from items in array order, so the entry index
         // equals the position in items.
-        this.itemPanel = new ShopList();
-        this.itemPanel.cursorImage = null;
-        this.itemPanel.setBounds(this.bounds[0], this.bounds[1] + this.bounds[3], this.bounds[2], this.headerHeight);
+        this.petPanel = new ShopList();
+        this.petPanel.cursorImage = null;
+        this.petPanel.setBounds(this.bounds[0], this.bounds[1] + this.bounds[3], this.bounds[2], this.headerHeight);
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
                 // Only the first attribute of each item is shown, so every item needs a non-empty
                 // stats array.
-                this.itemPanel.addItem(items[i].id, i, items[i].inTeam, items[i].name, items[i].stats[0]);
+                this.petPanel.addItem(items[i].id, i, items[i].inTeam, items[i].name, items[i].stats[0]);
             }
             // Only the sprite returned by createSprite is kept. With no items the earlier
             // activeSprite is left as it was.
             this.activeSprite = new Sprite();
-            this.activeSprite = DialogUtils.createSprite(items[this.itemPanel.selectedIndex()].id, true);
+            this.activeSprite = DialogUtils.createSprite(items[this.petPanel.selectedIndex()].id, true);
         }
     }
 
@@ -767,20 +767,20 @@ public final class CharacterScreen implements Drawable, CommandListener {
         visibleGemRows = 2;
         Equip.loadTables();
         Equip.loadImages();
-        this.charFont = new Sprite();
+        this.leadFigure = new Sprite();
         // The sprite file is picked by role id, for example "/ft/chr2.av".
-        this.charFont.load("/ft/chr" + colorTheme.roleId + ".av");
+        this.leadFigure.load("/ft/chr" + colorTheme.roleId + ".av");
         selectedSlot = 0;
         currentTab = 0;
         if (colorTheme.roleId == 1) {
-            equippedIds = new short[]{14, 26, 38, 44, 51, 58};
+            setPieceIds = new short[]{14, 26, 38, 44, 51, 58};
         } else if (colorTheme.roleId == 2) {
-            equippedIds = new short[]{7, 20, 32, 45, 52, 59};
+            setPieceIds = new short[]{7, 20, 32, 45, 52, 59};
         }
-        skillCount = 0;
+        setPieceCount = 0;
         for (int i = 0; i < colorTheme.skillIds.length; i++) {
-            if (DrawUtil.contains(equippedIds, colorTheme.skillIds[i])) {
-                skillCount++;
+            if (DrawUtil.contains(setPieceIds, colorTheme.skillIds[i])) {
+                setPieceCount++;
             }
         }
     }
@@ -796,44 +796,44 @@ public final class CharacterScreen implements Drawable, CommandListener {
         return labels;
     }
 
-    private void buildPetList() {
+    private void buildLeadSkillMenu() {
         PetInfo.loadTables();
         PetInfo.loadImages();
-        if (leftWidget != null) {
-            leftWidget = null;
+        if (leadSkillMenu != null) {
+            leadSkillMenu = null;
         }
         // The menu is replaced each time this runs, so its contents are rebuilt from
         // colorTheme.skills with no carry-over.
-        leftWidget = new Menu(bounds[0], bounds[1] + bounds[3] + (94), bounds[2], footerHeight - 22);
-        int[][] items = {{0xFF0000, 0xFFFFFF}, {0xFCFFE7, 0x5C1D4A}};
-        ColorPanel pnlB_Sic = new ColorPanel((byte) 1, items);
+        leadSkillMenu = new Menu(bounds[0], bounds[1] + bounds[3] + (94), bounds[2], footerHeight - 22);
+        int[][] colors = {{0xFF0000, 0xFFFFFF}, {0xFCFFE7, 0x5C1D4A}};
+        ColorPanel namePanel = new ColorPanel((byte) 1, colors);
 
-        ItemPanel itemPanel = new ItemPanel(true);
+        ItemPanel iconPanel = new ItemPanel(true);
 
         if (colorTheme.skills != null) {
-            leftWidget.itemIds = new int[colorTheme.skills.length];
+            leadSkillMenu.itemIds = new int[colorTheme.skills.length];
 
             for (int i = 0; i < colorTheme.skills.length; i++) {
                 // The pet id is turned into a table index once and used for both the type and the
                 // name lookups. itemIds keeps the raw id, not the index.
                 int index = GameData.findPetIndex(colorTheme.skills[i].id);
-                leftWidget.itemIds[i] = colorTheme.skills[i].id;
+                leadSkillMenu.itemIds[i] = colorTheme.skills[i].id;
                 //渲染 精灵种类 级数
-                pnlB_Sic.addLine(PetInfo.names[index] + " " + colorTheme.skills[i].level + " Cấp ");
-                itemPanel.addLine(PetInfo.icons[index]);
+                namePanel.addLine(PetInfo.names[index] + " " + colorTheme.skills[i].level + " Cấp ");
+                iconPanel.addLine(PetInfo.icons[index]);
             }
-            itemPanel.setLineHeight(DrawUtil.lineHeight + 3);
-            pnlB_Sic.setLineHeight(DrawUtil.lineHeight + 3);
+            iconPanel.setLineHeight(DrawUtil.lineHeight + 3);
+            namePanel.setLineHeight(DrawUtil.lineHeight + 3);
 
-            itemPanel.setBounds(bounds[0] + (10), bounds[1] + bounds[3] + (90) + 2, 40, footerHeight - 22);
-            pnlB_Sic.setBounds(bounds[0] + (20), bounds[1] + bounds[3] + (90) + 2, bounds[2], footerHeight - 22);
+            iconPanel.setBounds(bounds[0] + (10), bounds[1] + bounds[3] + (90) + 2, 40, footerHeight - 22);
+            namePanel.setBounds(bounds[0] + (20), bounds[1] + bounds[3] + (90) + 2, bounds[2], footerHeight - 22);
 
 
-            leftWidget.addPanel(itemPanel);
-            leftWidget.addPanel(pnlB_Sic);
+            leadSkillMenu.addPanel(iconPanel);
+            leadSkillMenu.addPanel(namePanel);
 
             if (cursorIcon != null) {
-                leftWidget.setBackground(null, bounds[0]);
+                leadSkillMenu.setBackground(null, bounds[0]);
             }
 
             // rowCount is only updated when the pet list is non-null, so an empty roster leaves
@@ -842,33 +842,33 @@ public final class CharacterScreen implements Drawable, CommandListener {
         }
     }
 
-    public final void loadMenus() {
-        if (petList != null) {
-            petList.clear();
-            petList = null;
+    public final void loadQuestLists() {
+        if (sideQuestList != null) {
+            sideQuestList.clear();
+            sideQuestList = null;
         }
 
-        if (itemList != null) {
-            itemList.clear();
-            itemList = null;
+        if (mainQuestList != null) {
+            mainQuestList.clear();
+            mainQuestList = null;
         }
 
-        itemList = new ItemList();
-        itemList.cursorImage = null;
-        petList = new PetList();
-        petList.cursorImage = null;
+        mainQuestList = new ItemList();
+        mainQuestList.cursorImage = null;
+        sideQuestList = new PetList();
+        sideQuestList.cursorImage = null;
         String cate;
         categoryNames = null;
         for (int i = 0; GameData.tasks != null && i < GameData.tasks.length; i++) {
             cate = GameData.tasks[i].name;
             categoryNames = DrawUtil.append(categoryNames, cate);
-            // Type 1 entries go into the item list, and types 2 and 3 go into the pet list. Any
-            // other type only adds to categoryNames.
+            // Type 1 entries go into the main quest list, and types 2 and 3 go into the side quest
+            // list. Any other type only adds to categoryNames.
             if (GameData.tasks[i].type == 1) {
-                itemList.addItem(GameData.tasks[i].id, 0, GameData.tasks[i].name);
+                mainQuestList.addItem(GameData.tasks[i].id, 0, GameData.tasks[i].name);
             } else if (GameData.tasks[i].type == 2
                     || GameData.tasks[i].type == 3) {
-                petList.addItem(i, GameData.tasks[i].type, GameData.tasks[i].name, GameData.tasks[i].value);
+                sideQuestList.addItem(i, GameData.tasks[i].type, GameData.tasks[i].name, GameData.tasks[i].value);
             }
         }
 
@@ -878,15 +878,15 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 // without a null check, so every owned id must resolve to an entry.
                 ShopEntry entry = GameData.findEntry(GameData.ownedIds[i], -1);
                 if (entry.type == 1) {
-                    itemList.addItem(entry.id, 1, entry.name);
+                    mainQuestList.addItem(entry.id, 1, entry.name);
                 }
             }
         }
 
         // The two lists share their left edge and width but start 30 and 50 pixels below the
-        // header. The item list loses 60 pixels of height, the pet list only 30.
-        petList.setBounds(bounds[0], bounds[1] + bounds[3] + (30), bounds[2], contentHeight2 - 30);
-        itemList.setBounds(bounds[0], bounds[1] + bounds[3] + (50), bounds[2], contentHeight2 - 60);
+        // header. The main list loses 60 pixels of height, the side list only 30.
+        sideQuestList.setBounds(bounds[0], bounds[1] + bounds[3] + (30), bounds[2], contentHeight2 - 30);
+        mainQuestList.setBounds(bounds[0], bounds[1] + bounds[3] + (50), bounds[2], contentHeight2 - 60);
     }
 
     public final void reloadData() {
@@ -898,7 +898,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
     }
 
     private void buildOptionsMenu() {
-        if (activeWidget == null) {
+        if (optionsMenu == null) {
             if (Config.useCheats) {
                 // optionLabels is cached after the first build, so changing Config.useCheats later
                 // has no effect until releaseResources clears it.
@@ -915,19 +915,19 @@ public final class CharacterScreen implements Drawable, CommandListener {
             // height is 4*17 = 68.
             int menuHeight = optionLabels.length * (DrawUtil.lineHeight + 5);
 
-            activeWidget = new Menu((Config.screenSize[0] - 120) / 2,
+            optionsMenu = new Menu((Config.screenSize[0] - 120) / 2,
                     bounds[1] + bounds[3] + (headerHeight + footerHeight - menuHeight) / 2, 120, menuHeight);
             int[][] colors = {{0xD0F8F8, 0x1542A9}, {0xCFF9F8, 0xCFF9F8}};
 
-            ColorPanel pnlA_Sic = new ColorPanel((byte) 1, colors);
+            ColorPanel labelPanel = new ColorPanel((byte) 1, colors);
             for (int i = 0; i < optionLabels.length; i++) {
-                pnlA_Sic.addLine(optionLabels[i]);
+                labelPanel.addLine(optionLabels[i]);
             }
-            pnlA_Sic.setBounds((Config.screenSize[0] - 120) / 2, bounds[1] + bounds[3] + (headerHeight + footerHeight - menuHeight) / 2, 120, menuHeight);
-            pnlA_Sic.setLineHeight(DrawUtil.lineHeight + 5);
-            activeWidget.setBackground(null, (Config.screenSize[0] - 120) / 2 - 10);
+            labelPanel.setBounds((Config.screenSize[0] - 120) / 2, bounds[1] + bounds[3] + (headerHeight + footerHeight - menuHeight) / 2, 120, menuHeight);
+            labelPanel.setLineHeight(DrawUtil.lineHeight + 5);
+            optionsMenu.setBackground(null, (Config.screenSize[0] - 120) / 2 - 10);
 
-            activeWidget.addPanel(pnlA_Sic);
+            optionsMenu.addPanel(labelPanel);
         }
     }
 
@@ -952,13 +952,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
             // The small sprite name is the theme file name cut at the first "." with "s.av"
             // appended. The file name must contain a "." or substring fails.
             int index = colorTheme.spritePath.indexOf(".");
-            String tmp = colorTheme.spritePath.substring(0, index) + "s.av";
-            currentIcon.load(tmp);
+            currentIcon.load(colorTheme.spritePath.substring(0, index) + "s.av");
         } else if (state == 3) {
             menuTab = 0;
             setOffsets(90, contentHeight2 - 90);
-            // State 3 returns early after initView and skips the icon load the other states do.
-            initView();
+            // State 3 returns early after buildPetPanel and skips the icon load the other states do.
+            buildPetPanel();
             return;
         } else if (state == 2) {
             setOffsets(90, contentHeight2 - 90);
@@ -966,8 +965,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             currentIcon = null;
             currentIcon = new Sprite();
             int index = colorTheme.spritePath.indexOf(".");
-            String tmp = colorTheme.spritePath.substring(0, index) + "s.av";
-            currentIcon.load(tmp);
+            currentIcon.load(colorTheme.spritePath.substring(0, index) + "s.av");
 
         } else if (state == 5) {
             currentIcon = new Sprite();
@@ -987,15 +985,14 @@ public final class CharacterScreen implements Drawable, CommandListener {
             currentIcon = null;
             currentIcon = new Sprite();
             int index = colorTheme.spritePath.indexOf(".");
-            String tmp = colorTheme.spritePath.substring(0, index) + "s.av";
-            currentIcon.load(tmp);
+            currentIcon.load(colorTheme.spritePath.substring(0, index) + "s.av");
         } else if (state == 7) {
             setOffsets(30, contentHeight2 - 30);
             statusMode = 0;
             return;
         } else if (state == 6) {
             setOffsets(30, contentHeight2 - 30);
-            scrollRow = goodsScroll = skillMode = 0;
+            scrollRow = selectedGoods = bagCategory = 0;
             selectedQuantity = 1;
             secondaryMode = 0;
         } else if (state == 9) {
@@ -1025,7 +1022,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             mapView.addRow(GameData.openedMaps[i], DrawUtil.readString(DrawUtil.readText("/bin/s" + GameData.openedMaps[i] + "c.bin"), "name"));
         }
         mapView.setBounds(bounds[0] + 8, bounds[1] + bounds[3], bounds[2] - 8, contentHeight2);
-        mapView.setBackground(cursorIcon, iconSheet);
+        mapView.setBackground(cursorIcon, digitsImage);
         mapView.build();
         for (int i = 0; i < GameData.openedMaps.length; i++) {
             if (GameData.openedMaps[i] == id) {
@@ -1042,39 +1039,39 @@ public final class CharacterScreen implements Drawable, CommandListener {
         setState((byte) p);
     }
 
-    public final void loadPet(int preCraft) {
+    public final void loadPet(int petId) {
         // Both arrays are grown with append from null, so they must be cleared first or a second
         // pet's values would follow the previous pet's.
-        bannerData = null;
+        bookPetRarity = null;
         geneLevels = null;
 
         currentIcon = new Sprite();
-        currentIcon = DialogUtils.createSprite(preCraft, false);
+        currentIcon = DialogUtils.createSprite(petId, false);
 
         // Column 19 of the pet row holds "|"-separated pairs; each pair must hold at least two
         // comma values, since only the first two are copied into the stat row.
-        String[] attrStrings = DrawUtil.split(petData[preCraft - 1][19], "|");
+        String[] materialTexts = DrawUtil.split(petData[petId - 1][19], "|");
 
         //加载属性
-        short[][] tmpAttrs = new short[attrStrings.length][2];
-        for (int i = 0; i < attrStrings.length; i++) {
-            short[] array = DrawUtil.splitShorts(attrStrings[i], ",");
-            tmpAttrs[i][0] = array[0];
-            tmpAttrs[i][1] = array[1];
+        short[][] rows = new short[materialTexts.length][2];
+        for (int i = 0; i < materialTexts.length; i++) {
+            short[] array = DrawUtil.splitShorts(materialTexts[i], ",");
+            rows[i][0] = array[0];
+            rows[i][1] = array[1];
         }
-        petStats = tmpAttrs; //赋值给属性
-        ItemSlotView.setSlots(petStats, "Hợp thành" + preCraft);
+        synthMaterials = rows; //赋值给属性
+        ItemSlotView.setSlots(synthMaterials, "Hợp thành" + petId);
 
-        if (petData[preCraft - 1][2] != null) {
-            for (int g = 0; g < 4; g++) {
+        if (petData[petId - 1][2] != null) {
+            for (int d = 0; d < 4; d++) {
                 // The field is read one character at a time, four characters, so it must be at
                 // least four long or substring throws. Each character is a hex digit, but "a" is
                 // mapped to 10 directly.
-                String br = petData[preCraft - 1][2].substring(g, g + 1);
-                if (br.equals("a")) {
-                    bannerData = DrawUtil.append(bannerData, 10);
+                String digit = petData[petId - 1][2].substring(d, d + 1);
+                if (digit.equals("a")) {
+                    bookPetRarity = DrawUtil.append(bookPetRarity, 10);
                 } else {
-                    bannerData = DrawUtil.append(bannerData, DrawUtil.parseByte(br));
+                    bookPetRarity = DrawUtil.append(bookPetRarity, DrawUtil.parseByte(digit));
                 }
             }
         }
@@ -1083,162 +1080,162 @@ public final class CharacterScreen implements Drawable, CommandListener {
         for (int i = 0; i < 5; i++) {
             // Columns 4, 6, 8, 10 and 12 of the pet row are read, and only the first "|"-separated
             // byte of each goes into geneLevels, so geneLevels always ends with five entries.
-            byte[] array = DrawUtil.splitToBytes(petData[preCraft - 1][4 + i * 2], "|");
+            byte[] array = DrawUtil.splitToBytes(petData[petId - 1][4 + i * 2], "|");
             geneLevels = DrawUtil.append(geneLevels, array[0]);
         }
-        if (GameData.loaded[preCraft - 1]) {
-            GameData.loaded[preCraft - 1] = false;
+        if (GameData.loaded[petId - 1]) {
+            GameData.loaded[petId - 1] = false;
         }
 
-        // preCraft counts from 1 while petData rows count from 0, so selectedIndex stores the
+        // petId counts from 1 while petData rows count from 0, so bookPetRow stores the
         // zero-based row.
-        selectedIndex = preCraft - 1;
+        bookPetRow = petId - 1;
     }
 
-    public final void loadPetLists() {
-        selectedIndex = 0;
+    public final void loadHandbookLists() {
+        bookPetRow = 0;
         if (petData == null) {
-            String str = DrawUtil.readText("/bin/petdata.bin");
-            petData = DrawUtil.parseTable(str, "petdata", "end", null, "\t");
+            String text = DrawUtil.readText("/bin/petdata.bin");
+            petData = DrawUtil.parseTable(text, "petdata", "end", null, "\t");
         }
 
-        menuHandler = new ListView();
+        allPetList = new ListView();
 
-        short[] g2 = null;
-        short[] m1 = null;
+        short[] firstGroup = null;
+        short[] secondGroup = null;
 
-        short[] g3 = null;
-        short[] m2 = null;
+        short[] thirdGroup = null;
+        short[] fourthGroup = null;
 
-        buttonLabels = null;
-        confirmPanel = null;
-        equipDescPanel = null;
+        bookPetNames = null;
+        foundPetList = null;
+        elementPetList = null;
 
         for (int i = 0; i < petData.length; i++) {
             int index = i;
             String name = petData[index][0];
 
-            short[] source = null;
-            for (int g = 0; g < 4; g++) {
+            short[] digits = null;
+            for (int d = 0; d < 4; d++) {
                 // Unlike loadPet, this loop does not check column 2 for null, so every petData row
                 // must carry a four-character value there.
-                String br = petData[index][2].substring(g, g + 1);
-                if (br.equals("a")) {
-                    source = DrawUtil.append(source, 10);
+                String digit = petData[index][2].substring(d, d + 1);
+                if (digit.equals("a")) {
+                    digits = DrawUtil.append(digits, 10);
                 } else {
-                    source = DrawUtil.append(source, DrawUtil.parseByte(br));
+                    digits = DrawUtil.append(digits, DrawUtil.parseByte(digit));
                 }
             }
 
             // A pet joins a group for each of its four digits that is above 5. One pet can join
-            // several groups, so it can appear more than once in g4.
-            if (source[0] > 5) {
-                g2 = DrawUtil.append(g2, i);
+            // several groups, so it can appear more than once in groupRows.
+            if (digits[0] > 5) {
+                firstGroup = DrawUtil.append(firstGroup, i);
             }
-            if (source[1] > 5) {
-                m1 = DrawUtil.append(m1, i);
+            if (digits[1] > 5) {
+                secondGroup = DrawUtil.append(secondGroup, i);
             }
-            if (source[2] > 5) {
-                g3 = DrawUtil.append(g3, i);
+            if (digits[2] > 5) {
+                thirdGroup = DrawUtil.append(thirdGroup, i);
             }
-            if (source[3] > 5) {
-                m2 = DrawUtil.append(m2, i);
+            if (digits[3] > 5) {
+                fourthGroup = DrawUtil.append(fourthGroup, i);
             }
 
             // Row ids are one-based (i + 1), matching the flag numbering in GameData.unlocked.
-            // Locked pets still get a row in menuHandler with a placeholder name, so its rows stay
-            // aligned with petData. confirmPanel only gets rows for unlocked pets.
+            // Locked pets still get a row in allPetList with a placeholder name, so its rows stay
+            // aligned with petData. foundPetList only gets rows for unlocked pets.
             if (DrawUtil.hasFlag(GameData.unlocked, i + 1)) {
-                if (confirmPanel == null) {
-                    confirmPanel = new ListView();
+                if (foundPetList == null) {
+                    foundPetList = new ListView();
                 }
-                confirmPanel.addRow(i + 1, name);
-                buttonLabels = DrawUtil.append(buttonLabels, name);
-                menuHandler.addRow(i + 1, name);
+                foundPetList.addRow(i + 1, name);
+                bookPetNames = DrawUtil.append(bookPetNames, name);
+                allPetList.addRow(i + 1, name);
             } else {
-                buttonLabels = DrawUtil.append(buttonLabels, "？？？");
-                menuHandler.addRow(i + 1, "？？？");
+                bookPetNames = DrawUtil.append(bookPetNames, "？？？");
+                allPetList.addRow(i + 1, "？？？");
             }
 
         }
 
-        if (equipDescPanel == null) {
-            equipDescPanel = new ListView();
+        if (elementPetList == null) {
+            elementPetList = new ListView();
         }
 
-        // The groups are joined in the order g2, m1, g3, m2, which sets the row order of
-        // equipDescPanel. If no pet has a digit above 5, g4 may stay null and g4.length below
-        // would fail.
-        short[] g4 = null;
-        g4 = DrawUtil.append(g4, g2);
-        g4 = DrawUtil.append(g4, m1);
-        g4 = DrawUtil.append(g4, g3);
-        g4 = DrawUtil.append(g4, m2);
+        // The groups are joined in the order firstGroup, secondGroup, thirdGroup, fourthGroup,
+        // which sets the row order of elementPetList. If no pet has a digit above 5, groupRows may
+        // stay null and groupRows.length below would fail.
+        short[] groupRows = null;
+        groupRows = DrawUtil.append(groupRows, firstGroup);
+        groupRows = DrawUtil.append(groupRows, secondGroup);
+        groupRows = DrawUtil.append(groupRows, thirdGroup);
+        groupRows = DrawUtil.append(groupRows, fourthGroup);
 
-        for (int i = 0; i < g4.length; i++) {
-            short index = g4[i];
+        for (int i = 0; i < groupRows.length; i++) {
+            short index = groupRows[i];
             String name = petData[index][0]; //用于显示精灵名字
 
-            if (DrawUtil.hasFlag(GameData.unlocked, g4[i] + 1)) {
-                equipDescPanel.addRow(g4[i] + 1, name);
+            if (DrawUtil.hasFlag(GameData.unlocked, groupRows[i] + 1)) {
+                elementPetList.addRow(groupRows[i] + 1, name);
             } else {
-                equipDescPanel.addRow(g4[i] + 1, "？？？");
+                elementPetList.addRow(groupRows[i] + 1, "？？？");
             }
         }
 
-        if (confirmPanel != null) {
+        if (foundPetList != null) {
             // Each list starts one line plus 8 pixels below the header and loses that space at
             // both top and bottom. For example, with lineHeight 12 and contentHeight2 200, the
             // height is 200 - 2*20 = 160.
-            confirmPanel.setBounds(bounds[0], bounds[1] + bounds[3] + (DrawUtil.lineHeight + 8), bounds[2], contentHeight2 - 2 * (DrawUtil.lineHeight + 8));
+            foundPetList.setBounds(bounds[0], bounds[1] + bounds[3] + (DrawUtil.lineHeight + 8), bounds[2], contentHeight2 - 2 * (DrawUtil.lineHeight + 8));
 
-            confirmPanel.setBackground(null, iconSheet);
-            confirmPanel.build();
+            foundPetList.setBackground(null, digitsImage);
+            foundPetList.build();
         }
         //进行panel的边界设置
-        menuHandler.setBounds(bounds[0], bounds[1] + bounds[3] + (DrawUtil.lineHeight + 8), bounds[2], contentHeight2 - 2 * (DrawUtil.lineHeight + 8));
-        menuHandler.setBackground(null, iconSheet);
-        menuHandler.build();
+        allPetList.setBounds(bounds[0], bounds[1] + bounds[3] + (DrawUtil.lineHeight + 8), bounds[2], contentHeight2 - 2 * (DrawUtil.lineHeight + 8));
+        allPetList.setBackground(null, digitsImage);
+        allPetList.build();
 
-        equipDescPanel.setBounds(bounds[0], bounds[1] + bounds[3] + (DrawUtil.lineHeight + 8), bounds[2], contentHeight2 - 2 * (DrawUtil.lineHeight + 8));
-        equipDescPanel.setBackground(null, iconSheet);
-        equipDescPanel.build();
+        elementPetList.setBounds(bounds[0], bounds[1] + bounds[3] + (DrawUtil.lineHeight + 8), bounds[2], contentHeight2 - 2 * (DrawUtil.lineHeight + 8));
+        elementPetList.setBackground(null, digitsImage);
+        elementPetList.build();
     }
 
     public static void loadShop(int shopIdx) {
-        String s = DrawUtil.readText("/bin/shop.bin");
+        String text = DrawUtil.readText("/bin/shop.bin");
 
         // The first shop entry is always used as colorTheme, whatever shopIdx is.
         colorTheme = GameData.team[0];
 
 
-        short[] topics = null;
+        short[] goods = null;
         items = null;
         items = DialogUtils.loadItems();
 
         String section;
         // listType picks the section tag: itemShop, equipShop or skillShop, followed by the index
-        // and ":". Any other value leaves topics null and adds nothing.
+        // and ":". Any other value leaves goods null and adds nothing.
         if (listType == 0) {
             section = "itemShop" + shopIdx + ":";
-            topics = DialogUtils.parseSection(s
+            goods = DialogUtils.parseSection(text
                     , section, "end", ",", "lib");
 
         } else if (listType == 1) {
             section = "equipShop" + shopIdx + ":";
-            topics = DialogUtils.parseSection(s
+            goods = DialogUtils.parseSection(text
                     , section, "end", ",", "lib");
         } else if (listType == 2) {
             section = "skillShop" + shopIdx + ":";
-            topics = DialogUtils.parseSection(s
+            goods = DialogUtils.parseSection(text
                     , section, "end", ",", "lib");
         }
 
         // Each load lists only the goods of the shop it opens.
-        rarityTable = null;
-        if (topics != null) {
-            for (int i = 0; i < topics.length; i++) {
-                rarityTable = DrawUtil.append(rarityTable, topics[i]);
+        shopGoods = null;
+        if (goods != null) {
+            for (int i = 0; i < goods.length; i++) {
+                shopGoods = DrawUtil.append(shopGoods, goods[i]);
             }
         }
     }
@@ -1247,106 +1244,106 @@ public final class CharacterScreen implements Drawable, CommandListener {
         borderSprite = null;
         slotIcons = null;
         petData = null;
-        equippedIds = null;
+        setPieceIds = null;
         slotWidgets = null;
         currentIcon = null;
         itemGrid = null;
-        rarityTable = null;
+        shopGoods = null;
         optionLabels = null;
 
         menuTitles = null;
         menuLabels = null;
         categoryNames = null;
-        if (buttonLabels != null) {
-            buttonLabels = null;
+        if (bookPetNames != null) {
+            bookPetNames = null;
         }
-        if (squareA != null) {
-            squareA = null;
+        if (bagMenuLabels != null) {
+            bagMenuLabels = null;
         }
 
-        if (leftWidget != null) {
-            leftWidget = null;
+        if (leadSkillMenu != null) {
+            leadSkillMenu = null;
         }
-        if (infoPanel != null) {
-            infoPanel = null;
+        if (petSkillMenu != null) {
+            petSkillMenu = null;
         }
-        if (confirmPanel != null) {
-            confirmPanel = null;
+        if (foundPetList != null) {
+            foundPetList = null;
         }
-        if (equipDescPanel != null) {
-            equipDescPanel = null;
+        if (elementPetList != null) {
+            elementPetList = null;
         }
-        if (lstMenuA != null) {
-            lstMenuA = null;
+        if (ownedPetList != null) {
+            ownedPetList = null;
         }
-        if (itemPanel != null) {
-            itemPanel = null;
+        if (petPanel != null) {
+            petPanel = null;
         }
-        if (cancelButton != null) {
-            cancelButton = null;
+        if (teamList != null) {
+            teamList = null;
         }
     }
 
     public final void resetScroll() {
-        if (cancelButton != null) {
-            cancelButton.cursorImage = null;
-            cancelButton.select(0);
+        if (teamList != null) {
+            teamList.cursorImage = null;
+            teamList.select(0);
         }
-        if (itemPanel != null) {
-            itemPanel.cursorImage = null;
+        if (petPanel != null) {
+            petPanel.cursorImage = null;
             // select(0) is only called on a non-empty list.
-            if (itemPanel.size() > 0) {
-                itemPanel.select(0);
+            if (petPanel.size() > 0) {
+                petPanel.select(0);
             }
         }
-        if (leftWidget != null) {
-            leftWidget.setBackground(null, bounds[0]);
-            leftWidget.setSelected(0);
+        if (leadSkillMenu != null) {
+            leadSkillMenu.setBackground(null, bounds[0]);
+            leadSkillMenu.setSelected(0);
         }
 
-        if (activeWidget != null) {
-            activeWidget.setBackground(null, activeWidget.offsetX);
+        if (optionsMenu != null) {
+            optionsMenu.setBackground(null, optionsMenu.offsetX);
         }
-        if (menuHandler != null) {
-            menuHandler.setBackground(null, iconSheet);
-            menuHandler.select(0);
+        if (allPetList != null) {
+            allPetList.setBackground(null, digitsImage);
+            allPetList.select(0);
         }
 
-        if (confirmPanel != null) {
-            confirmPanel.setBackground(null, iconSheet);
-            confirmPanel.select(0);
+        if (foundPetList != null) {
+            foundPetList.setBackground(null, digitsImage);
+            foundPetList.select(0);
         }
-        if (equipDescPanel != null) {
-            equipDescPanel.setBackground(null, iconSheet);
-            equipDescPanel.select(0);
+        if (elementPetList != null) {
+            elementPetList.setBackground(null, digitsImage);
+            elementPetList.select(0);
         }
     }
 
     public final void buildItemPanel() {
-        // contentHeight equal to 4 builds the item list from items, and any other value builds it
-        // from shop entries.
+        // contentHeight equal to 4 builds petPanel from items, and any other value builds
+        // teamList from the team.
         if (contentHeight == 4) {
-            if (itemPanel != null) {
-                itemPanel = null;
+            if (petPanel != null) {
+                petPanel = null;
             }
-            itemPanel = new ShopList();
-            itemPanel.cursorImage = null;
-            itemPanel.setBounds(bounds[0], bounds[1] + bounds[3], bounds[2], headerHeight);
+            petPanel = new ShopList();
+            petPanel.cursorImage = null;
+            petPanel.setBounds(bounds[0], bounds[1] + bounds[3], bounds[2], headerHeight);
             if (items != null) {
                 for (int i = 0; i < items.length; i++) {
-                    itemPanel.addItem(items[i].id, i, items[i].inTeam, items[i].name, items[i].stats[0]);
+                    petPanel.addItem(items[i].id, i, items[i].inTeam, items[i].name, items[i].stats[0]);
                 }
             }
         } else {
-            if (cancelButton != null) {
-                cancelButton = null;
+            if (teamList != null) {
+                teamList = null;
             }
-            cancelButton = new ShopList();
-            cancelButton.cursorImage = null;
-            cancelButton.setBounds(bounds[0], bounds[1] + bounds[3], bounds[2], headerHeight);
+            teamList = new ShopList();
+            teamList.cursorImage = null;
+            teamList.setBounds(bounds[0], bounds[1] + bounds[3], bounds[2], headerHeight);
             if (GameData.team != null) {
                 for (int i = 0; i < GameData.team.length; i++) {
-                    cancelButton.addItem(GameData.team[i].roleId, i, false, GameData.team[i].name, GameData.team[i].stats[0]);
+                    teamList.addItem(GameData.team[i].roleId, i, false, GameData.team[i].name, GameData.team[i].stats[0]);
                 }
             }
         }
@@ -1363,10 +1360,10 @@ public final class CharacterScreen implements Drawable, CommandListener {
      */
     public final void refresh() {
         if (petData == null) {
-            String petData_txt = DrawUtil.readText("/bin/petdata.bin");
-            petData = DrawUtil.parseTable(petData_txt, "petdata", "end", null, "\t");
+            String text = DrawUtil.readText("/bin/petdata.bin");
+            petData = DrawUtil.parseTable(text, "petdata", "end", null, "\t");
         }
-        // Modes 14 and 15 need rarityTable to be filled by loadShop first, since its length is
+        // Modes 14 and 15 need shopGoods to be filled by loadShop first, since its length is
         // read without a null check.
         if (screenMode == 14) {
             tooltip.choosing = true;
@@ -1389,18 +1386,18 @@ public final class CharacterScreen implements Drawable, CommandListener {
             int height = headerHeight - (DrawUtil.lineHeight);
 
             shopMenu = new Menu(bounds[0], top, bounds[2], height);
-            int[][] items = {{0xFF0000, 0xFFFFFF}, {0xFCFFE7, 0x5C1D4A}};
-            ColorPanel pnlB_Sic = new ColorPanel((byte) 1, items);
-            ItemPanel itemPanel = new ItemPanel(true);
-            ValueLabel valueLabel = new ValueLabel((byte) 1, 10, cursorImage);
-            // itemIds is sized from rarityTable before the debug dump tests it for null, so a null
+            int[][] colors = {{0xFF0000, 0xFFFFFF}, {0xFCFFE7, 0x5C1D4A}};
+            ColorPanel namePanel = new ColorPanel((byte) 1, colors);
+            ItemPanel iconPanel = new ItemPanel(true);
+            ValueLabel valueLabel = new ValueLabel((byte) 1, 10, moneyDigitsImage);
+            // itemIds is sized from shopGoods before the debug dump tests it for null, so a null
             // table has already failed here.
-            shopMenu.itemIds = new int[rarityTable.length];
+            shopMenu.itemIds = new int[shopGoods.length];
 
             // 调试输出商店列表
             String title = "技能便利店";
-            short[] dump = rarityTable;
-            if (rarityTable == null) {
+            short[] dump = shopGoods;
+            if (shopGoods == null) {
                 System.out.println(title + " is null!");
             } else {
                 System.out.println(title + "={");
@@ -1415,27 +1412,27 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 System.out.println("length=" + dump.length);
             }
 
-            for (int i = 0; i < rarityTable.length; i++) {
+            for (int i = 0; i < shopGoods.length; i++) {
                 // Each shop id is turned into a pet index for the name, type and value columns,
                 // and the three columns share one row height so they stay lined up.
-                itemPanel.addLine(PetInfo.icons[GameData.findPetIndex(rarityTable[i])]);
-                pnlB_Sic.addLine(PetInfo.names[GameData.findPetIndex(rarityTable[i])]);
-                valueLabel.addLine(String.valueOf(PetInfo.goldCosts[GameData.findPetIndex(rarityTable[i])]));
-                shopMenu.itemIds[i] = rarityTable[i];
+                iconPanel.addLine(PetInfo.icons[GameData.findPetIndex(shopGoods[i])]);
+                namePanel.addLine(PetInfo.names[GameData.findPetIndex(shopGoods[i])]);
+                valueLabel.addLine(String.valueOf(PetInfo.goldCosts[GameData.findPetIndex(shopGoods[i])]));
+                shopMenu.itemIds[i] = shopGoods[i];
             }
 
-            itemPanel.setLineHeight(DrawUtil.lineHeight + 8);
-            pnlB_Sic.setLineHeight(DrawUtil.lineHeight + 8);
+            iconPanel.setLineHeight(DrawUtil.lineHeight + 8);
+            namePanel.setLineHeight(DrawUtil.lineHeight + 8);
             valueLabel.setLineHeight(DrawUtil.lineHeight + 8);
 
-            itemPanel.setBounds(bounds[0] + (10), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2], headerHeight - (DrawUtil.lineHeight));
-            pnlB_Sic.setBounds(bounds[0] + (35), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2] / 2, headerHeight - (DrawUtil.lineHeight));
+            iconPanel.setBounds(bounds[0] + (10), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2], headerHeight - (DrawUtil.lineHeight));
+            namePanel.setBounds(bounds[0] + (35), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2] / 2, headerHeight - (DrawUtil.lineHeight));
             // The value column starts three quarters of the way across and takes the last quarter.
             // For example, with a width of 200 it starts at x+150 and is 50 wide.
             valueLabel.setBounds(bounds[0] + bounds[2] * 3 / 4, bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2] / 4, headerHeight - (DrawUtil.lineHeight));
 
-            shopMenu.addPanel(itemPanel);
-            shopMenu.addPanel(pnlB_Sic);
+            shopMenu.addPanel(iconPanel);
+            shopMenu.addPanel(namePanel);
             shopMenu.addPanel(valueLabel);
 
             shopMenu.setBackground(cursorIcon, bounds[0]);
@@ -1455,29 +1452,29 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 int height = headerHeight - (DrawUtil.lineHeight);
 
                 cartPanel = new Menu(bounds[0], top, bounds[2], height);
-                int[][] items = {{0xFCFFE7, 0x5C1D4A}, {0xFCFFE7, 0x50124A}};
-                ColorPanel pnlB_Sic = new ColorPanel((byte) 1, items);
-                ItemPanel itemPanel = new ItemPanel(true);
-                ValueLabel valueLabel = new ValueLabel((byte) 1, 10, cursorImage);
-                cartPanel.itemIds = new int[rarityTable.length];
+                int[][] colors = {{0xFCFFE7, 0x5C1D4A}, {0xFCFFE7, 0x50124A}};
+                ColorPanel namePanel = new ColorPanel((byte) 1, colors);
+                ItemPanel iconPanel = new ItemPanel(true);
+                ValueLabel valueLabel = new ValueLabel((byte) 1, 10, moneyDigitsImage);
+                cartPanel.itemIds = new int[shopGoods.length];
 
-                for (int i = 0; i < rarityTable.length; i++) {
-                    itemPanel.addLine(GameData.itemIcons[GameData.indexOfItem(rarityTable[i])]);
-                    pnlB_Sic.addLine(GameData.itemNames[GameData.indexOfItem(rarityTable[i])]);
-                    valueLabel.addLine(String.valueOf(GameData.itemPrices[GameData.indexOfItem(rarityTable[i])]));
-                    cartPanel.itemIds[i] = rarityTable[i];
+                for (int i = 0; i < shopGoods.length; i++) {
+                    iconPanel.addLine(GameData.itemIcons[GameData.indexOfItem(shopGoods[i])]);
+                    namePanel.addLine(GameData.itemNames[GameData.indexOfItem(shopGoods[i])]);
+                    valueLabel.addLine(String.valueOf(GameData.itemPrices[GameData.indexOfItem(shopGoods[i])]));
+                    cartPanel.itemIds[i] = shopGoods[i];
                 }
 
-                itemPanel.setLineHeight(DrawUtil.lineHeight + 8);
-                pnlB_Sic.setLineHeight(DrawUtil.lineHeight + 8);
+                iconPanel.setLineHeight(DrawUtil.lineHeight + 8);
+                namePanel.setLineHeight(DrawUtil.lineHeight + 8);
                 valueLabel.setLineHeight(DrawUtil.lineHeight + 8);
 
-                itemPanel.setBounds(bounds[0] + (10), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2], headerHeight - (DrawUtil.lineHeight));
-                pnlB_Sic.setBounds(bounds[0] + (35), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2] / 2, headerHeight - (DrawUtil.lineHeight));
+                iconPanel.setBounds(bounds[0] + (10), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2], headerHeight - (DrawUtil.lineHeight));
+                namePanel.setBounds(bounds[0] + (35), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2] / 2, headerHeight - (DrawUtil.lineHeight));
                 valueLabel.setBounds(bounds[0] + bounds[2] * 3 / 4, bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2] / 4, headerHeight - (DrawUtil.lineHeight));
 
-                cartPanel.addPanel(itemPanel);
-                cartPanel.addPanel(pnlB_Sic);
+                cartPanel.addPanel(iconPanel);
+                cartPanel.addPanel(namePanel);
                 cartPanel.addPanel(valueLabel);
 
                 cartPanel.setBackground(cursorIcon, bounds[0]);
@@ -1493,42 +1490,42 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 int height = headerHeight - (DrawUtil.lineHeight);
 
                 cartPanel = new Menu(bounds[0], top, bounds[2], height);
-                int[][] items = {{0xFCFFE7, 0x5C1D4A}, {0xFCFFE7, 0x50124A}};
-                ColorPanel pnlB_Sic = new ColorPanel((byte) 1, items);
-                ItemPanel itemPanel = new ItemPanel(true);
-                ValueLabel valueLabel = new ValueLabel((byte) 1, 10, cursorImage);
-                cartPanel.itemIds = new int[rarityTable.length];
+                int[][] colors = {{0xFCFFE7, 0x5C1D4A}, {0xFCFFE7, 0x50124A}};
+                ColorPanel namePanel = new ColorPanel((byte) 1, colors);
+                ItemPanel iconPanel = new ItemPanel(true);
+                ValueLabel valueLabel = new ValueLabel((byte) 1, 10, moneyDigitsImage);
+                cartPanel.itemIds = new int[shopGoods.length];
 
-                for (int i = 0; i < rarityTable.length; i++) {
-                    itemPanel.addLine(Equip.equipImages[GameData.findEquipIndex(rarityTable[i])]);
-                    pnlB_Sic.addLine(Equip.equipNames[GameData.findEquipIndex(rarityTable[i])]);
-                    valueLabel.addLine(String.valueOf(Equip.equipPrices[GameData.findEquipIndex(rarityTable[i])]));
-                    cartPanel.itemIds[i] = rarityTable[i];
+                for (int i = 0; i < shopGoods.length; i++) {
+                    iconPanel.addLine(Equip.equipImages[GameData.findEquipIndex(shopGoods[i])]);
+                    namePanel.addLine(Equip.equipNames[GameData.findEquipIndex(shopGoods[i])]);
+                    valueLabel.addLine(String.valueOf(Equip.equipPrices[GameData.findEquipIndex(shopGoods[i])]));
+                    cartPanel.itemIds[i] = shopGoods[i];
                 }
 
-                itemPanel.setLineHeight(DrawUtil.lineHeight + 8);
-                pnlB_Sic.setLineHeight(DrawUtil.lineHeight + 8);
+                iconPanel.setLineHeight(DrawUtil.lineHeight + 8);
+                namePanel.setLineHeight(DrawUtil.lineHeight + 8);
                 valueLabel.setLineHeight(DrawUtil.lineHeight + 8);
 
-                itemPanel.setBounds(bounds[0] + (10), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2], headerHeight - (DrawUtil.lineHeight));
-                pnlB_Sic.setBounds(bounds[0] + (35), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2] / 2, headerHeight - (DrawUtil.lineHeight));
+                iconPanel.setBounds(bounds[0] + (10), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2], headerHeight - (DrawUtil.lineHeight));
+                namePanel.setBounds(bounds[0] + (35), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2] / 2, headerHeight - (DrawUtil.lineHeight));
                 valueLabel.setBounds(bounds[0] + bounds[2] * 3 / 4, bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2] / 4, headerHeight - (DrawUtil.lineHeight));
 
-                cartPanel.addPanel(itemPanel);
-                cartPanel.addPanel(pnlB_Sic);
+                cartPanel.addPanel(iconPanel);
+                cartPanel.addPanel(namePanel);
                 cartPanel.addPanel(valueLabel);
 
                 cartPanel.setBackground(cursorIcon, bounds[0]);
             }
         }
         // After either mode's shop menu is built, every other view is rebuilt in this fixed order.
-        initView();
+        buildPetPanel();
         loadCharacterData();
-        buildPetList();
-        loadMenus(); //加载菜单
+        buildLeadSkillMenu();
+        loadQuestLists(); //加载菜单
         reloadData();
         buildOptionsMenu();//加载选项
-        loadPetLists();
+        loadHandbookLists();
     }
 
 	// Draws the scrollable list: the current actor first, then each pet with its stats
@@ -1567,7 +1564,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 			if (i + firstVisibleRow==0){
 				DrawUtil.drawOutlinedString(g, colorTheme.name, bounds[0]+5, top+i*textH, 9502459, 540331, 20);
 				
-				DrawUtil.drawNumber(g,colorTheme.stats[0],screenWidth/2+26, top+i*textH+DrawUtil.lineHeight/2, iconSheet, 6,7,3);
+				DrawUtil.drawNumber(g,colorTheme.stats[0],screenWidth/2+26, top+i*textH+DrawUtil.lineHeight/2, digitsImage, 6,7,3);
 				
 				// Images load lazily on first draw; the marker stays optional while the stat icons
 				// are used without a null check.
@@ -1575,49 +1572,49 @@ public final class CharacterScreen implements Drawable, CommandListener {
 				if (borderImage !=null)
 					g.drawImage(borderImage, screenWidth/2 +50, top+i*textH+DrawUtil.lineHeight/2,3);
 				
-				if (arrowImage4 == null) arrowImage4 = ImageLoader.load("/pic/D13.gf");
+				if (statIcons == null) statIcons = ImageLoader.load("/pic/D13.gf");
 				// The stat icon image is a vertical strip of 10 equal frames; frame 0 goes on the
 				// first stat line, frame 1 on the second.
-				DrawUtil.drawFrame(g ,arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight()/10, 0, textX+10, top+6+(DrawUtil.lineHeight)+4+i*textH, 3,0);
+				DrawUtil.drawFrame(g ,statIcons, statIcons.getWidth(), statIcons.getHeight()/10, 0, textX+10, top+6+(DrawUtil.lineHeight)+4+i*textH, 3,0);
 				// 60,0 in the digits image is the slash glyph
-				if (iconSheet != null)
-					g.drawRegion(iconSheet, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight)+4+i*textH, Graphics.TOP|Graphics.LEFT);
+				if (digitsImage != null)
+					g.drawRegion(digitsImage, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight)+4+i*textH, Graphics.TOP|Graphics.LEFT);
 				
 				// The actor's pairs are stats 3/10 and 5/11, drawn on either side of the slash
 				// glyph; pets use stats 1/2 and 4/5 instead.
-				DrawUtil.drawNumber(g,colorTheme.stats[3], textX+26+2+24,top+3+(DrawUtil.lineHeight)+4+i*textH, iconSheet, 6,7,24);
-				DrawUtil.drawNumber(g,colorTheme.stats[10],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight)+4+i*textH, iconSheet, 6,7,20);
+				DrawUtil.drawNumber(g,colorTheme.stats[3], textX+26+2+24,top+3+(DrawUtil.lineHeight)+4+i*textH, digitsImage, 6,7,24);
+				DrawUtil.drawNumber(g,colorTheme.stats[10],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight)+4+i*textH, digitsImage, 6,7,20);
 				
-				DrawUtil.drawFrame(g ,arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight()/10, 1, textX+10,top+6+(DrawUtil.lineHeight <<1)+i*textH, 3,0);
-				if (iconSheet != null)
-					g.drawRegion(iconSheet, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight <<1)+i*textH, Graphics.TOP|Graphics.LEFT);
+				DrawUtil.drawFrame(g ,statIcons, statIcons.getWidth(), statIcons.getHeight()/10, 1, textX+10,top+6+(DrawUtil.lineHeight <<1)+i*textH, 3,0);
+				if (digitsImage != null)
+					g.drawRegion(digitsImage, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight <<1)+i*textH, Graphics.TOP|Graphics.LEFT);
 				
-				DrawUtil.drawNumber(g,colorTheme.stats[5], textX+26+2+24,top+3+(DrawUtil.lineHeight <<1)+i*textH, iconSheet, 6,7,24);
-				DrawUtil.drawNumber(g,colorTheme.stats[11],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight <<1)+i*textH, iconSheet, 6,7,20);
+				DrawUtil.drawNumber(g,colorTheme.stats[5], textX+26+2+24,top+3+(DrawUtil.lineHeight <<1)+i*textH, digitsImage, 6,7,24);
+				DrawUtil.drawNumber(g,colorTheme.stats[11],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight <<1)+i*textH, digitsImage, 6,7,20);
 			}else {
 				// List row 0 is the current actor, so pet rows are offset by one: screen row i
 				// shows items[firstVisibleRow+i-1]. A non-zero firstVisibleRow with a null
 				// items would fail here.
 				DrawUtil.drawOutlinedString(g, items[firstVisibleRow+i-1].name, bounds[0]+5, top+i*textH, 9502459, 540331, 20);
-				if (arrowImage4 == null) arrowImage4 = ImageLoader.load("/pic/D13.gf");
+				if (statIcons == null) statIcons = ImageLoader.load("/pic/D13.gf");
 				if (borderImage ==null)borderImage =ImageLoader.load("/pic/D08.gf");
-				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[0],screenWidth/2+26, top+i*textH+DrawUtil.lineHeight/2, iconSheet, 6,7,3);
+				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[0],screenWidth/2+26, top+i*textH+DrawUtil.lineHeight/2, digitsImage, 6,7,3);
 				if (borderImage !=null)
 					g.drawImage(borderImage, screenWidth/2 +50, top+i*textH+DrawUtil.lineHeight/2,3);
-				DrawUtil.drawFrame(g ,arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight()/10, 0, textX+10, top+6+(DrawUtil.lineHeight)+4+i*textH, 3,0);
-				if (iconSheet != null)
-					g.drawRegion(iconSheet, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight)+4+i*textH, Graphics.TOP|Graphics.LEFT);
+				DrawUtil.drawFrame(g ,statIcons, statIcons.getWidth(), statIcons.getHeight()/10, 0, textX+10, top+6+(DrawUtil.lineHeight)+4+i*textH, 3,0);
+				if (digitsImage != null)
+					g.drawRegion(digitsImage, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight)+4+i*textH, Graphics.TOP|Graphics.LEFT);
 				
-				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[1], textX+26+2+24,top+3+(DrawUtil.lineHeight)+4+i*textH, iconSheet, 6,7,24);
-				DrawUtil.drawNumber(g, items[firstVisibleRow+i-1].stats[2],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight)+4+i*textH, iconSheet, 6,7,20);
+				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[1], textX+26+2+24,top+3+(DrawUtil.lineHeight)+4+i*textH, digitsImage, 6,7,24);
+				DrawUtil.drawNumber(g, items[firstVisibleRow+i-1].stats[2],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight)+4+i*textH, digitsImage, 6,7,20);
 				
 				// Pet rows shift their second stat line 4 px lower than the actor row does.
-				DrawUtil.drawFrame(g ,arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight()/10, 1, textX+10,top+6+(DrawUtil.lineHeight <<1)+4+i*textH, 3,0);
-				if (iconSheet != null)
-					g.drawRegion(iconSheet, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight <<1)+4+i*textH, Graphics.TOP|Graphics.LEFT);
+				DrawUtil.drawFrame(g ,statIcons, statIcons.getWidth(), statIcons.getHeight()/10, 1, textX+10,top+6+(DrawUtil.lineHeight <<1)+4+i*textH, 3,0);
+				if (digitsImage != null)
+					g.drawRegion(digitsImage, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight <<1)+4+i*textH, Graphics.TOP|Graphics.LEFT);
 				
-				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[4], textX+26+2+24,top+3+(DrawUtil.lineHeight <<1)+4+i*textH, iconSheet, 6,7,24);
-				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[5],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight <<1)+4+i*textH, iconSheet, 6,7,20);
+				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[4], textX+26+2+24,top+3+(DrawUtil.lineHeight <<1)+4+i*textH, digitsImage, 6,7,24);
+				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[5],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight <<1)+4+i*textH, digitsImage, 6,7,20);
 			}
 		}
 		if (cursorIcon != null)
@@ -1625,7 +1622,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 	}
 	
 	// Draws the main view: the collection tabs, the gene details or the merge progress
-	private void drawView(Graphics g) {
+	private void drawHandbook(Graphics g) {
 		int baseX = bounds[0];
 		int baseY =bounds[1]+bounds[3];
 		
@@ -1643,7 +1640,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 			g.fillRect(baseX+4,baseY+footerHeight-barH,boxW-8, 1);
 			
 			int found = 0;
-			if (confirmPanel !=null) found = confirmPanel.size();
+			if (foundPetList !=null) found = foundPetList.size();
 			
 			if (itemIconImage != null){
 				DrawUtil.drawFrame(g,itemIconImage,itemIconImage.getWidth(),itemIconImage.getHeight()>>1,0,baseX+10,baseY+(barH>>1),Graphics.LEFT | Graphics.VCENTER,0);
@@ -1651,13 +1648,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
 						Graphics.HCENTER | Graphics.VCENTER,0);
 				
 				DrawUtil.drawNumber(g,found,baseX-6 + 14+ boxW*3/4,baseY+(barH>>1),
-						iconSheet,6,7,Graphics.RIGHT|Graphics.VCENTER);
-				if (iconSheet != null)
-					g.drawRegion(iconSheet,06*10,0,06,07,0,baseX+ 14+boxW*3/4,baseY+(barH>>1),Graphics.LEFT | Graphics.VCENTER);
+						digitsImage,6,7,Graphics.RIGHT|Graphics.VCENTER);
+				if (digitsImage != null)
+					g.drawRegion(digitsImage,06*10,0,06,07,0,baseX+ 14+boxW*3/4,baseY+(barH>>1),Graphics.LEFT | Graphics.VCENTER);
 				// The collection total is fixed at 140 and drawn right after the slash, with the
 				// found count right-aligned before it.
 				DrawUtil.drawNumber(g,140,baseX+6 +14+boxW*3/4,baseY+(barH>>1),
-						iconSheet,6,7,Graphics.LEFT|Graphics.VCENTER);
+						digitsImage,6,7,Graphics.LEFT|Graphics.VCENTER);
 			}
 			else {
 				DrawUtil.drawShadowText(g,"Phát hiện:",baseX+(boxW>>2),baseY+4,
@@ -1700,25 +1697,25 @@ public final class CharacterScreen implements Drawable, CommandListener {
 			// Only the panel of the selected tab is painted; a missing list on tab 0 shows a
 			// placeholder string instead.
 			if (selectedTab==0){
-				if (confirmPanel!=null)
-					confirmPanel.paint(g);
+				if (foundPetList!=null)
+					foundPetList.paint(g);
 				else {
 					g.setColor(0xFFFFFF);
 					g.drawString("您还示开启图集",baseX+boxW/2,baseY, 17);
 				}
 			}
 			else if (selectedTab==1){
-				if (equipDescPanel!=null)
-					equipDescPanel.paint(g);
+				if (elementPetList!=null)
+					elementPetList.paint(g);
 			}
 			else if (selectedTab==2){
-				if (menuHandler!=null)
-					menuHandler.paint(g);
+				if (allPetList!=null)
+					allPetList.paint(g);
 			}
 		}
 		else {
-			int ti = boxW;
-			drawRarityIcons(g,bounds[0]+bounds[2]*3/4,bounds[1]+bounds[3]+10,bannerData);
+			int width = boxW;
+			drawRarityIcons(g,bounds[0]+bounds[2]*3/4,bounds[1]+bounds[3]+10,bookPetRarity);
 			
 			// The clip limits the pet sprite to the left half of the panel and the header height;
 			// it is reset to full screen right after.
@@ -1729,7 +1726,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 				DialogUtils.drawSprite(g,currentIcon,baseX+(boxW >> 2),baseY,true,0);
 			
 			g.setClip(0,0,Config.screenSize[0],Config.screenSize[1]);
-			DrawUtil.drawOutlinedString(g,buttonLabels[selectedIndex],baseX+8,baseY,9502459,540331,36);
+			DrawUtil.drawOutlinedString(g,bookPetNames[bookPetRow],baseX+8,baseY,9502459,540331,36);
 			
 			// gene details
 			if (resetFlag==1){
@@ -1737,7 +1734,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 				
 				// Column 18 of the pet table holds a comma-separated gene id list; only the first
 				// id is shown.
-				byte[] geneIds = DrawUtil.splitToBytes(petData[selectedIndex][18],",");
+				byte[] geneIds = DrawUtil.splitToBytes(petData[bookPetRow][18],",");
 				// Gene names load on demand before the index lookup that depends on them.
 				if (GameData.geneNames == null) GameData.loadGenes();
 				int geneIndex = GameData.geneIndexOf(geneIds[0]);
@@ -1767,44 +1764,44 @@ public final class CharacterScreen implements Drawable, CommandListener {
 					// Five gene levels are laid out in two columns, each row 16 px below the last:
 					// levels 0 and 2, then 1 and 3, then 4 alone.
 					baseY = bounds[1]+ bounds[3]+headerHeight + 4;
-					if (arrowImage4 == null) arrowImage4 = ImageLoader.load("/pic/D13.gf");
+					if (statIcons == null) statIcons = ImageLoader.load("/pic/D13.gf");
 	
-					DrawUtil.drawFrame(g,arrowImage4,arrowImage4.getWidth(),arrowImage4.getHeight()/10,0,
+					DrawUtil.drawFrame(g,statIcons,statIcons.getWidth(),statIcons.getHeight()/10,0,
 							baseX,baseY,20,0);
 					baseY -= 3;
 					
-					drawHalfTiles(g,buttonImage,baseX+30,baseY+8,geneLevels[0],3);
+					drawHalfTiles(g,starImage,baseX+30,baseY+8,geneLevels[0],3);
 				
-					DrawUtil.drawFrame(g,arrowImage4,arrowImage4.getWidth(),arrowImage4.getHeight()/10,3,
-							baseX+ti/2,baseY,20,0);
+					DrawUtil.drawFrame(g,statIcons,statIcons.getWidth(),statIcons.getHeight()/10,3,
+							baseX+width/2,baseY,20,0);
 					
-					drawHalfTiles(g,buttonImage,baseX+30+ti/2,baseY+8,geneLevels[2],3);
+					drawHalfTiles(g,starImage,baseX+30+width/2,baseY+8,geneLevels[2],3);
 					
 					baseY += 16;
-					DrawUtil.drawFrame(g,arrowImage4,arrowImage4.getWidth(),arrowImage4.getHeight()/10,1,
+					DrawUtil.drawFrame(g,statIcons,statIcons.getWidth(),statIcons.getHeight()/10,1,
 							baseX,baseY,20,0);
-					drawHalfTiles(g,buttonImage,baseX+30,baseY+8,geneLevels[1],3);
+					drawHalfTiles(g,starImage,baseX+30,baseY+8,geneLevels[1],3);
 						
-					DrawUtil.drawFrame(g,arrowImage4,arrowImage4.getWidth(),arrowImage4.getHeight()/10,4,
-							baseX+ti/2,baseY,20,0);
-					drawHalfTiles(g,buttonImage,baseX+30+ti/2,baseY+8,geneLevels[3],3);
+					DrawUtil.drawFrame(g,statIcons,statIcons.getWidth(),statIcons.getHeight()/10,4,
+							baseX+width/2,baseY,20,0);
+					drawHalfTiles(g,starImage,baseX+30+width/2,baseY+8,geneLevels[3],3);
 	
 					baseY += 16;
-					DrawUtil.drawFrame(g,arrowImage4,arrowImage4.getWidth(),arrowImage4.getHeight()/10,5,
+					DrawUtil.drawFrame(g,statIcons,statIcons.getWidth(),statIcons.getHeight()/10,5,
 							baseX,baseY,20,0);
-					drawHalfTiles(g,buttonImage,baseX+30,baseY+8,geneLevels[4],3);
+					drawHalfTiles(g,starImage,baseX+30,baseY+8,geneLevels[4],3);
 				}
 			}
 			else if (resetFlag == 2){
-				if (effect !=null)
-					effect.paint(g);
+				if (materialList !=null)
+					materialList.paint(g);
 				
-				ti = screenWidth*3/4;
-				int boxX = (screenWidth>>1)-(ti >>1),boxY = (screenHeight>> 1)-2*DrawUtil.lineHeight;
-				int boxWidth = ti, boxHeight = (2*DrawUtil.lineHeight+10);
+				width = screenWidth*3/4;
+				int boxX = (screenWidth>>1)-(width >>1),boxY = (screenHeight>> 1)-2*DrawUtil.lineHeight;
+				int boxWidth = width, boxHeight = (2*DrawUtil.lineHeight+10);
 				
 				// merge progress bar, advancing 5% per frame
-				if (isDirty && !isLoading&&selectedCategory < 100){
+				if (isDirty && !synthDone&&synthProgress < 100){
 					g.setColor(0x151513);
 					g.fillRoundRect(boxX-1, boxY-1,boxWidth+3,boxHeight+3,8,8);
 					g.setColor(0xF4F3E1);
@@ -1817,29 +1814,29 @@ public final class CharacterScreen implements Drawable, CommandListener {
 					boxWidth = boxWidth - 8;
 					// The increment happens before the bar is drawn, so the first visible frame
 					// already shows 5%.
-					selectedCategory += 5;
+					synthProgress += 5;
 					
 					g.setColor(0x8D549F);
 					g.drawRect(boxX+1,boxY+boxHeight/2,boxWidth-2, 5);
 					g.setColor(0xF5C4FF);
 					// Fill width scales with the percentage; with an inner width of 100 and 50% it
 					// spans 48 px.
-					g.fillRect(boxX+2,boxY+1+boxHeight/2,((boxWidth-4)*selectedCategory)/100, 4);
+					g.fillRect(boxX+2,boxY+1+boxHeight/2,((boxWidth-4)*synthProgress)/100, 4);
 					String cmd = "Đang hợp thành";
 					g.setColor(0xFFFFFF);
 					g.drawString(cmd,(screenWidth>>1),boxY+ boxHeight,Graphics.HCENTER|Graphics.BOTTOM);
 				}
-				else if (selectedCategory >= 100){
-					isLoading =true;
+				else if (synthProgress >= 100){
+					synthDone =true;
 				}
-				// Completion runs one time: a pet is added only when itemCount is positive, then
+				// Completion runs one time: a pet is added only when synthPetId is positive, then
 				// the state drops back to gene view and the counters reset so the bar will not
 				// re-fire.
-				if (isLoading){
-					if (itemCount>0){
-						buildSkillPanel();
+				if (synthDone){
+					if (synthPetId>0){
+						buildMaterialList();
 						mirrorMode = 2;
-						GameData.addPet(itemCount,-1);
+						GameData.addPet(synthPetId,-1);
 						// The pet list is fetched again after the add so the list view includes
 						// the new pet.
 						items = DialogUtils.loadItems();
@@ -1847,45 +1844,45 @@ public final class CharacterScreen implements Drawable, CommandListener {
 						showMessage("Chúc mừng tăng sủng vật mới",10);
 					}
 					resetFlag=1;
-					isLoading =false;
+					synthDone =false;
 					isDirty=false;
-					selectedCategory=0;
+					synthProgress=0;
 				}
 			}
 		}
 	}
 	
 	// Draws count halves of the image in a row: full pairs first, then a trailing half
-	private static void drawHalfTiles(Graphics g,Image img,int sx,int sy,int imgType,int align){
-		// imgType counts halves: 5 gives two full images and one trailing half. The first half of
-		// the image is the full-pair tile and the second half is the odd tile.
-		int logic = imgType/2;
-		if (logic>0){
-			for (int j=0;j<logic;j++){
+	private static void drawHalfTiles(Graphics g,Image img,int sx,int sy,int halves,int align){
+		// halves is the number of half tiles: 5 gives two full images and one trailing half. The
+		// first half of the image is the full-pair tile and the second half is the odd tile.
+		int pairs = halves/2;
+		if (pairs>0){
+			for (int j=0;j<pairs;j++){
 				g.drawRegion(img, 0, 0, img.getWidth()/2,img.getHeight(), 0,sx+j*img.getWidth()/2,sy,align);
 			}
 		}
-		if ((imgType % 2) != 0){
-			g.drawRegion(img, img.getWidth()/2,0,img.getWidth()/2,img.getHeight(),0,sx+logic*img.getWidth()/2,sy,align);
+		if ((halves % 2) != 0){
+			g.drawRegion(img, img.getWidth()/2,0,img.getWidth()/2,img.getHeight(),0,sx+pairs*img.getWidth()/2,sy,align);
 		}
 	}
 	
 	// Draws the stat panel with either the upgrade cost or the selected pet's description
-	private void drawPetPanel(Graphics g){
+	private void drawLeadSkills(Graphics g){
 		int px = bounds[0]+(cellWidth >>1)-2,py=headerHeight/3,sy=bounds[1]+bounds[3]+(py>>1);
 		
 		// Three stat pairs in display order: 3/10, 5/11, then 1/2.
-		int[][] tempInfo = new int[3][2];
-		tempInfo[0][0] = colorTheme.stats[3];
-		tempInfo[0][1] = colorTheme.stats[10];
+		int[][] stats = new int[3][2];
+		stats[0][0] = colorTheme.stats[3];
+		stats[0][1] = colorTheme.stats[10];
 		
-		tempInfo[1][0] = colorTheme.stats[5];
-		tempInfo[1][1] = colorTheme.stats[11];
+		stats[1][0] = colorTheme.stats[5];
+		stats[1][1] = colorTheme.stats[11];
 		
-		tempInfo[2][0] = colorTheme.stats[1];
-		tempInfo[2][1] = colorTheme.stats[2];
+		stats[2][0] = colorTheme.stats[1];
+		stats[2][1] = colorTheme.stats[2];
 		
-		drawStatBars(g,px-10,sy,py,tempInfo);
+		drawStatBars(g,px-10,sy,py,stats);
 		
 		px = bounds[0] + 4;
 		py = bounds[1]+bounds[3] + 4;
@@ -1895,9 +1892,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
 		
 		if (equipMode==0){
 			py += headerHeight;
-			if (leftWidget != null && leftWidget.size()>0)
+			if (leadSkillMenu != null && leadSkillMenu.size()>0)
 			{
-				leftWidget.paint(g);
+				leadSkillMenu.paint(g);
 			}
 			
 			px = px+cellWidth/2;
@@ -1911,23 +1908,23 @@ public final class CharacterScreen implements Drawable, CommandListener {
 			}
 			
 			// owned count / required count
-			DrawUtil.drawNumber(g,colorTheme.skills[leftWidget.getSelectedIndex()].exp,px,py,
-					iconSheet, 6, 07, Graphics.RIGHT|Graphics.BOTTOM);
-			if (iconSheet != null)
-				g.drawRegion(iconSheet, 60, 0, 6, 7, 0, px, py, Graphics.LEFT | Graphics.BOTTOM);
+			DrawUtil.drawNumber(g,colorTheme.skills[leadSkillMenu.getSelectedIndex()].exp,px,py,
+					digitsImage, 6, 07, Graphics.RIGHT|Graphics.BOTTOM);
+			if (digitsImage != null)
+				g.drawRegion(digitsImage, 60, 0, 6, 7, 0, px, py, Graphics.LEFT | Graphics.BOTTOM);
 			
-			int cursor = 0;
+			int maxExp = 0;
 			// These item ids show a required count of 0 instead of the pet's limit; id 39 is
 			// forced to 0 as well.
-			if (!DrawUtil.contains(new short[]{7, 29,30,31,32,35,36,37,38}, leftWidget.getItemId(leftWidget.getSelectedIndex())) )
+			if (!DrawUtil.contains(new short[]{7, 29,30,31,32,35,36,37,38}, leadSkillMenu.getItemId(leadSkillMenu.getSelectedIndex())) )
 			{
-				cursor = colorTheme.skills[leftWidget.getSelectedIndex()].maxExp;
+				maxExp = colorTheme.skills[leadSkillMenu.getSelectedIndex()].maxExp;
 			}
 			
-			if (leftWidget.getItemId(leftWidget.getSelectedIndex()) == 39)
-				cursor = 0;
+			if (leadSkillMenu.getItemId(leadSkillMenu.getSelectedIndex()) == 39)
+				maxExp = 0;
 			
-			DrawUtil.drawNumber(g,cursor,px+6,py,iconSheet, 6, 07, Graphics.LEFT|Graphics.BOTTOM);
+			DrawUtil.drawNumber(g,maxExp,px+6,py,digitsImage, 6, 07, Graphics.LEFT|Graphics.BOTTOM);
 		}
 		else if (equipMode==1){
 			if (infoBox!=null)
@@ -1937,7 +1934,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 			
 			// The item id is mapped to a row in PetInfo; icons, names and descriptions share that
 			// index.
-			int index = GameData.findPetIndex(leftWidget.getItemId(leftWidget.getSelectedIndex()));
+			int index = GameData.findPetIndex(leadSkillMenu.getItemId(leadSkillMenu.getSelectedIndex()));
 			
 			if (PetInfo.icons==null)PetInfo.loadImages();
 			
@@ -1955,7 +1952,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 			int baseY = bounds[1]+bounds[3] + headerHeight ;
 			
 			baseX += DrawUtil.font.stringWidth(PetInfo.names[index]);
-			DrawUtil.drawOutlinedString(g, ""+colorTheme.skills[leftWidget.getSelectedIndex()].level,
+			DrawUtil.drawOutlinedString(g, ""+colorTheme.skills[leadSkillMenu.getSelectedIndex()].level,
 					baseX+3 , baseY + 4, 16550572,8856870,20);
 			DrawUtil.drawOutlinedString(g, "  cấp",
 					baseX+DrawUtil.font.stringWidth("田"), baseY + 4,16776937,6036812,20);
@@ -1969,54 +1966,54 @@ public final class CharacterScreen implements Drawable, CommandListener {
 		}
 	}
 
-    private void drawStatePanel(Graphics graphics) {
+    private void drawSystemPanel(Graphics graphics) {
         int[] rect = this.tooltip.getBounds();
         int left = rect[0];
-        int height = rect[1] + rect[3];
-        // currentPanel picks the view: 0 is the active widget, 1, 2 and 5 are the save-slot list (5
+        int top = rect[1] + rect[3];
+        // currentPanel picks the view: 0 is the options menu, 1, 2 and 5 are the save-slot list (5
         // adds a confirm dialog), 3 is volume, and 4 and 6 are confirm dialogs.
-        if (currentPanel == (byte) 0) {
-            if (this.activeWidget != null) {
-                this.activeWidget.paint(graphics);
+        if (currentPanel == 0) {
+            if (this.optionsMenu != null) {
+                this.optionsMenu.paint(graphics);
             }
-        } else if (currentPanel == (byte) 1 || currentPanel == (byte) 2 || currentPanel == (byte) 5) {
+        } else if (currentPanel == 1 || currentPanel == 2 || currentPanel == 5) {
             // slotMode can force the slot title even when currentPanel is 5.
-            if (currentPanel == (byte) 1 || slotMode == (byte) 1) {
+            if (currentPanel == 1 || slotMode == 1) {
                 if (this.panelBackground != null) {
-                    DrawUtil.drawFrame(graphics, this.panelBackground, this.panelBackground.getWidth(), this.panelBackground.getHeight() / 2, 0, left + (rect[2] / 2), height + (this.headerHeight >> 1), 3, 0);
+                    DrawUtil.drawFrame(graphics, this.panelBackground, this.panelBackground.getWidth(), this.panelBackground.getHeight() / 2, 0, left + (rect[2] / 2), top + (this.headerHeight >> 1), 3, 0);
                 } else {
-                    DrawUtil.drawOutlinedString(graphics, "Lựa chọn lưu trữ", left + (rect[2] / 2), (height + (this.headerHeight >> 1)) - (DrawUtil.lineHeight / 2), 14286332, 2979009, 17);
+                    DrawUtil.drawOutlinedString(graphics, "Lựa chọn lưu trữ", left + (rect[2] / 2), (top + (this.headerHeight >> 1)) - (DrawUtil.lineHeight / 2), 14286332, 2979009, 17);
                 }
-            } else if (currentPanel == (byte) 2 || slotMode == (byte) 2) {
+            } else if (currentPanel == 2 || slotMode == 2) {
                 if (this.panelBackground != null) {
-                    DrawUtil.drawFrame(graphics, this.panelBackground, this.panelBackground.getWidth(), this.panelBackground.getHeight() / 2, 0, left + (rect[2] / 2), height + (this.headerHeight >> 1), 3, 0);
+                    DrawUtil.drawFrame(graphics, this.panelBackground, this.panelBackground.getWidth(), this.panelBackground.getHeight() / 2, 0, left + (rect[2] / 2), top + (this.headerHeight >> 1), 3, 0);
                 } else {
-                    DrawUtil.drawOutlinedString(graphics, "Lựa chọn lưu trữ", left + (rect[2] / 2), (height + (this.headerHeight >> 1)) - (DrawUtil.lineHeight / 2), 14286332, 2979009, 17);
+                    DrawUtil.drawOutlinedString(graphics, "Lựa chọn lưu trữ", left + (rect[2] / 2), (top + (this.headerHeight >> 1)) - (DrawUtil.lineHeight / 2), 14286332, 2979009, 17);
                 }
             }
-            int listTop = height + this.headerHeight;
+            int listTop = top + this.headerHeight;
             int rowHeight = this.footerHeight / 2;
             // Each save slot takes rowHeight, which is half of footerHeight, so the layout is sized
             // for two slots.
             for (int i = 0; i < Config.saveSlotCount; i++) {
                 int slotLeft = rect[0];
                 new StringBuffer().append("Lưu trữ").append(i + 1).toString();
-                if (slotMode == (byte) 0 && this.cursorIcon != null && screenMode == (byte) 9) {
-                    // The cursor y steps 81 px per slot, using flagL as the selected slot index.
+                if (slotMode == 0 && this.cursorIcon != null && screenMode == 9) {
+                    // The cursor y steps 81 px per slot, using selectedSaveSlot as the selected slot index.
                     // It is independent of rowHeight, so it lines up only when rowHeight matches
                     // that spacing.
-                    graphics.drawRegion(this.cursorIcon, 0, 0, 15, 15, 0, slotLeft + 5 + this.cursorOffset, (listTop + (rowHeight / 4)) + (flagL * 81), 3);
+                    graphics.drawRegion(this.cursorIcon, 0, 0, 15, 15, 0, slotLeft + 5 + this.cursorOffset, (listTop + (rowHeight / 4)) + (selectedSaveSlot * 81), 3);
                 }
                 if (GameData.saveInfoLoaded) {
                     // When slot info is loaded, a slot is drawn only if it is marked used and has
                     // a widget. Unused slots draw nothing, and the "Không" text appears only when
                     // no save info is loaded at all.
-                    if (GameData.slotUsed[i] == (byte) 1 && slotWidgets != null && slotWidgets[i] != null) {
+                    if (GameData.slotUsed[i] == 1 && slotWidgets != null && slotWidgets[i] != null) {
                         slotWidgets[i].x = (short) (slotLeft + (rect[2] / 4));
                         slotWidgets[i].y = (short) ((listTop - DrawUtil.lineHeight) + rowHeight + (rowHeight * i));
-                        // Frame 0 highlights the slot under the cursor (flagL). Every other slot
+                        // Frame 0 highlights the slot under the cursor (selectedSaveSlot). Every other slot
                         // uses frame 4.
-                        if (i == flagL) {
+                        if (i == selectedSaveSlot) {
                             slotWidgets[i].setFrame(0);
                         } else {
                             slotWidgets[i].setFrame(4);
@@ -2030,7 +2027,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                             // hence the -1.
                             DrawUtil.drawFrame(graphics, this.portraitImage, this.portraitImage.getWidth(), this.portraitImage.getHeight() >> 1, GameData.slotIcons[i] - 1, infoX + (this.portraitImage.getWidth() >> 1), listTop + (DrawUtil.lineHeight * 3 / 2) + (rowHeight * i), 3, 0);
                         }
-                        DrawUtil.drawNumber(graphics, GameData.slotLevels[i], (infoX + (rect[2] / 2)) - 40, listTop + (DrawUtil.lineHeight * 3 / 2) + (rowHeight * i), this.iconSheet, 6, 7, 3);
+                        DrawUtil.drawNumber(graphics, GameData.slotLevels[i], (infoX + (rect[2] / 2)) - 40, listTop + (DrawUtil.lineHeight * 3 / 2) + (rowHeight * i), this.digitsImage, 6, 7, 3);
                         graphics.drawImage(this.borderImage, (infoX + (rect[2] / 2)) - 15, listTop + (DrawUtil.lineHeight * 3 / 2) + (rowHeight * i), 3);
                         int dateTop = listTop + (rowHeight * i) + (DrawUtil.lineHeight << 1);
                         short slotYear = GameData.slotYears[i];
@@ -2047,38 +2044,38 @@ public final class CharacterScreen implements Drawable, CommandListener {
                         Graphics g = graphics;
                         CharacterScreen self = this;
                         // Save time as year-month-day hour:minute, single digits padded with a zero glyph
-                        if (self.iconSheet != null) {
-                            DrawUtil.drawNumber(g, year, dateX, dateY, self.iconSheet, 6, 7, 20);
+                        if (self.digitsImage != null) {
+                            DrawUtil.drawNumber(g, year, dateX, dateY, self.digitsImage, 6, 7, 20);
                             // The glyph at x 60 in the icon sheet is used as the date separator,
                             // and the one at x 78 as the time separator.
-                            g.drawRegion(self.iconSheet, 60, 0, 6, 7, 0, dateX + 26, dateY, 20);
+                            g.drawRegion(self.digitsImage, 60, 0, 6, 7, 0, dateX + 26, dateY, 20);
                             // Months and days below 10 get a leading zero glyph, and the number
                             // shifts right by one digit width, so the separators stay at fixed x
                             // positions.
-                            if (month < (byte) 10) {
-                                g.drawRegion(self.iconSheet, 0, 0, 6, 7, 0, dateX + 30, dateY, 20);
-                                DrawUtil.drawNumber(g, month, dateX + 36, dateY, self.iconSheet, 6, 7, 20);
+                            if (month < 10) {
+                                g.drawRegion(self.digitsImage, 0, 0, 6, 7, 0, dateX + 30, dateY, 20);
+                                DrawUtil.drawNumber(g, month, dateX + 36, dateY, self.digitsImage, 6, 7, 20);
                             } else {
-                                DrawUtil.drawNumber(g, month, dateX + 30, dateY, self.iconSheet, 6, 7, 20);
+                                DrawUtil.drawNumber(g, month, dateX + 30, dateY, self.digitsImage, 6, 7, 20);
                             }
-                            g.drawRegion(self.iconSheet, 60, 0, 6, 7, 0, dateX + 42, dateY, 20);
-                            if (day < (byte) 10) {
-                                g.drawRegion(self.iconSheet, 0, 0, 6, 7, 0, dateX + 48, dateY, 20);
-                                DrawUtil.drawNumber(g, day, dateX + 53, dateY, self.iconSheet, 6, 7, 20);
+                            g.drawRegion(self.digitsImage, 60, 0, 6, 7, 0, dateX + 42, dateY, 20);
+                            if (day < 10) {
+                                g.drawRegion(self.digitsImage, 0, 0, 6, 7, 0, dateX + 48, dateY, 20);
+                                DrawUtil.drawNumber(g, day, dateX + 53, dateY, self.digitsImage, 6, 7, 20);
                             } else {
-                                DrawUtil.drawNumber(g, day, dateX + 48, dateY, self.iconSheet, 6, 7, 20);
+                                DrawUtil.drawNumber(g, day, dateX + 48, dateY, self.digitsImage, 6, 7, 20);
                             }
                             // Hour and minute are drawn right-anchored (anchor 24) at a fixed
                             // right edge. The zero glyph is drawn to the left of them only when
                             // the value is a single digit.
-                            DrawUtil.drawNumber(g, hour, dateX + 72, dateY, self.iconSheet, 6, 7, 24);
-                            if (hour < (byte) 10) {
-                                g.drawRegion(self.iconSheet, 0, 0, 6, 7, 0, dateX + 60, dateY, 20);
+                            DrawUtil.drawNumber(g, hour, dateX + 72, dateY, self.digitsImage, 6, 7, 24);
+                            if (hour < 10) {
+                                g.drawRegion(self.digitsImage, 0, 0, 6, 7, 0, dateX + 60, dateY, 20);
                             }
-                            g.drawRegion(self.iconSheet, 78, 0, 6, 7, 0, dateX + 72, dateY, 20);
-                            DrawUtil.drawNumber(g, slotMinute, dateX + 90, dateY, self.iconSheet, 6, 7, 24);
-                            if (slotMinute < (byte) 10) {
-                                g.drawRegion(self.iconSheet, 0, 0, 6, 7, 0, dateX + 78, dateY, 20);
+                            g.drawRegion(self.digitsImage, 78, 0, 6, 7, 0, dateX + 72, dateY, 20);
+                            DrawUtil.drawNumber(g, slotMinute, dateX + 90, dateY, self.digitsImage, 6, 7, 24);
+                            if (slotMinute < 10) {
+                                g.drawRegion(self.digitsImage, 0, 0, 6, 7, 0, dateX + 78, dateY, 20);
                             }
                         } else {
                             // With no digit strip the date is plain text.
@@ -2091,11 +2088,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     graphics.drawString("  Không", this.screenWidth / 2, (i * rowHeight) + listTop, 17);
                 }
             }
-            if (currentPanel == (byte) 5) {
+            if (currentPanel == 5) {
                 DialogUtils.drawMessageBox(graphics, confirmMessage, this.screenWidth, this.screenHeight);
             }
         } else {
-            if (currentPanel == (byte) 3) {
+            if (currentPanel == 3) {
                 if (this.panelBackground != null) {
                     DrawUtil.drawFrame(graphics, this.panelBackground, this.panelBackground.getWidth(), this.panelBackground.getHeight() / 2, 1, this.screenWidth / 2, rect[1] + rect[3] + (this.headerHeight >> 1), 3, 0);
                 } else {
@@ -2151,90 +2148,90 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     graphics.setColor(16777215);
                     graphics.drawString("Tắt", this.screenWidth / 2, ((5 + barTop) + 5) - 1, 17);
                 } else {
-                    DrawUtil.drawNumber(graphics, GameData.volume, this.screenWidth / 2, (5 + barTop) + 4 + (DrawUtil.lineHeight / 2), this.iconSheet, 6, 7, 3);
+                    DrawUtil.drawNumber(graphics, GameData.volume, this.screenWidth / 2, (5 + barTop) + 4 + (DrawUtil.lineHeight / 2), this.digitsImage, 6, 7, 3);
                 }
                 // The two arrow halves are pushed apart by cursorOffset, so the arrows pulse
                 // together with the cursor.
                 DrawUtil.drawFrame(graphics, this.arrowImage2, this.arrowImage2.getWidth() / 2, this.arrowImage2.getHeight(), 0, ((this.screenWidth / 2) - DrawUtil.lineHeight) - this.cursorOffset, (5 + barTop) + (DrawUtil.lineHeight / 2) + 2, 20, 0);
                 DrawUtil.drawFrame(graphics, this.arrowImage2, this.arrowImage2.getWidth() / 2, this.arrowImage2.getHeight(), 1, ((this.screenWidth / 2) + DrawUtil.lineHeight) + this.cursorOffset, (5 + barTop) + (DrawUtil.lineHeight / 2) + 2, 24, 0);
-            } else if (currentPanel == (byte) 4) {
+            } else if (currentPanel == 4) {
                 // Option state 4 draws only the confirm dialog, with no list behind it.
                 DialogUtils.drawMessageBox(graphics, "Xác nhận về menu chính?", this.screenWidth, this.screenHeight);
-            } else if (currentPanel == (byte) 6) {
-                // State 6 draws the active widget under the confirm dialog, so the list stays
+            } else if (currentPanel == 6) {
+                // State 6 draws the options menu under the confirm dialog, so the list stays
                 // visible behind the question.
-                if (this.activeWidget != null) {
-                    this.activeWidget.paint(graphics);
+                if (this.optionsMenu != null) {
+                    this.optionsMenu.paint(graphics);
                 }
                 DialogUtils.drawMessageBox(graphics, new StringBuffer().append("Điểm trước mặt: ").append(GameData.frontPointName).append(", xác nhận?").toString(), this.screenWidth, this.screenHeight);
             }
         }
     }
 
-    private void drawTabPanel(Graphics graphics) {
+    private void drawQuests(Graphics graphics) {
         int left = this.bounds[0];
-        int height = this.bounds[1] + this.bounds[3];
+        int top = this.bounds[1] + this.bounds[3];
         // Status modes 0, 1, 2, 4 and 5 show the two-tab list. Modes 4 and 5 overlay a popup or
         // confirm dialog on top of it, and mode 3 shows a single quest's detail.
-        if (CharacterScreen.statusMode == (byte) 0 || CharacterScreen.statusMode == (byte) 1 || CharacterScreen.statusMode == (byte) 2 || CharacterScreen.statusMode == (byte) 4 || CharacterScreen.statusMode == (byte) 5) {
+        if (CharacterScreen.statusMode == 0 || CharacterScreen.statusMode == 1 || CharacterScreen.statusMode == 2 || CharacterScreen.statusMode == 4 || CharacterScreen.statusMode == 5) {
             for (int i = 0; i < 2; i++) {
                 if (this.tabImage != null) {
                     if (CharacterScreen.flagK == i) {
                         // The tab cursor is drawn only while panel 7 has focus and no popup is
                         // open (statusMode 0).
-                        if (!(this.cursorIcon == null || screenMode != (byte) 7 || CharacterScreen.statusMode != (byte) 0)) {
-                            graphics.drawRegion(this.cursorIcon, 0, 0, 15, 15, 0, left + 10 + this.cursorOffset + ((i * this.cellWidth) / 2), height + (this.headerHeight >> 1), 3);
+                        if (!(this.cursorIcon == null || screenMode != 7 || CharacterScreen.statusMode != 0)) {
+                            graphics.drawRegion(this.cursorIcon, 0, 0, 15, 15, 0, left + 10 + this.cursorOffset + ((i * this.cellWidth) / 2), top + (this.headerHeight >> 1), 3);
                         }
-                        DrawUtil.drawFrame(graphics, this.tabImageSelected, this.tabImageSelected.getWidth(), this.tabImageSelected.getHeight() >> 1, i, (left + (this.cellWidth / 4)) + ((i * this.cellWidth) / 2), height + (this.headerHeight >> 1), 3, 0);
+                        DrawUtil.drawFrame(graphics, this.tabImageSelected, this.tabImageSelected.getWidth(), this.tabImageSelected.getHeight() >> 1, i, (left + (this.cellWidth / 4)) + ((i * this.cellWidth) / 2), top + (this.headerHeight >> 1), 3, 0);
                     } else {
-                        DrawUtil.drawFrame(graphics, this.tabImage, this.tabImage.getWidth(), this.tabImage.getHeight() >> 1, i, (left + (this.cellWidth / 4)) + ((i * this.cellWidth) / 2), height + (this.headerHeight >> 1), 3, 0);
+                        DrawUtil.drawFrame(graphics, this.tabImage, this.tabImage.getWidth(), this.tabImage.getHeight() >> 1, i, (left + (this.cellWidth / 4)) + ((i * this.cellWidth) / 2), top + (this.headerHeight >> 1), 3, 0);
                     }
                 } else if (CharacterScreen.flagK == i) {
-                    if (!(this.cursorIcon == null || screenMode != (byte) 7 || CharacterScreen.statusMode != (byte) 0)) {
-                        graphics.drawRegion(this.cursorIcon, 0, 0, 15, 15, 0, left + 10 + this.cursorOffset + ((i * this.cellWidth) / 2), height + (this.headerHeight >> 1), 3);
+                    if (!(this.cursorIcon == null || screenMode != 7 || CharacterScreen.statusMode != 0)) {
+                        graphics.drawRegion(this.cursorIcon, 0, 0, 15, 15, 0, left + 10 + this.cursorOffset + ((i * this.cellWidth) / 2), top + (this.headerHeight >> 1), 3);
                     }
-                    DrawUtil.drawOutlinedString(graphics, this.tabLabels[i], (left - 4) + (this.cellWidth / 4) + ((i * this.cellWidth) / 2), height + ((this.headerHeight - DrawUtil.lineHeight) >> 1), 15987164, 6036307, 17);
+                    DrawUtil.drawOutlinedString(graphics, this.tabLabels[i], (left - 4) + (this.cellWidth / 4) + ((i * this.cellWidth) / 2), top + ((this.headerHeight - DrawUtil.lineHeight) >> 1), 15987164, 6036307, 17);
                 } else {
-                    DrawUtil.drawOutlinedString(graphics, this.tabLabels[i], (left - 4) + (this.cellWidth / 4) + ((i * this.cellWidth) / 2), height + ((this.headerHeight - DrawUtil.lineHeight) >> 1), 9306107, 2380419, 17);
+                    DrawUtil.drawOutlinedString(graphics, this.tabLabels[i], (left - 4) + (this.cellWidth / 4) + ((i * this.cellWidth) / 2), top + ((this.headerHeight - DrawUtil.lineHeight) >> 1), 9306107, 2380419, 17);
                 }
             }
-            height += this.headerHeight;
-            // Tab 0 lists entries from itemList and tab 1 lists entries from petList. An empty or
+            top += this.headerHeight;
+            // Tab 0 lists entries from mainQuestList and tab 1 lists entries from sideQuestList. An empty or
             // missing list shows "Không có" centered on the screen.
-            if (CharacterScreen.flagK == (byte) 0) {
-                DrawUtil.drawShadowText(graphics, "Tên nhiệm vụ", Config.screenSize[0] >> 1, height + 2, 16711581, 10833443, 17);
-                if (this.itemList == null || this.itemList.size() <= 0) {
+            if (CharacterScreen.flagK == 0) {
+                DrawUtil.drawShadowText(graphics, "Tên nhiệm vụ", Config.screenSize[0] >> 1, top + 2, 16711581, 10833443, 17);
+                if (this.mainQuestList == null || this.mainQuestList.size() <= 0) {
                     graphics.setColor(16777215);
                     graphics.drawString("Không có", Config.screenSize[0] >> 1, Config.screenSize[1] >> 1, 17);
                 } else {
-                    this.itemList.draw(graphics);
+                    this.mainQuestList.draw(graphics);
                 }
-            } else if (this.petList == null || this.petList.size() <= 0) {
+            } else if (this.sideQuestList == null || this.sideQuestList.size() <= 0) {
                 graphics.setColor(16777215);
                 graphics.drawString("Không có", Config.screenSize[0] >> 1, Config.screenSize[1] >> 1, 17);
             } else {
-                this.petList.draw(graphics);
+                this.sideQuestList.draw(graphics);
             }
-            if (CharacterScreen.statusMode == (byte) 4) {
+            if (CharacterScreen.statusMode == 4) {
                 short menuWidth = (short) (10 + DrawUtil.font.stringWidth("佳佳"));
                 short menuTop = (short) (((this.screenHeight - 34) / 2) - (2 * DrawUtil.lineHeight));
                 drawMenu(graphics, new int[]{15, 16}, questMenuSelection, this.screenWidth / 2, menuTop, menuWidth, 44, 6768205);
-            } else if (CharacterScreen.statusMode == (byte) 5) {
+            } else if (CharacterScreen.statusMode == 5) {
                 DialogUtils.drawMessageBox(graphics, "Xác nhận xóa bỏ lựa chọn và nhiệm vụ?", this.screenWidth, this.screenHeight);
             }
-        } else if (CharacterScreen.statusMode == (byte) 3) {
+        } else if (CharacterScreen.statusMode == 3) {
             // The quest icon is skipped on the N5800 model. When it is drawn, the title is shifted
             // right by the width that drawIcon returns.
             if (!Config.deviceModel.equals("N5800")) {
-                left += PetList.drawIcon(graphics, GameData.tasks[this.selectedQuest].icon, left + 15, height + 6);
+                left += PetList.drawIcon(graphics, GameData.tasks[this.selectedQuest].icon, left + 15, top + 6);
             }
             graphics.setColor(9306109);
-            graphics.drawString(GameData.tasks[this.selectedQuest].name, left + 15, height + 6, 20);
+            graphics.drawString(GameData.tasks[this.selectedQuest].name, left + 15, top + 6, 20);
             // The quest-state image holds two horizontal frames: 0 for finished, 1 for unfinished.
             if (GameData.tasks[this.selectedQuest].completed) {
-                DrawUtil.drawFrame(graphics, this.itemImage, this.itemImage.getWidth() / 2, this.itemImage.getHeight(), 0, (this.bounds[0] + this.bounds[2]) - 15, height + (this.headerHeight / 2), 3, 0);
+                DrawUtil.drawFrame(graphics, this.questStateImage, this.questStateImage.getWidth() / 2, this.questStateImage.getHeight(), 0, (this.bounds[0] + this.bounds[2]) - 15, top + (this.headerHeight / 2), 3, 0);
             } else {
-                DrawUtil.drawFrame(graphics, this.itemImage, this.itemImage.getWidth() / 2, this.itemImage.getHeight(), 1, (this.bounds[0] + this.bounds[2]) - 15, height + (this.headerHeight / 2), 3, 0);
+                DrawUtil.drawFrame(graphics, this.questStateImage, this.questStateImage.getWidth() / 2, this.questStateImage.getHeight(), 1, (this.bounds[0] + this.bounds[2]) - 15, top + (this.headerHeight / 2), 3, 0);
             }
             if (this.detailPanel != null) {
                 this.detailPanel.draw(graphics);
@@ -2242,66 +2239,66 @@ public final class CharacterScreen implements Drawable, CommandListener {
         }
     }
 
-    private void drawItemGrid(Graphics graphics) {
+    private void drawBag(Graphics graphics) {
         int tabX = (this.bounds[0] + 5) + (this.bounds[2] / 6);
         int tabY = (this.bounds[1] + this.bounds[3]) + (this.headerHeight >> 1);
         int gridLeft = this.bounds[0] + 8;
         int gridTop = (this.bounds[1] + this.bounds[3]) + this.headerHeight + 4;
         // Each grid cell is 25 px: a 20 px box plus a 5 px gap. gridBottom is the first y below
         // the visible rows, and the name/description line sits just above it.
-        int gridBottom = gridTop + (25 * gridRows2);
+        int gridBottom = gridTop + (25 * bagGridRows);
         for (int i = 0; i < 3; i++) {
-            if (this.goodsImage1 != null) {
-                if (i == skillMode) {
+            if (this.goodsImageSelected != null) {
+                if (i == bagCategory) {
                     // The category images are three vertical frames, one per tab. Frame i is cut
                     // as a third of the image height.
-                    graphics.drawRegion(this.goodsImage1, 0, (this.goodsImage1.getHeight() / 3) * i, this.goodsImage1.getWidth(), this.goodsImage1.getHeight() / 3, 0, tabX + (this.goodsImage.getWidth() / 2) + ((this.bounds[2] / 4) * i), tabY, 3);
-                    if (!(this.cursorIcon == null || screenMode != (byte) 6 || secondaryMode != (byte) 0)) {
+                    graphics.drawRegion(this.goodsImageSelected, 0, (this.goodsImageSelected.getHeight() / 3) * i, this.goodsImageSelected.getWidth(), this.goodsImageSelected.getHeight() / 3, 0, tabX + (this.goodsImage.getWidth() / 2) + ((this.bounds[2] / 4) * i), tabY, 3);
+                    if (!(this.cursorIcon == null || screenMode != 6 || secondaryMode != 0)) {
                         graphics.drawRegion(this.cursorIcon, 0, 0, 15, 15, 0, (tabX - 5) + this.cursorOffset + ((this.bounds[2] / 4) * i), tabY, 3);
                     }
                 } else {
                     graphics.drawRegion(this.goodsImage, 0, (this.goodsImage.getHeight() / 3) * i, this.goodsImage.getWidth(), this.goodsImage.getHeight() / 3, 0, tabX + (this.goodsImage.getWidth() / 2) + ((this.bounds[2] / 4) * i), tabY, 3);
                 }
-            } else if (i == skillMode) {
+            } else if (i == bagCategory) {
                 DrawUtil.drawOutlinedString(graphics, this.itemCategories[i], (tabX + 12) + ((this.bounds[2] / 4) * i), tabY - (DrawUtil.lineHeight / 2), 15987164, 6036307, 17);
-                if (this.cursorIcon != null && screenMode == (byte) 6 && secondaryMode == (byte) 0) {
+                if (this.cursorIcon != null && screenMode == 6 && secondaryMode == 0) {
                     graphics.drawRegion(this.cursorIcon, 0, 0, 15, 15, 0, (tabX - 5) + this.cursorOffset + ((this.bounds[2] / 4) * i), tabY, 3);
                 }
             } else {
                 DrawUtil.drawOutlinedString(graphics, this.itemCategories[i], (tabX + 12) + ((this.bounds[2] / 4) * i), tabY - (DrawUtil.lineHeight / 2), 9306107, 2380419, 17);
             }
         }
-        for (int row = 0; row < gridRows2; row++) {
-            for (int col = 0; col < fontSize; col++) {
+        for (int row = 0; row < bagGridRows; row++) {
+            for (int col = 0; col < bagGridColumns; col++) {
                 drawSlot(graphics, gridLeft + (col * 25), gridTop + (row * 25), 15589356, 6963805);
             }
         }
-        // The scroll bar's total row count is capacity / fontSize, which is taken from PetConfig
-        // rather than from the actual group length, and gridRows2 rows are visible at a time.
-        DialogUtils.drawScrollBar(graphics, null, null, gridLeft + (25 * fontSize), gridTop, (gridRows2 * 25) - 5, PetConfig.capacity / fontSize, gridRows2, scrollRow);
-        if (itemGrid != null && itemGrid[skillMode] != null) {
-            for (int row = 0; row < gridRows2; row++) {
-                for (int col = 0; col < fontSize; col++) {
-                    // The linear index is (scrollRow + row) * fontSize + col, so the grid scrolls
-                    // by whole rows. With fontSize 7 and scrollRow 2, the cell at row 0, col 3
+        // The scroll bar's total row count is capacity / bagGridColumns, which is taken from PetConfig
+        // rather than from the actual group length, and bagGridRows rows are visible at a time.
+        DialogUtils.drawScrollBar(graphics, null, null, gridLeft + (25 * bagGridColumns), gridTop, (bagGridRows * 25) - 5, PetConfig.capacity / bagGridColumns, bagGridRows, scrollRow);
+        if (itemGrid != null && itemGrid[bagCategory] != null) {
+            for (int row = 0; row < bagGridRows; row++) {
+                for (int col = 0; col < bagGridColumns; col++) {
+                    // The linear index is (scrollRow + row) * bagGridColumns + col, so the grid scrolls
+                    // by whole rows. With bagGridColumns 7 and scrollRow 2, the cell at row 0, col 3
                     // shows entry 17. Cells past the end of the group are left as empty boxes.
-                    if ((scrollRow * fontSize) + col + (row * fontSize) < itemGrid[skillMode].length) {
-                        int itemIndex = GameData.indexOfItem(itemGrid[skillMode][(scrollRow * fontSize) + col + (row * fontSize)][0]);
+                    if ((scrollRow * bagGridColumns) + col + (row * bagGridColumns) < itemGrid[bagCategory].length) {
+                        int itemIndex = GameData.indexOfItem(itemGrid[bagCategory][(scrollRow * bagGridColumns) + col + (row * bagGridColumns)][0]);
                         if (GameData.itemIcons[itemIndex] != null) {
                             graphics.drawImage(GameData.itemIcons[itemIndex], (gridLeft + 11) + (col * 25), (gridTop + 11) + (row * 25), 3);
                         }
-                        DrawUtil.drawNumber(graphics, itemGrid[skillMode][(scrollRow * fontSize) + col + (row * fontSize)][1], (gridLeft + 11) + (col * 25), (gridTop + 20) + (row * 25), this.iconSheet, 6, 7, 33);
+                        DrawUtil.drawNumber(graphics, itemGrid[bagCategory][(scrollRow * bagGridColumns) + col + (row * bagGridColumns)][1], (gridLeft + 11) + (col * 25), (gridTop + 20) + (row * 25), this.digitsImage, 6, 7, 33);
                     }
                 }
             }
         } else {
             DrawUtil.drawOutlinedString(graphics, "Không có vật phẩm", Config.screenSize[0] >> 1, (gridBottom - 4) + (DrawUtil.font.getHeight() / 2), 13695223, 1196461, 17);
         }
-        if (secondaryMode != (byte) 0 && (secondaryMode == (byte) 1 || secondaryMode == (byte) 2 || secondaryMode == (byte) 4 || secondaryMode == (byte) 3)) {
-            // The name and description line is drawn only when goodsScroll is inside the current
-            // group. The quantity dialogs further down index itemGrid[skillMode][goodsScroll]
+        if (secondaryMode != 0 && (secondaryMode == 1 || secondaryMode == 2 || secondaryMode == 4 || secondaryMode == 3)) {
+            // The name and description line is drawn only when selectedGoods is inside the current
+            // group. The quantity dialogs further down index itemGrid[bagCategory][selectedGoods]
             // without this check.
-            if (!(itemGrid == null || itemGrid[skillMode] == null || goodsScroll >= itemGrid[skillMode].length)) {
+            if (!(itemGrid == null || itemGrid[bagCategory] == null || selectedGoods >= itemGrid[bagCategory].length)) {
                 // The single InfoBox is created lazily and reset on every frame before new text is
                 // set, so a description from a previously selected item does not linger.
                 if (this.infoBox != null) {
@@ -2309,7 +2306,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 } else {
                     this.infoBox = new InfoBox();
                 }
-                int itemIndex = GameData.indexOfItem(itemGrid[skillMode][goodsScroll][0]);
+                int itemIndex = GameData.indexOfItem(itemGrid[bagCategory][selectedGoods][0]);
                 DrawUtil.drawOutlinedString(graphics, GameData.itemNames[itemIndex], gridLeft, gridBottom - 4, 13695223, 1196461, 20);
                 // The description width is the panel width minus 14 and minus the item name's
                 // width, so the text fits to the right of the name on the same line.
@@ -2317,26 +2314,26 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 this.infoBox.setBounds(gridLeft + DrawUtil.font.stringWidth(GameData.itemNames[itemIndex]), gridBottom - 7, (this.bounds[2] - 14) - DrawUtil.font.stringWidth(GameData.itemNames[itemIndex]), DrawUtil.font.getHeight(), 1);
                 this.infoBox.draw(graphics, this.infoBox, 1, true, false);
             }
-            if (secondaryMode == (byte) 1) {
-                // The cursor cell comes from the absolute goodsScroll minus the scroll offset.
-                // For example, goodsScroll 17 with fontSize 7 and scrollRow 2 gives col 3, row 0.
+            if (secondaryMode == 1) {
+                // The cursor cell comes from the absolute selectedGoods minus the scroll offset.
+                // For example, selectedGoods 17 with bagGridColumns 7 and scrollRow 2 gives col 3, row 0.
                 // The cursor is only placed correctly while the selected row is in view.
-                short col = (short) (goodsScroll % fontSize);
-                short row = (short) ((goodsScroll / fontSize) - scrollRow);
+                short col = (short) (selectedGoods % bagGridColumns);
+                short row = (short) ((selectedGoods / bagGridColumns) - scrollRow);
                 if (this.cursorIcon != null) {
                     graphics.drawRegion(this.cursorIcon, 0, 0, 15, 15, 0, (gridLeft + (col * 25)) + this.cursorOffset, (gridTop + 11) + (row * 25), 3);
                 }
-            } else if (secondaryMode == (byte) 2) {
+            } else if (secondaryMode == 2) {
                 short menuWidth = (short) (10 + DrawUtil.font.stringWidth("田田"));
-                // Height is 16 px per entry in squareB plus 4 px per gap between squareA entries.
-                // This assumes squareA has been set; a null squareA throws here.
-                short menuHeight = (short) ((squareB.length << 4) + ((squareA.length - 1) << 2));
+                // Height is 16 px per entry in bagMenuIds plus 4 px per gap between bagMenuLabels entries.
+                // This assumes bagMenuLabels has been set; a null bagMenuLabels throws here.
+                short menuHeight = (short) ((bagMenuIds.length << 4) + ((bagMenuLabels.length - 1) << 2));
                 short menuTop = (short) (((this.screenHeight - menuHeight) / 2) - (2 * DrawUtil.lineHeight));
-                drawMenu(graphics, squareB, itemMenuSelection, this.screenWidth / 2, menuTop, menuWidth, menuHeight, 6768205);
-            } else if (secondaryMode == (byte) 4) {
-                drawQuantityDialog(graphics, false, itemGrid[skillMode][goodsScroll][1], 0, selectedQuantity);
-            } else if (secondaryMode == (byte) 3) {
-                drawQuantityDialog(graphics, true, itemGrid[skillMode][goodsScroll][1], GameData.itemPrices[GameData.indexOfItem(itemGrid[skillMode][goodsScroll][0])], selectedQuantity);
+                drawMenu(graphics, bagMenuIds, itemMenuSelection, this.screenWidth / 2, menuTop, menuWidth, menuHeight, 6768205);
+            } else if (secondaryMode == 4) {
+                drawQuantityDialog(graphics, false, itemGrid[bagCategory][selectedGoods][1], 0, selectedQuantity);
+            } else if (secondaryMode == 3) {
+                drawQuantityDialog(graphics, true, itemGrid[bagCategory][selectedGoods][1], GameData.itemPrices[GameData.indexOfItem(itemGrid[bagCategory][selectedGoods][0])], selectedQuantity);
             }
         }
     }
@@ -2348,9 +2345,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (GameData.inventory != null) {
             for (int i = 0; i < GameData.inventory.length; i++) {
                 int itemIndex = GameData.indexOfItem(GameData.inventory[i][0]);
-                // Each entry is a two-element row {item id, count}. drawItemGrid reads [0] as the
+                // Each entry is a two-element row {item id, count}. drawBag reads [0] as the
                 // id for indexOfItem and [1] as the quantity to print.
-                short[] entry = DrawUtil.append(DrawUtil.append((short[]) null, (int) GameData.inventory[i][0]), GameData.inventory[i][1]);
+                short[] entry = DrawUtil.append(DrawUtil.append((short[]) null, GameData.inventory[i][0]), GameData.inventory[i][1]);
                 // Types 1 go to the first tab, types 2, 5 and 6 to the second, and types 3 and 4
                 // to the third. Any other type is dropped and never shown in the grid.
                 if (GameData.itemTypes[itemIndex] == 1) {
@@ -2369,7 +2366,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
         }
         // Groups are appended in order first, second, third, so itemGrid[0..2] line up with the
-        // three category tabs indexed by skillMode. The grid starts empty, so a rebuild replaces
+        // three category tabs indexed by bagCategory. The grid starts empty, so a rebuild replaces
         // the old groups.
         itemGrid = DialogUtils.appendGroup(itemGrid = DialogUtils.appendGroup(itemGrid = DialogUtils.appendGroup(null, firstGroup), secondGroup), thirdGroup);
     }
@@ -2392,7 +2389,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
      * belt, stats and stat changes, and mode 3 shows gem socketing. It also applies a pending
      * socketing once it is due.
      */
-    private void paintContent(Graphics graphics) {
+    private void paintEquipment(Graphics graphics) {
         // The info box is reused from frame to frame and cleared first, so each frame's lines do
         // not pile up on top of the previous ones.
         if (infoBox != null) {
@@ -2412,8 +2409,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
             int slotLeft = left + 6;
             Graphics equipGraphics = graphics;
             CharacterScreen equipView = this;
-            if (charFont != null) {
-                DialogUtils.drawSprite(equipGraphics, equipView.charFont, slotLeft - 4 + gridWidth / 2, slotTop + slotAreaHeight - 10, true, 0);
+            if (leadFigure != null) {
+                DialogUtils.drawSprite(equipGraphics, equipView.leadFigure, slotLeft - 4 + gridWidth / 2, slotTop + slotAreaHeight - 10, true, 0);
             }
             int cellHeight = slotAreaHeight / 3;
             int cellWidth = gridWidth / 3;
@@ -2441,34 +2438,34 @@ public final class CharacterScreen implements Drawable, CommandListener {
             int beltX = left;
             Graphics beltGraphics = graphics;
             CharacterScreen beltView = this;
-            if (headerImage2 != null) {
+            if (setBadgeImage != null) {
                 // The badge image holds two frames stacked vertically. The roleId value chooses
                 // which half is drawn: roleId 1 the top half, roleId 2 the bottom half.
-                beltGraphics.drawRegion(beltView.headerImage2, 0, (beltView.headerImage2.getHeight() >> 1) * (colorTheme.roleId - 1), beltView.headerImage2.getWidth(),
-                        beltView.headerImage2.getHeight() >> 1, 0, beltX + 10, beltY + 5, 20);
+                beltGraphics.drawRegion(beltView.setBadgeImage, 0, (beltView.setBadgeImage.getHeight() >> 1) * (colorTheme.roleId - 1), beltView.setBadgeImage.getWidth(),
+                        beltView.setBadgeImage.getHeight() >> 1, 0, beltX + 10, beltY + 5, 20);
             }
-            if (beltView.iconSheet != null)
-                beltGraphics.drawRegion(beltView.iconSheet, 60, 0, 6, 7, 0, beltX + 22, beltY + beltView.headerImage2.getHeight() / 2 + 5, 17);
-            // skillCount is drawn followed by a fixed 6, the total number of belt pieces.
-            DrawUtil.drawNumber(beltGraphics, skillCount, beltX + 15, beltY + beltView.headerImage2.getHeight() / 2 + 5, beltView.iconSheet, 6, 7, 20);
-            if (beltView.iconSheet != null)
-                beltGraphics.drawRegion(beltView.iconSheet, 66, 0, 6, 7, 0, beltX + 22 - 6, beltY + beltView.headerImage2.getHeight() / 2 + 5, 24);
-            DrawUtil.drawNumber(beltGraphics, 6, beltX + 22 + 6, beltY + beltView.headerImage2.getHeight() / 2 + 5, beltView.iconSheet, 6, 7, 20);
-            if (beltView.iconSheet != null)
-                beltGraphics.drawRegion(beltView.iconSheet, 72, 0, 6, 7, 0, beltX + 22 + 6 + 6 + 1, beltY + beltView.headerImage2.getHeight() / 2 + 5, 20);
+            if (beltView.digitsImage != null)
+                beltGraphics.drawRegion(beltView.digitsImage, 60, 0, 6, 7, 0, beltX + 22, beltY + beltView.setBadgeImage.getHeight() / 2 + 5, 17);
+            // setPieceCount is drawn followed by a fixed 6, the total number of belt pieces.
+            DrawUtil.drawNumber(beltGraphics, setPieceCount, beltX + 15, beltY + beltView.setBadgeImage.getHeight() / 2 + 5, beltView.digitsImage, 6, 7, 20);
+            if (beltView.digitsImage != null)
+                beltGraphics.drawRegion(beltView.digitsImage, 66, 0, 6, 7, 0, beltX + 22 - 6, beltY + beltView.setBadgeImage.getHeight() / 2 + 5, 24);
+            DrawUtil.drawNumber(beltGraphics, 6, beltX + 22 + 6, beltY + beltView.setBadgeImage.getHeight() / 2 + 5, beltView.digitsImage, 6, 7, 20);
+            if (beltView.digitsImage != null)
+                beltGraphics.drawRegion(beltView.digitsImage, 72, 0, 6, 7, 0, beltX + 22 + 6 + 6 + 1, beltY + beltView.setBadgeImage.getHeight() / 2 + 5, 20);
             beltX += 43;
-            // The belt always has six pieces, 22 px apart. When equippedIds is null, nothing of the
+            // The belt always has six pieces, 22 px apart. When setPieceIds is null, nothing of the
             // belt is drawn: no glow, no slot frames and no icons.
             for (int piece = 0; piece < 6; piece++) {
-                if (equippedIds != null) {
+                if (setPieceIds != null) {
                     // A piece glows when the id the player wears in that belt position appears
-                    // anywhere in equippedIds.
-                    if (DrawUtil.contains(equippedIds, colorTheme.skillIds[piece])) {
+                    // anywhere in setPieceIds.
+                    if (DrawUtil.contains(setPieceIds, colorTheme.skillIds[piece])) {
                         DialogUtils.drawSprite(beltGraphics, slotIcons[piece], beltX - 1 + piece * 22, beltY + 2, true, 0);
                     }
                     drawSlot(beltGraphics, beltX + piece * 22, beltY + 3, 16381892, 9524792);
-                    if (Equip.equipImages[GameData.findEquipIndex(equippedIds[piece])] != null) {
-                        beltGraphics.drawImage(Equip.equipImages[GameData.findEquipIndex(equippedIds[piece])], beltX + 10 + piece * 22, beltY + 13, 3);
+                    if (Equip.equipImages[GameData.findEquipIndex(setPieceIds[piece])] != null) {
+                        beltGraphics.drawImage(Equip.equipImages[GameData.findEquipIndex(setPieceIds[piece])], beltX + 10 + piece * 22, beltY + 13, 3);
                     }
                 }
             }
@@ -2487,18 +2484,18 @@ public final class CharacterScreen implements Drawable, CommandListener {
             // headerHeight.
             int[] statValues = {colorTheme.stats[10], colorTheme.stats[11], colorTheme.stats[12], colorTheme.stats[13], colorTheme.stats[14]};
             for (int stat = 0; stat < 5; stat++) {
-                if (statView.arrowImage4 != null) {
+                if (statView.statIcons != null) {
                     if (stat < 2) {
                         // The icon strip is cut into 10 equal frames stacked vertically.
-                        DrawUtil.drawFrame(statGraphics, statView.arrowImage4, statView.arrowImage4.getWidth(), statView.arrowImage4.getHeight() / 10, stat, statLeft,
+                        DrawUtil.drawFrame(statGraphics, statView.statIcons, statView.statIcons.getWidth(), statView.statIcons.getHeight() / 10, stat, statLeft,
                                 statTop + stat * statRowHeight + statRowHeight / 2, 3, 0);
-                        DrawUtil.drawNumber(statGraphics, statValues[stat], statLeft + 5 + statView.arrowImage4.getWidth(), statTop + statRowHeight / 2 + stat * statRowHeight, statView.iconSheet, 6,
+                        DrawUtil.drawNumber(statGraphics, statValues[stat], statLeft + 5 + statView.statIcons.getWidth(), statTop + statRowHeight / 2 + stat * statRowHeight, statView.digitsImage, 6,
                                 7, 3);
                     } else {
                         // the icon strip skips frame 2
-                        DrawUtil.drawFrame(statGraphics, statView.arrowImage4, statView.arrowImage4.getWidth(), statView.arrowImage4.getHeight() / 10, stat + 1, statLeft,
+                        DrawUtil.drawFrame(statGraphics, statView.statIcons, statView.statIcons.getWidth(), statView.statIcons.getHeight() / 10, stat + 1, statLeft,
                                 statTop + statRowHeight / 2 + stat * statRowHeight, 3, 0);
-                        DrawUtil.drawNumber(statGraphics, statValues[stat], statLeft + 5 + statView.arrowImage4.getWidth(), statTop + statRowHeight / 2 + stat * statRowHeight, statView.iconSheet, 6,
+                        DrawUtil.drawNumber(statGraphics, statValues[stat], statLeft + 5 + statView.statIcons.getWidth(), statTop + statRowHeight / 2 + stat * statRowHeight, statView.digitsImage, 6,
                                 7, 3);
                     }
                 }
@@ -2543,7 +2540,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                                     cursorY + cursorCellHeight / 2 + cursorCellHeight * (CharacterScreen.selectedSlot - 3), 3);
                         }
                     } else if (cursorIcon != null) {
-                        graphics.drawRegion(cursorIcon, 0, 0, 15, 15, 0, cursorX + headerImage2.getWidth() + 22 * (CharacterScreen.selectedSlot - 6) + cursorOffset,
+                        graphics.drawRegion(cursorIcon, 0, 0, 15, 15, 0, cursorX + setBadgeImage.getWidth() + 22 * (CharacterScreen.selectedSlot - 6) + cursorOffset,
                                 cursorY - 6 + headerHeight + 20, 3);
                     }
                 }
@@ -2563,16 +2560,16 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 } else {
                     // Without set data, the method ends here. The info box and the stat change
                     // column are not drawn for a belt selection.
-                    if (equippedIds == null) {
+                    if (setPieceIds == null) {
                         return;
                     }
-                    DrawUtil.drawOutlinedString(graphics, Equip.equipNames[GameData.findEquipIndex(equippedIds[CharacterScreen.selectedSlot - 6])], cursorX, cursorY + headerHeight + 20 + 6, 13695224, 1196460, 20);
+                    DrawUtil.drawOutlinedString(graphics, Equip.equipNames[GameData.findEquipIndex(setPieceIds[CharacterScreen.selectedSlot - 6])], cursorX, cursorY + headerHeight + 20 + 6, 13695224, 1196460, 20);
                     // set bonuses are highlighted once enough pieces are worn
                     int firstColor = 16777215;
                     String bonusText = null;
-                    // Each bonus line is drawn in the highlight color once skillCount reaches
+                    // Each bonus line is drawn in the highlight color once setPieceCount reaches
                     // its threshold of 2, 4 or 6. Below that, it stays white.
-                    if (skillCount >= 2) {
+                    if (setPieceCount >= 2) {
                         firstColor = 15925024;
                     }
                     // Only roleId 1 and 2 have bonus text. For any other roleId, bonusText
@@ -2584,7 +2581,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     }
                     infoBox.addText(bonusText, this.cellWidth - 10, null, firstColor);
                     int secondColor;
-                    if (skillCount >= 4) {
+                    if (setPieceCount >= 4) {
                         secondColor = 15925024;
                     } else {
                         secondColor = 16777215;
@@ -2596,7 +2593,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     }
                     infoBox.addText(bonusText, this.cellWidth - 10, null, secondColor);
                     int thirdColor;
-                    if (skillCount >= 6) {
+                    if (setPieceCount >= 6) {
                         thirdColor = 15925024;
                     } else {
                         thirdColor = 16777215;
@@ -2833,7 +2830,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                         } else {
                             DrawUtil.drawShadowText(graphics, GameData.itemNames[gemIndex], screenWidth >> 1, listY + listRowHeight * row, 16311264, 5899082, 17);
                         }
-                        DrawUtil.drawNumber(graphics, gemList[gemScroll + row][1], bounds[2] - 20, listY + 10 + listRowHeight * row, iconSheet, 6, 7, 3);
+                        DrawUtil.drawNumber(graphics, gemList[gemScroll + row][1], bounds[2] - 20, listY + 10 + listRowHeight * row, digitsImage, 6, 7, 3);
                     }
                 }
                 // A scroll bar is drawn only when there are more gem entries than visible rows.
@@ -2910,18 +2907,18 @@ public final class CharacterScreen implements Drawable, CommandListener {
          g.drawRect(x - 1, barY - 1, barWidth + 2, 6);
          g.setColor(15988459);
          g.drawRoundRect(x - 2, barY - 2, barWidth + 3, 7, 4, 4);
-         int textX = x - 3 + this.arrowImage4.getWidth() * 5 / 2;
+         int textX = x - 3 + this.statIcons.getWidth() * 5 / 2;
          int textY = barY - 4;
          // The 6x7 cell at x 60 of the icon sheet is the separator drawn between the two numbers.
-         if (this.iconSheet != null)
-             g.drawRegion(this.iconSheet, 60, 0, 6, 7, 0, textX, textY, 17);
+         if (this.digitsImage != null)
+             g.drawRegion(this.digitsImage, 60, 0, 6, 7, 0, textX, textY, 17);
          // The current value is drawn to the left of the separator glyph and the maximum to its
          // right, giving a "value/max" look around textX.
-         DrawUtil.drawNumber(g, values[row][0], textX - 3, textY, this.iconSheet, 6, 7, 24);
-         DrawUtil.drawNumber(g, values[row][1], textX + 3, textY, this.iconSheet, 6, 7, 20);
+         DrawUtil.drawNumber(g, values[row][0], textX - 3, textY, this.digitsImage, 6, 7, 24);
+         DrawUtil.drawNumber(g, values[row][1], textX + 3, textY, this.digitsImage, 6, 7, 20);
          // The arrow sheet is a vertical strip of ten equal frames; rows 0 to 2 pick the first
          // three, and drawStatFrames uses frames 3 to 5.
-         DrawUtil.drawFrame(g, this.arrowImage4, this.arrowImage4.getWidth(), this.arrowImage4.getHeight() / 10, row, x, barY - 8, 20, 0);
+         DrawUtil.drawFrame(g, this.statIcons, this.statIcons.getWidth(), this.statIcons.getHeight() / 10, row, x, barY - 8, 20, 0);
       }
 
    }
@@ -2938,8 +2935,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
          g.setColor(8249573);
          g.fillRect(x + 1, rowY + 4, width - 1, 2);
          // Frames 3 to 5 of the same ten-frame strip, so these rows never reuse the bar icons.
-         DrawUtil.drawFrame(g, this.arrowImage4, this.arrowImage4.getWidth(), this.arrowImage4.getHeight() / 10, row + 3, x, rowY - 8, 20, 0);
-         DrawUtil.drawNumber(g, values[row], x + 5 + this.arrowImage4.getWidth(), rowY - 4, this.iconSheet, 6, 7, 20);
+         DrawUtil.drawFrame(g, this.statIcons, this.statIcons.getWidth(), this.statIcons.getHeight() / 10, row + 3, x, rowY - 8, 20, 0);
+         DrawUtil.drawNumber(g, values[row], x + 5 + this.statIcons.getWidth(), rowY - 4, this.digitsImage, 6, 7, 20);
       }
 
    }
@@ -2950,13 +2947,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
     * shows any gems.
     */
    public final void reset() {
-      this.pendingCount = 0;
-      this.scrollSpeed = 0;
-      this.dragOffset = 0;
-      this.equipData = null;
+      this.socketGemScroll = 0;
+      this.selectedSocketGem = 0;
+      this.selectedSocket = 0;
+      this.socketGems = null;
       this.subState = 0;
       this.decorSprite.setFrame(0);
-      this.boldFont.setFrame(0);
+      this.decorSpriteFlipped.setFrame(0);
    }
 
    /**
@@ -2964,15 +2961,15 @@ public final class CharacterScreen implements Drawable, CommandListener {
     * every branch except the empty case indexes items with the list selection, so items must hold
     * an entry at that index.
     */
-   private void paintMode3(Graphics g) {
+   private void paintPets(Graphics g) {
       if(items == null) {
          g.setColor(16777215);
          g.drawString("Kh\u00f4ng c\u00f3 tinh linh", this.screenWidth / 2, this.screenHeight / 2 + this.footerHeight / 2, 17);
       } else if(menuTab != 0 && menuTab != 1 && menuTab != 3 && menuTab != 4 && menuTab != 8) {
          if(menuTab == 2) {
-            this.paintMode0(g, items[this.itemPanel.selectedIndex()]);
+            this.paintPetGenes(g, items[this.petPanel.selectedIndex()]);
          } else if(menuTab == 5) {
-            GemData pet = items[this.itemPanel.selectedIndex()];
+            GemData pet = items[this.petPanel.selectedIndex()];
             if(this.activeSprite != null) {
                g.setClip(this.bounds[0], this.bounds[1] + this.bounds[3], this.bounds[2] / 2, this.headerHeight);
                DialogUtils.drawSprite(g, this.activeSprite, this.bounds[0] - 8 + (this.bounds[2] >> 2), this.bounds[1] + this.bounds[3] + this.headerHeight, true, 0);
@@ -3006,7 +3003,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 
                   // The skill is looked up by the id shown in the info panel, so the icon, name
                   // and description arrays must share GameData's skill order.
-                  int skillIndex = GameData.findPetIndex(this.infoPanel.getItemId(this.infoPanel.getSelectedIndex()));
+                  int skillIndex = GameData.findPetIndex(this.petSkillMenu.getItemId(this.petSkillMenu.getSelectedIndex()));
                   // Skill icons load lazily on the first paint that needs them.
                   if(PetInfo.icons == null) {
                      PetInfo.loadImages();
@@ -3018,7 +3015,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                      this.numberImage = ImageLoader.loadWithMode("/pic/number05.gf", 2);
                   }
 
-                  DrawUtil.drawShadowText(g, "" + items[this.itemPanel.selectedIndex()].skills[this.infoPanel.getSelectedIndex()].level, this.bounds[0] + 30 + this.bounds[2] / 2, this.bounds[1] + this.bounds[3] + this.headerHeight + 2, 16681647, 8791075, 24);
+                  DrawUtil.drawShadowText(g, "" + items[this.petPanel.selectedIndex()].skills[this.petSkillMenu.getSelectedIndex()].level, this.bounds[0] + 30 + this.bounds[2] / 2, this.bounds[1] + this.bounds[3] + this.headerHeight + 2, 16681647, 8791075, 24);
                   DrawUtil.drawShadowText(g, " C\u1ea5p ", this.bounds[0] + 45 + this.bounds[2] / 2, this.bounds[1] + this.bounds[3] + this.headerHeight + 2, 16580583, 6036810, 20);
                   this.infoBox.addText(PetInfo.descriptions[skillIndex], this.panelWidth - 10, null, 16777215);
                   // The visible line count is the box height divided by line height, e.g. a 60
@@ -3029,8 +3026,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
             } else {
                int textX = this.bounds[0];
                int textY = this.bounds[1] + this.bounds[3] + this.headerHeight;
-               if(this.infoPanel != null) {
-                  this.infoPanel.paint(g);
+               if(this.petSkillMenu != null) {
+                  this.petSkillMenu.paint(g);
                }
 
                textX += this.cellWidth / 2;
@@ -3040,21 +3037,21 @@ public final class CharacterScreen implements Drawable, CommandListener {
                   textX += this.costIcon.getWidth() + 15;
                }
 
-               DrawUtil.drawNumber(g, items[this.itemPanel.selectedIndex()].skills[this.infoPanel.getSelectedIndex()].exp, textX, textY, this.iconSheet, 6, 7, 40);
-               if (this.iconSheet != null)
-                   g.drawRegion(this.iconSheet, 60, 0, 6, 7, 0, textX, textY, 36);
+               DrawUtil.drawNumber(g, items[this.petPanel.selectedIndex()].skills[this.petSkillMenu.getSelectedIndex()].exp, textX, textY, this.digitsImage, 6, 7, 40);
+               if (this.digitsImage != null)
+                   g.drawRegion(this.digitsImage, 60, 0, 6, 7, 0, textX, textY, 36);
                int maxExp = 0;
                // These skill ids show no maximum.
-               if(!DrawUtil.contains(new short[]{7, 29, 30, 31, 32, 35, 36, 37, 38}, this.infoPanel.getItemId(this.infoPanel.getSelectedIndex()))) {
-                  maxExp = items[this.itemPanel.selectedIndex()].skills[this.infoPanel.getSelectedIndex()].maxExp;
+               if(!DrawUtil.contains(new short[]{7, 29, 30, 31, 32, 35, 36, 37, 38}, this.petSkillMenu.getItemId(this.petSkillMenu.getSelectedIndex()))) {
+                  maxExp = items[this.petPanel.selectedIndex()].skills[this.petSkillMenu.getSelectedIndex()].maxExp;
                }
 
-               DrawUtil.drawNumber(g, maxExp, textX + 6, textY, this.iconSheet, 6, 7, 36);
+               DrawUtil.drawNumber(g, maxExp, textX + 6, textY, this.digitsImage, 6, 7, 36);
             }
          } else if(menuTab == 7) {
             int slotX = this.bounds[0] + 7;
             int slotY = this.bounds[1] + (this.bounds[3] + 6);
-            DrawUtil.drawOutlinedString(g, items[this.itemPanel.selectedIndex()].name, this.screenWidth >> 1, slotY, 9502459, 540331, 17);
+            DrawUtil.drawOutlinedString(g, items[this.petPanel.selectedIndex()].name, this.screenWidth >> 1, slotY, 9502459, 540331, 17);
             if(this.activeSprite != null) {
                DialogUtils.drawSprite(g, this.activeSprite, this.screenWidth >> 1, this.screenHeight >> 1, true, 0);
             }
@@ -3063,8 +3060,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
             // slot item id of 0 means the slot is empty.
             for(int slot = 0; slot < 2; ++slot) {
                drawSlot(g, slotX + (this.bounds[2] - 34) * slot, slotY, 15589356, 6963805);
-               if(items[this.itemPanel.selectedIndex()].gemSlots[slot][1] != 0) {
-                  int itemIndex = GameData.indexOfItem(items[this.itemPanel.selectedIndex()].gemSlots[slot][1]);
+               if(items[this.petPanel.selectedIndex()].gemSlots[slot][1] != 0) {
+                  int itemIndex = GameData.indexOfItem(items[this.petPanel.selectedIndex()].gemSlots[slot][1]);
                   // An unknown item id gives -1 and no icon is drawn, but the box still is.
                   if(itemIndex != -1 && GameData.itemIcons[itemIndex] != null) {
                      g.drawImage(GameData.itemIcons[itemIndex], slotX + 11 + (this.bounds[2] - 34) * slot, slotY + 11, 3);
@@ -3074,9 +3071,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
 
             if(this.subState == 0) {
                if(this.cursorIcon != null) {
-                  // dragOffset picks which of the two slots the cursor marks; cursorOffset nudges it
+                  // selectedSocket picks which of the two slots the cursor marks; cursorOffset nudges it
                   // sideways.
-                  g.drawRegion(this.cursorIcon, 0, 0, 15, 15, 0, slotX + this.dragOffset * (this.bounds[2] - 34) + this.cursorOffset, slotY + 11, 3);
+                  g.drawRegion(this.cursorIcon, 0, 0, 15, 15, 0, slotX + this.selectedSocket * (this.bounds[2] - 34) + this.cursorOffset, slotY + 11, 3);
                   int textY = this.bounds[1] + this.bounds[3] + (this.headerHeight << 1) / 3;
                   int textHeight = this.headerHeight / 3;
                   if(this.infoBox != null) {
@@ -3085,13 +3082,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
                      this.infoBox = new InfoBox();
                   }
 
-                  if(items[this.itemPanel.selectedIndex()].gemSlots[this.dragOffset][1] != 0) {
-                     int itemIndex = GameData.indexOfItem(items[this.itemPanel.selectedIndex()].gemSlots[this.dragOffset][1]);
+                  if(items[this.petPanel.selectedIndex()].gemSlots[this.selectedSocket][1] != 0) {
+                     int itemIndex = GameData.indexOfItem(items[this.petPanel.selectedIndex()].gemSlots[this.selectedSocket][1]);
                      if(itemIndex != -1) {
                         String text = GameData.itemNames[itemIndex];
                         // A nonzero first entry marks the slot's gem as already set, so a suffix
                         // is added to the name.
-                        if(items[this.itemPanel.selectedIndex()].gemSlots[this.dragOffset][0] != 0) {
+                        if(items[this.petPanel.selectedIndex()].gemSlots[this.selectedSocket][0] != 0) {
                            text = text + "[\u0110\u00e3 kh\u1ea3m]";
                         }
 
@@ -3118,13 +3115,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
                for(int row = 0; row < gridRows; ++row) {
                   for(int column = 0; column < gridColumns; ++column) {
                      drawSlot(g, gridX + column * 26, gridY + row * 26, 15589356, 6963805);
-                     if(this.equipData != null && this.pendingCount * gridColumns + column + row * gridColumns < this.equipData.length) {
-                        int itemIndex = GameData.indexOfItem(this.equipData[this.pendingCount * gridColumns + column + row * gridColumns][0]);
+                     if(this.socketGems != null && this.socketGemScroll * gridColumns + column + row * gridColumns < this.socketGems.length) {
+                        int itemIndex = GameData.indexOfItem(this.socketGems[this.socketGemScroll * gridColumns + column + row * gridColumns][0]);
                         if(itemIndex != -1 && GameData.itemIcons[itemIndex] != null) {
                            g.drawImage(GameData.itemIcons[itemIndex], gridX + 11 + column * 26, gridY + 11 + row * 26, 3);
                         }
 
-                        DrawUtil.drawNumber(g, this.equipData[this.pendingCount * gridColumns + column + row * gridColumns][1], gridX + 11 + column * 26, gridY + 20 + row * 26, this.iconSheet, 6, 7, 33);
+                        DrawUtil.drawNumber(g, this.socketGems[this.socketGemScroll * gridColumns + column + row * gridColumns][1], gridX + 11 + column * 26, gridY + 20 + row * 26, this.digitsImage, 6, 7, 33);
                      }
                   }
                }
@@ -3138,35 +3135,34 @@ public final class CharacterScreen implements Drawable, CommandListener {
                // The text area gets the half panel height left below the 26 pixel grid rows; a
                // small contentHeight2 can make it zero or negative.
                int textHeight = this.contentHeight2 / 2 - 26 * gridRows;
-               // scrollSpeed is the absolute index of the chosen gem in equipData, not a scroll
-               // rate.
-               if(this.equipData != null && this.scrollSpeed < this.equipData.length) {
-                  int itemIndex = GameData.indexOfItem(this.equipData[this.scrollSpeed][0]);
+               // selectedSocketGem is the absolute index of the chosen gem in socketGems.
+               if(this.socketGems != null && this.selectedSocketGem < this.socketGems.length) {
+                  int itemIndex = GameData.indexOfItem(this.socketGems[this.selectedSocketGem][0]);
                   this.infoBox.addText(GameData.itemNames[itemIndex], this.bounds[2] - 12, null, 13761017);
                   this.infoBox.addText(GameData.itemDescriptions[itemIndex], this.bounds[2] - 12, null, 13761017);
                   this.infoBox.setBounds(this.bounds[0] + 4, gridY + 22 * gridRows, this.bounds[2] - 12, textHeight, textHeight / DrawUtil.lineHeight);
                   this.infoBox.draw(g, this.infoBox, 1, true, false);
                }
 
-               // The cursor row is relative to the first visible row, so scrollSpeed must stay
-               // within the gridRows rows starting at pendingCount or the cursor is drawn off the
+               // The cursor row is relative to the first visible row, so selectedSocketGem must stay
+               // within the gridRows rows starting at socketGemScroll or the cursor is drawn off the
                // grid.
-               short cursorColumn = (short)(this.scrollSpeed % gridColumns);
-               short cursorRow = (short)(this.scrollSpeed / gridColumns - this.pendingCount);
+               short cursorColumn = (short)(this.selectedSocketGem % gridColumns);
+               short cursorRow = (short)(this.selectedSocketGem / gridColumns - this.socketGemScroll);
                if(this.cursorIcon != null) {
                   g.drawRegion(this.cursorIcon, 0, 0, 15, 15, 0, gridX + cursorColumn * 26 + this.cursorOffset, gridY + 11 + cursorRow * 26, 3);
                }
 
-               // The scroll bar spans the grid height and takes pendingCount as its position.
-               DialogUtils.drawScrollBar(g, null, null, this.bounds[0] + this.bounds[2] - 15, gridY, 26 * gridRows, 18 / gridColumns, gridRows, this.pendingCount);
+               // The scroll bar spans the grid height and takes socketGemScroll as its position.
+               DialogUtils.drawScrollBar(g, null, null, this.bounds[0] + this.bounds[2] - 15, gridY, 26 * gridRows, 18 / gridColumns, gridRows, this.socketGemScroll);
                g.setClip(0, 0, this.screenWidth, this.screenHeight);
             } else if(this.subState == 2) {
-               DialogUtils.drawMessageBox(g, "Ch\u00fac m\u1eebng b\u1ea1n, " + items[this.itemPanel.selectedIndex()].name + "Kh\u1ea3m th\u00e0nh c\u00f4ng!", this.screenWidth, this.screenHeight);
+               DialogUtils.drawMessageBox(g, "Ch\u00fac m\u1eebng b\u1ea1n, " + items[this.petPanel.selectedIndex()].name + "Kh\u1ea3m th\u00e0nh c\u00f4ng!", this.screenWidth, this.screenHeight);
             }
          }
       } else {
-         if(this.itemPanel != null) {
-            this.itemPanel.paint(g);
+         if(this.petPanel != null) {
+            this.petPanel.paint(g);
             int top = this.bounds[1] + this.bounds[3] + this.headerHeight;
             int rowSpacing = this.footerHeight / 4;
             if(this.activeSprite != null) {
@@ -3179,40 +3175,40 @@ public final class CharacterScreen implements Drawable, CommandListener {
             int iconX = this.bounds[0] + this.bounds[2] / 2;
             int iconStep = this.bounds[2] / 8;
             // Each quarter of the icon sheet stands for one element.
-            if(items[this.itemPanel.selectedIndex()].rarity != null && this.rarityIcons != null) {
-               if(items[this.itemPanel.selectedIndex()].rarity[0] > 0) {
+            if(items[this.petPanel.selectedIndex()].rarity != null && this.rarityIcons != null) {
+               if(items[this.petPanel.selectedIndex()].rarity[0] > 0) {
                   g.drawRegion(this.rarityIcons, this.rarityIcons.getWidth() / 2, this.rarityIcons.getHeight() / 2, this.rarityIcons.getWidth() / 2, this.rarityIcons.getHeight() / 2, 0, iconX, top + rowSpacing / 2, 6);
-                  DrawUtil.drawNumber(g, items[this.itemPanel.selectedIndex()].rarity[0], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.iconSheet, 6, 7, 6);
+                  DrawUtil.drawNumber(g, items[this.petPanel.selectedIndex()].rarity[0], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.digitsImage, 6, 7, 6);
                   iconX += iconStep;
                }
 
-               if(items[this.itemPanel.selectedIndex()].rarity[1] > 0) {
+               if(items[this.petPanel.selectedIndex()].rarity[1] > 0) {
                   g.drawRegion(this.rarityIcons, this.rarityIcons.getWidth() / 2, 0, this.rarityIcons.getWidth() / 2, this.rarityIcons.getHeight() / 2, 0, iconX, top + rowSpacing / 2, 6);
-                  DrawUtil.drawNumber(g, items[this.itemPanel.selectedIndex()].rarity[1], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.iconSheet, 6, 7, 6);
+                  DrawUtil.drawNumber(g, items[this.petPanel.selectedIndex()].rarity[1], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.digitsImage, 6, 7, 6);
                   iconX += iconStep;
                }
 
-               if(items[this.itemPanel.selectedIndex()].rarity[2] > 0) {
+               if(items[this.petPanel.selectedIndex()].rarity[2] > 0) {
                   g.drawRegion(this.rarityIcons, 0, 0, this.rarityIcons.getWidth() / 2, this.rarityIcons.getHeight() / 2, 0, iconX, top + rowSpacing / 2, 6);
-                  DrawUtil.drawNumber(g, items[this.itemPanel.selectedIndex()].rarity[2], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.iconSheet, 6, 7, 6);
+                  DrawUtil.drawNumber(g, items[this.petPanel.selectedIndex()].rarity[2], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.digitsImage, 6, 7, 6);
                   iconX += iconStep;
                }
 
-               if(items[this.itemPanel.selectedIndex()].rarity[3] > 0) {
+               if(items[this.petPanel.selectedIndex()].rarity[3] > 0) {
                   g.drawRegion(this.rarityIcons, 0, this.rarityIcons.getHeight() / 2, this.rarityIcons.getWidth() / 2, this.rarityIcons.getHeight() / 2, 0, iconX, top + rowSpacing / 2, 6);
-                  DrawUtil.drawNumber(g, items[this.itemPanel.selectedIndex()].rarity[3], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.iconSheet, 6, 7, 6);
+                  DrawUtil.drawNumber(g, items[this.petPanel.selectedIndex()].rarity[3], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.digitsImage, 6, 7, 6);
                }
             }
 
             int statsX = this.bounds[0] + this.bounds[2] / 2 - 4;
             int statsY = top + rowSpacing + 10;
             int[][] stats = new int[3][2];
-            stats[0][0] = items[this.itemPanel.selectedIndex()].stats[1];
-            stats[0][1] = items[this.itemPanel.selectedIndex()].stats[2];
-            stats[1][0] = items[this.itemPanel.selectedIndex()].stats[4];
-            stats[1][1] = items[this.itemPanel.selectedIndex()].stats[5];
-            stats[2][0] = items[this.itemPanel.selectedIndex()].stats[13];
-            stats[2][1] = items[this.itemPanel.selectedIndex()].stats[14];
+            stats[0][0] = items[this.petPanel.selectedIndex()].stats[1];
+            stats[0][1] = items[this.petPanel.selectedIndex()].stats[2];
+            stats[1][0] = items[this.petPanel.selectedIndex()].stats[4];
+            stats[1][1] = items[this.petPanel.selectedIndex()].stats[5];
+            stats[2][0] = items[this.petPanel.selectedIndex()].stats[13];
+            stats[2][1] = items[this.petPanel.selectedIndex()].stats[14];
             this.drawStatBars(g, statsX, statsY, rowSpacing, stats);
          }
 
@@ -3226,9 +3222,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
                short menuHeight = (short)((menuIds.length << 4) + (menuLabels.length - 1 << 1));
                // The menu is centred vertically, then lifted by two text lines.
                short menuY = (short)((this.screenHeight - menuHeight) / 2 - 2 * DrawUtil.lineHeight);
-               this.drawMenu(g, menuIds, flagA4, this.screenWidth / 2, menuY + 6, menuWidth, menuHeight, 6768205);
+               this.drawMenu(g, menuIds, petMenuSelection, this.screenWidth / 2, menuY + 6, menuWidth, menuHeight, 6768205);
             } else if(menuTab == 3) {
-               DialogUtils.drawMessageBox(g, "X\u00e1c nh\u1eadn b\u1ecf tinh linh:" + items[this.itemPanel.selectedIndex()].name + "\uff1f", this.screenWidth, this.screenHeight);
+               DialogUtils.drawMessageBox(g, "X\u00e1c nh\u1eadn b\u1ecf tinh linh:" + items[this.petPanel.selectedIndex()].name + "\uff1f", this.screenWidth, this.screenHeight);
             } else if(menuTab == 8) {
                DialogUtils.drawMessageBox(g, "X\u00e1c nh\u1eadn tinh luy\u1ec7n \u0111\u1ec3 nh\u1eadn Gen tinh linh n\u0103ng l\u1ef1c, tinh luy\u1ec7n sau tinh linh s\u1ebd bi\u1ebfn m\u1ea5t!", this.screenWidth, this.screenHeight);
             } else if(menuTab == 4) {
@@ -3239,7 +3235,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 
    }
 
-    private void paintMode0(Graphics g, GemData pet) {
+    private void paintPetGenes(Graphics g, GemData pet) {
         drawRarityIcons(g, bounds[0] + bounds[2] * 3 / 4, bounds[1] + bounds[3] + 10, pet.rarity);
         int left = bounds[0] + 4;
         int rowHeight = footerHeight / 5;
@@ -3320,84 +3316,84 @@ public final class CharacterScreen implements Drawable, CommandListener {
 
         // Each row pairs two stat values for one bar; in this screen the pairs are stats 1/2, 4/5
         // and 13/14, which differ from the indices used for the character.
-        int[][] a = new int[3][2];
-        a[0][0] = pet.stats[1];
-        a[0][1] = pet.stats[2];
-        a[1][0] = pet.stats[4];
-        a[1][1] = pet.stats[5];
-        a[2][0] = pet.stats[13];
-        a[2][1] = pet.stats[14];
+        int[][] barStats = new int[3][2];
+        barStats[0][0] = pet.stats[1];
+        barStats[0][1] = pet.stats[2];
+        barStats[1][0] = pet.stats[4];
+        barStats[1][1] = pet.stats[5];
+        barStats[2][0] = pet.stats[13];
+        barStats[2][1] = pet.stats[14];
 
-        int[] b = new int[]{pet.stats[7], pet.stats[9], pet.stats[11]};
+        int[] frameStats = new int[]{pet.stats[7], pet.stats[9], pet.stats[11]};
 
-        drawStatBars(g, left, baseY, rowHeight, a);
-        drawStatFrames(g, left + 2 + bounds[2] / 2, baseY, rowHeight, panelWidth / 2 - 8, b);
+        drawStatBars(g, left, baseY, rowHeight, barStats);
+        drawStatFrames(g, left + 2 + bounds[2] / 2, baseY, rowHeight, panelWidth / 2 - 8, frameStats);
     }
 
-    private void paintMode2(Graphics g) {
+    private void paintStatus(Graphics g) {
         drawRarityIcons(g, bounds[0] + bounds[2] * 3 / 4, bounds[1] + bounds[3] + 10, colorTheme.rarity);
-        int[][] a = new int[3][2];
-        a[0][0] = colorTheme.stats[3];
-        a[0][1] = colorTheme.stats[10];
-        a[1][0] = colorTheme.stats[5];
-        a[1][1] = colorTheme.stats[11];
-        a[2][0] = colorTheme.stats[1];
-        a[2][1] = colorTheme.stats[2];
+        int[][] barStats = new int[3][2];
+        barStats[0][0] = colorTheme.stats[3];
+        barStats[0][1] = colorTheme.stats[10];
+        barStats[1][0] = colorTheme.stats[5];
+        barStats[1][1] = colorTheme.stats[11];
+        barStats[2][0] = colorTheme.stats[1];
+        barStats[2][1] = colorTheme.stats[2];
 
-        int[] b = new int[]{colorTheme.stats[12], colorTheme.stats[13], colorTheme.stats[14]};
+        int[] frameStats = new int[]{colorTheme.stats[12], colorTheme.stats[13], colorTheme.stats[14]};
 
-        int[] c = new int[]{colorTheme.stats[16], colorTheme.stats[17], colorTheme.stats[18], colorTheme.stats[19], colorTheme.stats[20]};
+        int[] attributes = new int[]{colorTheme.stats[16], colorTheme.stats[17], colorTheme.stats[18], colorTheme.stats[19], colorTheme.stats[20]};
 
         // The portrait box is half a cell wide less 25; with cellWidth 193 that is 96 - 25 = 71
         // pixels.
         paintBox(g, bounds[0] + 4, bounds[1] + bounds[3] + 4, (cellWidth >> 1) - 25, headerHeight - 26);
 
         int left = bounds[0] + 8;
-        int page = footerHeight / 4;
-        int baseY = bounds[1] + bounds[3] + headerHeight + page;
-        drawStatBars(g, bounds[0] - 10 + bounds[2] / 2, bounds[1] + bounds[3] + 10 + headerHeight / 4, headerHeight / 4, a);
-        drawStatFrames(g, left, baseY + page - 8, page, (panelWidth - 16) / 2, b);
+        int rowSpacing = footerHeight / 4;
+        int baseY = bounds[1] + bounds[3] + headerHeight + rowSpacing;
+        drawStatBars(g, bounds[0] - 10 + bounds[2] / 2, bounds[1] + bounds[3] + 10 + headerHeight / 4, headerHeight / 4, barStats);
+        drawStatFrames(g, left, baseY + rowSpacing - 8, rowSpacing, (panelWidth - 16) / 2, frameStats);
 
         int column = left + ((cellWidth >> 1) + 8);
-        int top = baseY - page;
-        // Row 0 shows c[0] next to sideImage; rows 1 to 4 show c[1..4] with frame i + 5 of
-        // arrowImage4, one page lower each row, and a bonus number only when it is positive.
+        int top = baseY - rowSpacing;
+        // Row 0 shows attributes[0] next to sideImage; rows 1 to 4 show attributes[1..4] with frame i + 5 of
+        // statIcons, one rowSpacing lower each row, and a bonus number only when it is positive.
         for (int i = 0; i < 5; i++) {
             if (i == 0) {
                 g.drawImage(sideImage, bounds[0] + 8, top + 4, 20);
-                DrawUtil.drawNumber(g, c[i], bounds[0] + 8 + sideImage.getWidth() * 3 / 2, top + 8, numberImage, 6, 8, 20);
+                DrawUtil.drawNumber(g, attributes[i], bounds[0] + 8 + sideImage.getWidth() * 3 / 2, top + 8, numberImage, 6, 8, 20);
             } else {
                 if (bonusValues[i - 1] > 0)
-                    DrawUtil.drawNumber(g, bonusValues[i - 1], bounds[0] + 8 + bounds[2] * 3 / 4, top + 14 + page * (i - 1), findImage, 7, 7, 20);
-                DrawUtil.drawFrame(g, arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight() / 10, i + 5, column, top + 2 + page * (i - 1), 20, 0);
-                DrawUtil.drawNumber(g, c[i], column, top + 14 + page * (i - 1), iconSheet, 6, 7, 20);
+                    DrawUtil.drawNumber(g, bonusValues[i - 1], bounds[0] + 8 + bounds[2] * 3 / 4, top + 14 + rowSpacing * (i - 1), bonusDigitsImage, 7, 7, 20);
+                DrawUtil.drawFrame(g, statIcons, statIcons.getWidth(), statIcons.getHeight() / 10, i + 5, column, top + 2 + rowSpacing * (i - 1), 20, 0);
+                DrawUtil.drawNumber(g, attributes[i], column, top + 14 + rowSpacing * (i - 1), digitsImage, 6, 7, 20);
             }
         }
 
         // Only when screenMode is 2 do the arrows and bonus for selectedRow appear; cursorOffset
         // moves both arrows in opposite directions, so it controls how far apart they sit.
         if (screenMode == 2) {
-            int w = bounds[0] + bounds[2] * 3 / 4;
-            g.drawImage(arrowImage, w, top + 4 + page * selectedRow, 20);
-            DrawUtil.drawFrame(g, arrowImage2, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), 0, w + 15 + cursorOffset, top + 4 + page * selectedRow, 24, 0);
-            DrawUtil.drawNumber(g, bonusValues[selectedRow], w + 15 + 12, top + 4 + page * selectedRow, findImage, 7, 7, 17);
-            DrawUtil.drawFrame(g, arrowImage2, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), 1, w + 15 + 20 - cursorOffset, top + 4 + page * selectedRow, 20, 0);
+            int arrowX = bounds[0] + bounds[2] * 3 / 4;
+            g.drawImage(arrowImage, arrowX, top + 4 + rowSpacing * selectedRow, 20);
+            DrawUtil.drawFrame(g, arrowImage2, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), 0, arrowX + 15 + cursorOffset, top + 4 + rowSpacing * selectedRow, 24, 0);
+            DrawUtil.drawNumber(g, bonusValues[selectedRow], arrowX + 15 + 12, top + 4 + rowSpacing * selectedRow, bonusDigitsImage, 7, 7, 17);
+            DrawUtil.drawFrame(g, arrowImage2, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), 1, arrowX + 15 + 20 - cursorOffset, top + 4 + rowSpacing * selectedRow, 20, 0);
 
-            int w1 = column - bounds[2] / 4;
+            int extraX = column - bounds[2] / 4;
 
             // Items 0 and 1 draw extraValues[0..1] beside the header bars; item 2 draws nothing;
-            // items 3 to 5 draw extraValues[2..4] beside the body rows, where (i - 1) * page sets
+            // items 3 to 5 draw extraValues[2..4] beside the body rows, where (i - 1) * rowSpacing sets
             // the row.
             for (int i = 0; i < 6; i++)
                 if (i < 3) {
                     if (i < 2 && extraValues[i] > 0) {
-                        DrawUtil.drawFrame(g, findImage, 7, 7, 10, bounds[0] + bounds[2] * 3 / 4, bounds[1] + bounds[3] + 12 + headerHeight * (i + 1) / 4, 20, 0);
-                        DrawUtil.drawNumber(g, extraValues[i], bounds[0] + bounds[2] * 3 / 4 + 10, bounds[1] + bounds[3] + 12 + headerHeight * (i + 1) / 4, findImage, 7, 7, 20);
+                        DrawUtil.drawFrame(g, bonusDigitsImage, 7, 7, 10, bounds[0] + bounds[2] * 3 / 4, bounds[1] + bounds[3] + 12 + headerHeight * (i + 1) / 4, 20, 0);
+                        DrawUtil.drawNumber(g, extraValues[i], bounds[0] + bounds[2] * 3 / 4 + 10, bounds[1] + bounds[3] + 12 + headerHeight * (i + 1) / 4, bonusDigitsImage, 7, 7, 20);
                     }
                 } else {
                     if (extraValues[i - 1] > 0) {
-                        DrawUtil.drawFrame(g, findImage, 7, 7, 10, w1, top - 11 + (i - 1) * page, 20, 0);
-                        DrawUtil.drawNumber(g, extraValues[i - 1], w1 + 10, top - 11 + (i - 1) * page, findImage, 7, 7, 20);
+                        DrawUtil.drawFrame(g, bonusDigitsImage, 7, 7, 10, extraX, top - 11 + (i - 1) * rowSpacing, 20, 0);
+                        DrawUtil.drawNumber(g, extraValues[i - 1], extraX + 10, top - 11 + (i - 1) * rowSpacing, bonusDigitsImage, 7, 7, 20);
                     }
                 }
         }
@@ -3427,40 +3423,40 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (dialogImage2 != null)
             DrawUtil.drawFrame(g, dialogImage2, dialogImage2.getWidth(), 14, colorTheme.rank - 1, x + 3, y + h + dialogImage2.getHeight() / 2 + 2, 36, 0);
         else DrawUtil.drawShadowText(g, colorTheme.name, x + 3, y + h, 16776937, 257041742, 20);
-        DrawUtil.drawNumber(g, colorTheme.stats[0], x + (w >> 1), y + h + 14, iconSheet, 6, 7, 36);
+        DrawUtil.drawNumber(g, colorTheme.stats[0], x + (w >> 1), y + h + 14, digitsImage, 6, 7, 36);
         g.drawImage(borderImage, x + w, y + h + 14, 40);
     }
 
     /**
-     * Each positive count in a[0..3] draws one quarter of rarityIcons with its number centred on it,
+     * Each positive count in counts[0..3] draws one quarter of rarityIcons with its number centred on it,
      * moving 20 pixels right, so icons with a count of zero leave no gap.
      */
-    private void drawRarityIcons(Graphics g, int x, int y, byte[] a) {
+    private void drawRarityIcons(Graphics g, int x, int y, byte[] counts) {
         if (rarityIcons != null) {
-            if (a[0] > 0) {
+            if (counts[0] > 0) {
                 g.drawRegion(rarityIcons, rarityIcons.getWidth() / 2, rarityIcons.getHeight() / 2, rarityIcons.getWidth() / 2, rarityIcons.getHeight() / 2, 0, x, y, 3);
-                DrawUtil.drawNumber(g, a[0], x + rarityIcons.getWidth() / 4, y + rarityIcons.getHeight() / 4, numberImage, 6, 8, 3);
+                DrawUtil.drawNumber(g, counts[0], x + rarityIcons.getWidth() / 4, y + rarityIcons.getHeight() / 4, numberImage, 6, 8, 3);
                 x += 20;
             }
-            if (a[1] > 0) {
+            if (counts[1] > 0) {
                 g.drawRegion(rarityIcons, rarityIcons.getWidth() / 2, 0, rarityIcons.getWidth() / 2, rarityIcons.getHeight() / 2, 0, x, y, 3);
-                DrawUtil.drawNumber(g, a[1], x + rarityIcons.getWidth() / 4, y + rarityIcons.getHeight() / 4, numberImage, 6, 8, 3);
+                DrawUtil.drawNumber(g, counts[1], x + rarityIcons.getWidth() / 4, y + rarityIcons.getHeight() / 4, numberImage, 6, 8, 3);
                 x += 20;
             }
-            if (a[2] > 0) {
+            if (counts[2] > 0) {
                 g.drawRegion(rarityIcons, 0, 0, rarityIcons.getWidth() / 2, rarityIcons.getHeight() / 2, 0, x, y, 3);
-                DrawUtil.drawNumber(g, a[2], x + rarityIcons.getWidth() / 4, y + rarityIcons.getHeight() / 4, numberImage, 6, 8, 3);
+                DrawUtil.drawNumber(g, counts[2], x + rarityIcons.getWidth() / 4, y + rarityIcons.getHeight() / 4, numberImage, 6, 8, 3);
                 x += 20;
             }
-            if (a[3] > 0) {
+            if (counts[3] > 0) {
                 g.drawRegion(rarityIcons, 0, rarityIcons.getHeight() / 2, rarityIcons.getWidth() / 2, rarityIcons.getHeight() / 2, 0, x, y, 3);
-                DrawUtil.drawNumber(g, a[3], x + rarityIcons.getWidth() / 4, y + rarityIcons.getHeight() / 4, numberImage, 6, 8, 3);
+                DrawUtil.drawNumber(g, counts[3], x + rarityIcons.getWidth() / 4, y + rarityIcons.getHeight() / 4, numberImage, 6, 8, 3);
             }
         }
     }
 
-    public final void setSelectedValue(int i) {
-        mirrorMode = i;
+    public final void setSelectedValue(int mode) {
+        mirrorMode = mode;
     }
 
     // Quantity picker: current amount and maximum between arrows, optionally the total cost
@@ -3482,14 +3478,14 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (arrowImage2 != null) {
             g.drawRegion(arrowImage2, 0, 0, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), 0,
                     left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 20 - cursorOffset, top + 8 + DrawUtil.lineHeight / 2, 3);
-            // Between amount and max this draws the 6x7 glyph that starts at x 60 of iconSheet.
-            if (iconSheet != null)
-                g.drawRegion(iconSheet, 60, 0, 6, 7, 0, left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 20 + 25,
+            // Between amount and max this draws the 6x7 glyph that starts at x 60 of digitsImage.
+            if (digitsImage != null)
+                g.drawRegion(digitsImage, 60, 0, 6, 7, 0, left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 20 + 25,
                         top + 8 + DrawUtil.lineHeight / 2, 3);
-            DrawUtil.drawNumber(g, amount, left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 20 + 12, top + 8 + DrawUtil.lineHeight / 2, iconSheet,
+            DrawUtil.drawNumber(g, amount, left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 20 + 12, top + 8 + DrawUtil.lineHeight / 2, digitsImage,
                     6, 7, 3);
             DrawUtil.drawNumber(g, max, left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 20 + 25 + 12, top + 8 + DrawUtil.lineHeight / 2,
-                    iconSheet, 6, 7, 3);
+                    digitsImage, 6, 7, 3);
             g.drawRegion(arrowImage2, arrowImage2.getWidth() / 2, 0, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), 0,
                     left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 70 + cursorOffset, top + 8 + DrawUtil.lineHeight / 2, 3);
         }
@@ -3499,11 +3495,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
             // The total is unitPrice * amount as a plain int, for example 150 * 12 = 1800; its y
             // uses coinIcon's height even though the line above allows coinIcon to be null.
-            DrawUtil.drawNumber(g, unitPrice * amount, screenWidth / 2, top + 8 + DrawUtil.lineHeight + 6 + coinIcon.getHeight() / 2, iconSheet, 6, 7, 3);
+            DrawUtil.drawNumber(g, unitPrice * amount, screenWidth / 2, top + 8 + DrawUtil.lineHeight + 6 + coinIcon.getHeight() / 2, digitsImage, 6, 7, 3);
         }
     }
 
-    private void drawMenu(Graphics g, int[] items, int selected, int x, int y, int width, int height, int unused) {
+    private void drawMenu(Graphics g, int[] ids, int selected, int x, int y, int width, int height, int unused) {
         g.setColor(1381651);
         g.fillRoundRect((screenWidth - width) / 2 - 1, y - 1, width + 3, height + 3, 8, 8);
         g.setColor(16053217);
@@ -3512,33 +3508,33 @@ public final class CharacterScreen implements Drawable, CommandListener {
         g.fillRect((screenWidth - width) / 2 + 2, y + 2, width - 3, height - 3);
         // Rows are 17 pixels apart, and each button image is a vertical strip of 17 frames chosen
         // by the item id, so ids run from 0 to 16.
-        for (int i = 0; i < items.length; i++) {
+        for (int i = 0; i < ids.length; i++) {
             if (i == selected) {
                 // Without a button image the label comes from actionLabels; the selected row uses
                 // different colours and also gets the cursor at the box's left edge.
                 if (menuImages[1] != null) {
-                    DrawUtil.drawFrame(g, menuImages[1], menuImages[1].getWidth(), menuImages[1].getHeight() / 17, items[i], x, y + 5 + i * 17,
+                    DrawUtil.drawFrame(g, menuImages[1], menuImages[1].getWidth(), menuImages[1].getHeight() / 17, ids[i], x, y + 5 + i * 17,
                             17, 0);
                 } else {
-                    DrawUtil.drawShadowText(g, actionLabels[items[i]], x + 3, y + 1 + i * 17, 12093825, 16777215, 17);
+                    DrawUtil.drawShadowText(g, actionLabels[ids[i]], x + 3, y + 1 + i * 17, 12093825, 16777215, 17);
                 }
                 if (cursorIcon != null) {
                     g.drawRegion(cursorIcon, 0, 0, 15, 15, 0, (screenWidth - width) / 2 + cursorOffset, y + 5 + 6 + i * 17, 3);
                 }
             } else if (menuImages[0] != null) {
-                DrawUtil.drawFrame(g, menuImages[0], menuImages[0].getWidth(), menuImages[0].getHeight() / 17, items[i], x, y + 5 + i * 17, 17,
+                DrawUtil.drawFrame(g, menuImages[0], menuImages[0].getWidth(), menuImages[0].getHeight() / 17, ids[i], x, y + 5 + i * 17, 17,
                         0);
             } else {
-                DrawUtil.drawShadowText(g, actionLabels[items[i]], x + 3, y + 1 + i * 17, 9306107, 2380419, 17);
+                DrawUtil.drawShadowText(g, actionLabels[ids[i]], x + 3, y + 1 + i * 17, 9306107, 2380419, 17);
             }
         }
     }
 
-    public final void onTextInput(int i, String name) {
-        if (i == 0) {
-            // Input id 0 renames the pet chosen in itemPanel, then refreshes the screen and
+    public final void onTextInput(int id, String name) {
+        if (id == 0) {
+            // Input id 0 renames the pet chosen in petPanel, then refreshes the screen and
             // returns to menu tab 0.
-            items[itemPanel.selectedIndex()].name = name;
+            items[petPanel.selectedIndex()].name = name;
             refresh();
             menuTab = 0;
         }
@@ -3549,8 +3545,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
      */
     public final void showMessage(String message, int value) {
         this.hint = message;
-        lastState = value;
-        isOpen = true;
+        hintFrames = value;
+        hintVisible = true;
     }
 
     public final void paint(Graphics pG)
@@ -3564,12 +3560,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
             cursorOffset = 0;
         }
         int frame[] = tooltip.getBounds();
-        int j = frame[0] + 1;
+        int bandLeft = frame[0] + 1;
         int k = frame[1] + frame[3];
         if (headerHeight != 0)
         {
             pG.setColor(2959909);
-            pG.fillRect(j, k, panelWidth - 2, headerHeight);
+            pG.fillRect(bandLeft, k, panelWidth - 2, headerHeight);
             k += headerHeight;
         }
         // The footer band is drawn directly below the header band, so k has already been advanced
@@ -3577,11 +3573,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (footerHeight != 0)
         {
             pG.setColor(657930);
-            pG.fillRect(j, k, panelWidth - 2, footerHeight);
+            pG.fillRect(bandLeft, k, panelWidth - 2, footerHeight);
             k += footerHeight;
         }
         pG.setColor(2959909);
-        pG.fillRect(j, k, panelWidth - 2, rowHeight);
+        pG.fillRect(bandLeft, k, panelWidth - 2, rowHeight);
         // k is recomputed from the tooltip bottom so the separator lines below land on the
         // header/footer seams, independent of whether those bands were skipped.
         int i1 = frame[0] + 3;
@@ -3617,10 +3613,10 @@ public final class CharacterScreen implements Drawable, CommandListener {
             DrawUtil.drawFrame(pG, arrowsImage, arrowsImage.getWidth(), arrowsImage.getHeight() / 3, 1, (i1 + 6) + (arrowsImage.getWidth() >> 1), k - (rowHeight >> 1), 3, 0);
             DrawUtil.drawFrame(pG, arrowsImage, arrowsImage.getWidth(), arrowsImage.getHeight() / 3, mirrorMode, ((i1 + 6) + (arrowsImage.getWidth() >> 1)) + (panelWidth - arrowsImage.getWidth() - 14), k - (rowHeight >> 1), 3, 0);
         }
-        pG.drawImage(closeImage, i1 + (arrowsImage.getWidth() << 1), k - (rowHeight >> 1), 3);
-        // The money digits come from cursorImage as 6x8 glyphs, starting three arrow widths right
+        pG.drawImage(moneyIcon, i1 + (arrowsImage.getWidth() << 1), k - (rowHeight >> 1), 3);
+        // The money digits come from moneyDigitsImage as 6x8 glyphs, starting three arrow widths right
         // of the panel's left content edge.
-        DrawUtil.drawNumber(pG, GameData.money, i1 + arrowsImage.getWidth() * 3, k - (rowHeight >> 1), cursorImage, 6, 8, 3);
+        DrawUtil.drawNumber(pG, GameData.money, i1 + arrowsImage.getWidth() * 3, k - (rowHeight >> 1), moneyDigitsImage, 6, 8, 3);
         tooltip.paint(pG);
         // With screenMode 1 the sub-panel is chosen by currentState; otherwise screenMode itself
         // picks it, using the same numbering.
@@ -3628,35 +3624,35 @@ public final class CharacterScreen implements Drawable, CommandListener {
             switch (currentState)
             {
             case 2:
-                paintMode2(pG);
+                paintStatus(pG);
                 break;
 
             case 3:
-                paintMode3(pG);
+                paintPets(pG);
                 break;
 
             case 9:
-                drawStatePanel(pG);
+                drawSystemPanel(pG);
                 break;
 
             case 5:
-                paintContent(pG);
+                paintEquipment(pG);
                 break;
 
             case 6:
-                drawItemGrid(pG);
+                drawBag(pG);
                 break;
 
             case 7:
-                drawTabPanel(pG);
+                drawQuests(pG);
                 break;
 
             case 4:
-                drawPetPanel(pG);
+                drawLeadSkills(pG);
                 break;
 
             case 8:
-                drawView(pG);
+                drawHandbook(pG);
                 break;
 
             case 13:
@@ -3669,7 +3665,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
     	    	drawItemShop(pG);
                 break;
             case 12:
-            	lstMenuA.paint(pG);
+            	ownedPetList.paint(pG);
             	// Mode 12 shows the menu, a caption under the list and a preview figure 20 pixels
             	// above the bottom of the header and footer bands.
             	DrawUtil.drawShadowText(pG, "\u5c06\u6539\u53d8\u6210\u4ee5\u4e0b\u5f62\u8c61", bounds[0] + bounds[2] / 2 + 10, bounds[1] + bounds[3] + headerHeight, 9240572, 2315140, 17);
@@ -3678,28 +3674,28 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
         else
         if (screenMode == 2)
-            paintMode2(pG);
+            paintStatus(pG);
         else
         if (screenMode == 3)
-            paintMode3(pG);
+            paintPets(pG);
         else
         if (screenMode == 9)
-            drawStatePanel(pG);
+            drawSystemPanel(pG);
         else
         if (screenMode == 5)
-            paintContent(pG);
+            paintEquipment(pG);
         else
         if (screenMode == 6)
-            drawItemGrid(pG);
+            drawBag(pG);
         else
         if (screenMode == 7)
-            drawTabPanel(pG);
+            drawQuests(pG);
         else
         if (screenMode == 4)
-            drawPetPanel(pG);
+            drawLeadSkills(pG);
         else
         if (screenMode == 8)
-            drawView(pG);
+            drawHandbook(pG);
         else
         if (screenMode == 13)
             drawPetList(pG);
@@ -3712,7 +3708,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         else
         if (screenMode == 12)
         {
-        	lstMenuA.paint(pG);
+        	ownedPetList.paint(pG);
         	// This branch draws the figure before the caption, the reverse of the currentState 12
         	// branch, so overlap resolves differently.
         	DialogUtils.drawSprite(pG, currentIcon, bounds[0] + (bounds[2] >> 1), (bounds[1] + bounds[3] + headerHeight + footerHeight) - 20, true, 0);
@@ -3725,12 +3721,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
             mapView.paint(pG);
         }
         pG.translate(0, 0);
-        // hint popup, shown while lastState counts down
-        if (isOpen)
+        // hint popup, shown while hintFrames counts down
+        if (hintVisible)
         {
-            // lastState acts as a frame countdown: the hint stays up for that many paints, then is
+            // hintFrames acts as a frame countdown: the hint stays up for that many paints, then is
             // cleared on the paint after it reaches zero.
-            if (lastState > 0)
+            if (hintFrames > 0)
             {
                 if (hint != null && !hint.equals(""))
                 {
@@ -3748,21 +3744,21 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     pG.drawRoundRect(10 + 2, k, i1, i, 8, 8);
                     pG.setColor(6768205);
                     pG.fillRect(14, k + 2, i1 - 3, i - 3);
-                    for (int l = 0; l < lines.length; l++)
+                    for (int line = 0; line < lines.length; line++)
                     {
                         pG.setColor(16777215);
                         // Lines are drawn horizontally centred with anchor 17 (HCENTER|TOP),
                         // starting 5 pixels below the box top.
-                        pG.drawString(lines[l], screenWidth / 2, screenHeight / 2 - (lines.length * DrawUtil.lineHeight) / 2 + l * DrawUtil.lineHeight, 17);
+                        pG.drawString(lines[line], screenWidth / 2, screenHeight / 2 - (lines.length * DrawUtil.lineHeight) / 2 + line * DrawUtil.lineHeight, 17);
                     }
 
                 }
-                lastState--;
-                // Returning here keeps isOpen set so the countdown continues on the next paint.
+                hintFrames--;
+                // Returning here keeps hintVisible set so the countdown continues on the next paint.
                 return;
             }
             hint = null;
-            isOpen = false;
+            hintVisible = false;
         }
     }
 
@@ -3781,36 +3777,36 @@ public final class CharacterScreen implements Drawable, CommandListener {
 	        infoBox = new InfoBox();
 	    }
 	    cartPanel.paint(pG);
-	    int i = bounds[0];
-	    int j = DrawUtil.lineHeight + 5;
-	    int k = bounds[1] + bounds[3];
-	    DrawUtil.drawShadowText(pG, "T\u00ean", i + 10, k + 2, 9240572, 2315140, 20);
-	    DrawUtil.drawShadowText(pG, "Gi\u00e1 ", i + 10 + (bounds[2] * 3) / 4, k + 2, 16771918, 9063443, 24);
+	    int left = bounds[0];
+	    int barHeight = DrawUtil.lineHeight + 5;
+	    int top = bounds[1] + bounds[3];
+	    DrawUtil.drawShadowText(pG, "T\u00ean", left + 10, top + 2, 9240572, 2315140, 20);
+	    DrawUtil.drawShadowText(pG, "Gi\u00e1 ", left + 10 + (bounds[2] * 3) / 4, top + 2, 16771918, 9063443, 24);
 	    pG.setColor(2237991);
-	    pG.fillRect(i + 4, k + j - 1, bounds[2] - 8, 3);
+	    pG.fillRect(left + 4, top + barHeight - 1, bounds[2] - 8, 3);
 	    pG.setColor(14214117);
-	    pG.fillRect(i + 4, k + j, bounds[2] - 8, 1);
-	    k += headerHeight;
+	    pG.fillRect(left + 4, top + barHeight, bounds[2] - 8, 1);
+	    top += headerHeight;
 	    if (listType == 0)
 	    {
 	        // listType 0 shows an item description; listType 1 shows equipment name, icon text and
 	        // bonuses.
-	        int l = GameData.indexOfItem(cartPanel.getItemId(cartPanel.getSelectedIndex()));
-	        infoBox.addText(GameData.itemDescriptions[l], bounds[2] - 10, null, 13695736);
-	        infoBox.setBounds(i + 4, k - 2, bounds[2] - 10, footerHeight, footerHeight / DrawUtil.lineHeight);
+	        int itemIndex = GameData.indexOfItem(cartPanel.getItemId(cartPanel.getSelectedIndex()));
+	        infoBox.addText(GameData.itemDescriptions[itemIndex], bounds[2] - 10, null, 13695736);
+	        infoBox.setBounds(left + 4, top - 2, bounds[2] - 10, footerHeight, footerHeight / DrawUtil.lineHeight);
 	        infoBox.draw(pG, infoBox, 1, true, false);
 	    } else
 	    if (listType == 1)
 	    {
-	        int i1 = GameData.findEquipIndex(cartPanel.getItemId(cartPanel.getSelectedIndex()));
+	        int equipIndex = GameData.findEquipIndex(cartPanel.getItemId(cartPanel.getSelectedIndex()));
 	        // Equip is rebuilt only when the selected id changes, so it is not reallocated
 	        // every frame.
-	        if (skillInfo == null || skillInfo.equipIndex != cartPanel.getItemId(cartPanel.getSelectedIndex()))
-	            skillInfo = new Equip(cartPanel.getItemId(cartPanel.getSelectedIndex()));
-	        infoBox.addText(Equip.equipNames[i1], bounds[2] - 10, null, 13695736);
-	        infoBox.addText(Equip.equipIcons[i1], bounds[2] - 10, null, 13695736);
-	        infoBox.addText(Equip.describeBonuses(skillInfo), bounds[2] - 10, null, 13695736);
-	        infoBox.setBounds(i + 4, k - 2, bounds[2] - 10, footerHeight, footerHeight / DrawUtil.lineHeight);
+	        if (selectedEquip == null || selectedEquip.equipIndex != cartPanel.getItemId(cartPanel.getSelectedIndex()))
+	            selectedEquip = new Equip(cartPanel.getItemId(cartPanel.getSelectedIndex()));
+	        infoBox.addText(Equip.equipNames[equipIndex], bounds[2] - 10, null, 13695736);
+	        infoBox.addText(Equip.equipIcons[equipIndex], bounds[2] - 10, null, 13695736);
+	        infoBox.addText(Equip.describeBonuses(selectedEquip), bounds[2] - 10, null, 13695736);
+	        infoBox.setBounds(left + 4, top - 2, bounds[2] - 10, footerHeight, footerHeight / DrawUtil.lineHeight);
 	        infoBox.draw(pG, infoBox, 1, true, false);
 	    }
 	    if (detailMode == 1)
@@ -3818,14 +3814,14 @@ public final class CharacterScreen implements Drawable, CommandListener {
 	        short price;
 	        if (listType == 1)
 	        {
-	            int j1 = GameData.findEquipIndex(cartPanel.getItemId(cartPanel.getSelectedIndex()));
+	            int equipIndex = GameData.findEquipIndex(cartPanel.getItemId(cartPanel.getSelectedIndex()));
 	            // In the buy dialog the equipment's value is read from equipPrices, while
 	            // items use itemPrices.
-	            price = Equip.equipPrices[j1];
+	            price = Equip.equipPrices[equipIndex];
 	        } else
 	        {
-	            int k1 = GameData.indexOfItem(cartPanel.getItemId(cartPanel.getSelectedIndex()));
-	            price = GameData.itemPrices[k1];
+	            int itemIndex = GameData.indexOfItem(cartPanel.getItemId(cartPanel.getSelectedIndex()));
+	            price = GameData.itemPrices[itemIndex];
 	        }
 	        // The buy dialog is drawn last so it sits on top of the list and description.
 	        drawQuantityDialog(pG, true, 99, price, focusIndex);
@@ -3834,7 +3830,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
     }
     
     private void drawSkillShop(Graphics pG) {
-    	// busy 0 is the browsing view; busy 1 shows the stat list, and busy 2 adds a confirmation
+    	// busy 0 is the browsing view; busy 1 shows the learner list, and busy 2 adds a confirmation
     	// box over it.
     	if (busy == 0) {
     		if (infoBox != null) {
@@ -3842,147 +3838,147 @@ public final class CharacterScreen implements Drawable, CommandListener {
     		} else {
     			infoBox = new InfoBox();
     		}
-    		int i = bounds[0];
-    		int j = DrawUtil.lineHeight + 5;
-    		int k = bounds[1] + bounds[3];
-    		DrawUtil.drawShadowText(pG, "T\u00ean", i + 10, k + 2, 9240572, 2315140, 20);
-    		DrawUtil.drawShadowText(pG, "Gi\u00e1 ", (bounds[0] + (bounds[2] * 3) / 4) + 10, k + 2, 16771918, 9063443, 24);
+    		int left = bounds[0];
+    		int barHeight = DrawUtil.lineHeight + 5;
+    		int top = bounds[1] + bounds[3];
+    		DrawUtil.drawShadowText(pG, "T\u00ean", left + 10, top + 2, 9240572, 2315140, 20);
+    		DrawUtil.drawShadowText(pG, "Gi\u00e1 ", (bounds[0] + (bounds[2] * 3) / 4) + 10, top + 2, 16771918, 9063443, 24);
     		pG.setColor(2237991);
-    		pG.fillRect(i + 4, k + j - 1, bounds[2] - 8, 3);
+    		pG.fillRect(left + 4, top + barHeight - 1, bounds[2] - 8, 3);
     		pG.setColor(14214117);
-    		pG.fillRect(i + 4, k + j, bounds[2] - 8, 1);
+    		pG.fillRect(left + 4, top + barHeight, bounds[2] - 8, 1);
     		// An empty or missing shop list leaves just the headers, since findPetIndex would need
     		// a selected entry.
     		if (shopMenu == null || shopMenu.size() <= 0)
     			return;
     		shopMenu.paint(pG);
-    		k += headerHeight;
-    		String s = "";
-    		int l = GameData.findPetIndex(shopMenu.getItemId(shopMenu.getSelectedIndex()));
-    		short levels[][] = PetInfo.skillLevels[l];
-    		int i1 = levels.length;
+    		top += headerHeight;
+    		String levelText = "";
+    		int skillIndex = GameData.findPetIndex(shopMenu.getItemId(shopMenu.getSelectedIndex()));
+    		short levels[][] = PetInfo.skillLevels[skillIndex];
+    		int levelCount = levels.length;
     		// Only the first level row whose key equals contentHeight is appended; if none
     		// matches, the level part is left empty.
-    		for (int j1 = 0; j1 < i1; j1++)
-    			if (levels[j1][0] == contentHeight) {
-    				s = (new StringBuffer()).append(s).append(",C\u1ea5p: ").append(levels[j1][1]).toString();
+    		for (int row = 0; row < levelCount; row++)
+    			if (levels[row][0] == contentHeight) {
+    				levelText = (new StringBuffer()).append(levelText).append(",C\u1ea5p: ").append(levels[row][1]).toString();
     				break;
     			}
 
-    		String s1 = (new StringBuffer()).append(s).append(";C\u1ea7n v\u00e0ng: ").append(PetInfo.goldCosts[l]).append("\u3002").toString();
-    		infoBox.addText((new StringBuffer()).append(PetInfo.descriptions[l]).append(s1).toString(), bounds[2] - 10, null, 13695736);
-    		infoBox.setBounds(i + 4, k, bounds[2] - 10, footerHeight, footerHeight / DrawUtil.lineHeight);
+    		String costText = (new StringBuffer()).append(levelText).append(";C\u1ea7n v\u00e0ng: ").append(PetInfo.goldCosts[skillIndex]).append("\u3002").toString();
+    		infoBox.addText((new StringBuffer()).append(PetInfo.descriptions[skillIndex]).append(costText).toString(), bounds[2] - 10, null, 13695736);
+    		infoBox.setBounds(left + 4, top, bounds[2] - 10, footerHeight, footerHeight / DrawUtil.lineHeight);
     		infoBox.draw(pG, infoBox, 1, true, false);
     		return;
     	}
     	if (busy == 1 || busy == 2) {
-    		drawStatList(pG);
+    		drawLearnerList(pG);
     		if (busy == 2) {
     			// confirmation box for learning the selected skill
     			pG.setColor(1381651);
-    			int i = bounds[0] + bounds[2] / 4;
-    			int j = bounds[1] + bounds[3] + screenHeight / 4;
-    			int k = (bounds[2] / 2) + 10;
-    			pG.fillRoundRect(i - 2, j - 2, k + 3, 53, 8, 8);
+    			int boxX = bounds[0] + bounds[2] / 4;
+    			int boxY = bounds[1] + bounds[3] + screenHeight / 4;
+    			int boxWidth = (bounds[2] / 2) + 10;
+    			pG.fillRoundRect(boxX - 2, boxY - 2, boxWidth + 3, 53, 8, 8);
     			pG.setColor(16053217);
-    			pG.drawRoundRect(i, j, k, 50, 8, 8);
+    			pG.drawRoundRect(boxX, boxY, boxWidth, 50, 8, 8);
     			pG.setColor(6702925);
-    			pG.fillRect(i + 2, j + 2, k - 3, 47);
+    			pG.fillRect(boxX + 2, boxY + 2, boxWidth - 3, 47);
     			pG.setColor(14017767);
-    			pG.drawString("X\u00e1c nh\u1eadn h\u1ecdc k\u1ef9 n\u0103ng", i + k / 2, j, 17);
-    			int l = GameData.findPetIndex(shopMenu.getItemId(shopMenu.getSelectedIndex()));
-    			DrawUtil.drawShadowText(pG, PetInfo.names[l], i + 4, j + 15 + 2, 16510027, 8866072, 20);
+    			pG.drawString("X\u00e1c nh\u1eadn h\u1ecdc k\u1ef9 n\u0103ng", boxX + boxWidth / 2, boxY, 17);
+    			int skillIndex = GameData.findPetIndex(shopMenu.getItemId(shopMenu.getSelectedIndex()));
+    			DrawUtil.drawShadowText(pG, PetInfo.names[skillIndex], boxX + 4, boxY + 15 + 2, 16510027, 8866072, 20);
     			pG.setColor(14017767);
-    			pG.drawString(" \uff1f", (i + 8) + DrawUtil.font.stringWidth(PetInfo.names[l]), j + 15 + 2, 17);
+    			pG.drawString(" \uff1f", (boxX + 8) + DrawUtil.font.stringWidth(PetInfo.names[skillIndex]), boxY + 15 + 2, 17);
     			// On these two platforms the confirm and cancel arrow frames are swapped, matching
     			// the swap in the money bar.
     			if (Config.platform.equals("E2") || (Config.platform.equals("V8"))) {
-    			    DrawUtil.drawFrame(pG, arrowImage3, arrowImage3.getWidth() / 2, arrowImage3.getHeight(), 1, i + 4, (j + 50) - 4, 36, 0);
-    			    DrawUtil.drawFrame(pG, arrowImage3, arrowImage3.getWidth() / 2, arrowImage3.getHeight(), 0, (i + k) - 4, (j + 50) - 4, 40, 0);
+    			    DrawUtil.drawFrame(pG, arrowImage3, arrowImage3.getWidth() / 2, arrowImage3.getHeight(), 1, boxX + 4, (boxY + 50) - 4, 36, 0);
+    			    DrawUtil.drawFrame(pG, arrowImage3, arrowImage3.getWidth() / 2, arrowImage3.getHeight(), 0, (boxX + boxWidth) - 4, (boxY + 50) - 4, 40, 0);
         			return;
     			}
-    			DrawUtil.drawFrame(pG, arrowImage3, arrowImage3.getWidth() / 2, arrowImage3.getHeight(), 0, i + 4, (j + 50) - 4, 36, 0);
-    			DrawUtil.drawFrame(pG, arrowImage3, arrowImage3.getWidth() / 2, arrowImage3.getHeight(), 1, (i + k) - 4, (j + 50) - 4, 40, 0);
+    			DrawUtil.drawFrame(pG, arrowImage3, arrowImage3.getWidth() / 2, arrowImage3.getHeight(), 0, boxX + 4, (boxY + 50) - 4, 36, 0);
+    			DrawUtil.drawFrame(pG, arrowImage3, arrowImage3.getWidth() / 2, arrowImage3.getHeight(), 1, (boxX + boxWidth) - 4, (boxY + 50) - 4, 40, 0);
     		}
     	}
     }
     
-    private void drawStatList(Graphics pG) {
-    	int i = footerHeight;
-    	int j = bounds[1] + bounds[3];
-    	int k = 1;
-    	int l = bounds[0] + 8;
-    	l += 10;
+    private void drawLearnerList(Graphics pG) {
+    	int listHeight = footerHeight;
+    	int listTop = bounds[1] + bounds[3];
+    	int rowTotal = 1;
+    	int textX = bounds[0] + 8;
+    	textX += 10;
     	// contentHeight 1 or 2 shows a single actor; contentHeight 4 lists every entry in items;
     	// any other value counts one row.
     	if (contentHeight != 1 && contentHeight != 2) {
     		if (contentHeight == 4 && items != null)
-    			k = items.length;
+    			rowTotal = items.length;
     	} else {
-    	    k = 1;
+    	    rowTotal = 1;
     	}
-    	// Each row is three font lines tall; columnCount is how many whole rows fit in
+    	// Each row is three font lines tall; visibleLearnerRows is how many whole rows fit in
     	// footerHeight, e.g. 100 / 36 = 2.
     	short rowSpan = (short)(DrawUtil.lineHeight * 3);
-    	columnCount = (byte)(i / rowSpan);
+    	visibleLearnerRows = (byte)(listHeight / rowSpan);
     	short top;
     	// center the visible rows vertically in the leftover space
-    	if (i % rowSpan != 0)
-    		top = (short)(0 + ((i % rowSpan) / 2 + j));
+    	if (listHeight % rowSpan != 0)
+    		top = (short)(0 + ((listHeight % rowSpan) / 2 + listTop));
     	else
-    		top = (short)(0 + (j + 0));
+    		top = (short)(0 + (listTop + 0));
     	// The scroll bar appears only when there are more rows than fit on the page.
-    	if (k > columnCount)
-    		DialogUtils.drawScrollBar(pG, null, null, (bounds[0] + bounds[2]) - 10, top, rowSpan * columnCount, k, columnCount, maxPages);
+    	if (rowTotal > visibleLearnerRows)
+    		DialogUtils.drawScrollBar(pG, null, null, (bounds[0] + bounds[2]) - 10, top, rowSpan * visibleLearnerRows, rowTotal, visibleLearnerRows, firstLearnerRow);
     	if (contentHeight == 1 || contentHeight == 2) {
     		DrawUtil.drawOutlinedString(pG, colorTheme.name, bounds[0] + 5, top, 9502459, 540331, 20);
-    		DrawUtil.drawNumber(pG, colorTheme.stats[0], screenWidth / 2 + 26, top + DrawUtil.lineHeight / 2, iconSheet, 6, 7, 3);
+    		DrawUtil.drawNumber(pG, colorTheme.stats[0], screenWidth / 2 + 26, top + DrawUtil.lineHeight / 2, digitsImage, 6, 7, 3);
     		if (borderImage == null)
     			borderImage = ImageLoader.load("/pic/D08.gf");
-    		// The border image is drawn only if loading succeeded; arrowImage4 has no such guard
+    		// The border image is drawn only if loading succeeded; statIcons has no such guard
     		// and is used right after loading.
     		if (borderImage != null)
     			pG.drawImage(borderImage, screenWidth / 2 + 50, top + DrawUtil.lineHeight / 2, 3);
-    		if (arrowImage4 == null)
-    			arrowImage4 = ImageLoader.load("/pic/D13.gf");
-    		DrawUtil.drawFrame(pG, arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight() / 10, 0, l + 10, top + 6 + DrawUtil.lineHeight + 4, 3, 0);
-    		if (iconSheet != null)
-    			pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4, 20);
-    		DrawUtil.drawNumber(pG, colorTheme.stats[3], l + 26 + 2 + 24, top + 3 + DrawUtil.lineHeight + 4, iconSheet, 6, 7, 24);
-    		DrawUtil.drawNumber(pG, colorTheme.stats[10], l + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + DrawUtil.lineHeight + 4, iconSheet, 6, 7, 20);
-    		DrawUtil.drawFrame(pG, arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight() / 10, 1, l + 10, top + 6 + (DrawUtil.lineHeight << 1), 3, 0);
-    		if (iconSheet != null)
-    			pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1), 20);
-    		DrawUtil.drawNumber(pG, colorTheme.stats[5], l + 26 + 2 + 24, top + 3 + (DrawUtil.lineHeight << 1), iconSheet, 6, 7, 24);
-    		DrawUtil.drawNumber(pG, colorTheme.stats[11], l + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + (DrawUtil.lineHeight << 1), iconSheet, 6, 7, 20);
+    		if (statIcons == null)
+    			statIcons = ImageLoader.load("/pic/D13.gf");
+    		DrawUtil.drawFrame(pG, statIcons, statIcons.getWidth(), statIcons.getHeight() / 10, 0, textX + 10, top + 6 + DrawUtil.lineHeight + 4, 3, 0);
+    		if (digitsImage != null)
+    			pG.drawRegion(digitsImage, 60, 0, 6, 7, 0, textX + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4, 20);
+    		DrawUtil.drawNumber(pG, colorTheme.stats[3], textX + 26 + 2 + 24, top + 3 + DrawUtil.lineHeight + 4, digitsImage, 6, 7, 24);
+    		DrawUtil.drawNumber(pG, colorTheme.stats[10], textX + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + DrawUtil.lineHeight + 4, digitsImage, 6, 7, 20);
+    		DrawUtil.drawFrame(pG, statIcons, statIcons.getWidth(), statIcons.getHeight() / 10, 1, textX + 10, top + 6 + (DrawUtil.lineHeight << 1), 3, 0);
+    		if (digitsImage != null)
+    			pG.drawRegion(digitsImage, 60, 0, 6, 7, 0, textX + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1), 20);
+    		DrawUtil.drawNumber(pG, colorTheme.stats[5], textX + 26 + 2 + 24, top + 3 + (DrawUtil.lineHeight << 1), digitsImage, 6, 7, 24);
+    		DrawUtil.drawNumber(pG, colorTheme.stats[11], textX + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + (DrawUtil.lineHeight << 1), digitsImage, 6, 7, 20);
     	} else if (contentHeight == 4 && items != null) {
-    		for (int i2 = 0; i2 < columnCount; i2++)
-    			if (maxPages + i2 < items.length) {
-    				DrawUtil.drawOutlinedString(pG, items[maxPages + i2].name, bounds[0] + 5, top + rowSpan * i2, 9502459, 540331, 20);
-    				if (arrowImage4 == null)
-    					arrowImage4 = ImageLoader.load("/pic/D13.gf");
+    		for (int row = 0; row < visibleLearnerRows; row++)
+    			if (firstLearnerRow + row < items.length) {
+    				DrawUtil.drawOutlinedString(pG, items[firstLearnerRow + row].name, bounds[0] + 5, top + rowSpan * row, 9502459, 540331, 20);
+    				if (statIcons == null)
+    					statIcons = ImageLoader.load("/pic/D13.gf");
     				if (borderImage == null)
     					borderImage = ImageLoader.load("/pic/D08.gf");
     				if (borderImage != null)
-    					pG.drawImage(borderImage, screenWidth / 2 + 50, top + rowSpan * i2 + DrawUtil.lineHeight / 2, 3);
-    				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[0], screenWidth / 2 + 26, top + rowSpan * i2 + DrawUtil.lineHeight / 2, iconSheet, 6, 7, 3);
-    				DrawUtil.drawFrame(pG, arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight() / 10, 0, l + 10, top + 6 + DrawUtil.lineHeight + 4 + rowSpan * i2, 3, 0);
-    				if (iconSheet != null)
-    					pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * i2, 20);
-    				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[1], l + 26 + 2 + 24, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * i2, iconSheet, 6, 7, 24);
-    				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[2], l + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * i2, iconSheet, 6, 7, 20);
-    				DrawUtil.drawFrame(pG, arrowImage4, arrowImage4.getWidth(), arrowImage4.getHeight() / 10, 1, l + 10, top + 6 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, 3, 0);
-    				if (iconSheet != null)
-    					pG.drawRegion(iconSheet, 60, 0, 6, 7, 0, l + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, 20);
-    				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[4], l + 26 + 2 + 24, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, iconSheet, 6, 7, 24);
-    				DrawUtil.drawNumber(pG, items[maxPages + i2].stats[5], l + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * i2, iconSheet, 6, 7, 20);
+    					pG.drawImage(borderImage, screenWidth / 2 + 50, top + rowSpan * row + DrawUtil.lineHeight / 2, 3);
+    				DrawUtil.drawNumber(pG, items[firstLearnerRow + row].stats[0], screenWidth / 2 + 26, top + rowSpan * row + DrawUtil.lineHeight / 2, digitsImage, 6, 7, 3);
+    				DrawUtil.drawFrame(pG, statIcons, statIcons.getWidth(), statIcons.getHeight() / 10, 0, textX + 10, top + 6 + DrawUtil.lineHeight + 4 + rowSpan * row, 3, 0);
+    				if (digitsImage != null)
+    					pG.drawRegion(digitsImage, 60, 0, 6, 7, 0, textX + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * row, 20);
+    				DrawUtil.drawNumber(pG, items[firstLearnerRow + row].stats[1], textX + 26 + 2 + 24, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * row, digitsImage, 6, 7, 24);
+    				DrawUtil.drawNumber(pG, items[firstLearnerRow + row].stats[2], textX + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * row, digitsImage, 6, 7, 20);
+    				DrawUtil.drawFrame(pG, statIcons, statIcons.getWidth(), statIcons.getHeight() / 10, 1, textX + 10, top + 6 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * row, 3, 0);
+    				if (digitsImage != null)
+    					pG.drawRegion(digitsImage, 60, 0, 6, 7, 0, textX + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * row, 20);
+    				DrawUtil.drawNumber(pG, items[firstLearnerRow + row].stats[4], textX + 26 + 2 + 24, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * row, digitsImage, 6, 7, 24);
+    				DrawUtil.drawNumber(pG, items[firstLearnerRow + row].stats[5], textX + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * row, digitsImage, 6, 7, 20);
     			}
 
     	}
-    	// The cursor row is selectedIndex3 relative to the first visible row, and shifts right by
+    	// The cursor row is selectedLearner relative to the first visible row, and shifts right by
     	// cursorOffset on every 12th frame.
     	if (cursorIcon != null)
-    		pG.drawRegion(cursorIcon, 0, 0, 15, 15, 0, bounds[0] + 8 + cursorOffset, top + rowSpan / 2 + rowSpan * (selectedIndex3 - maxPages), 3);
+    		pG.drawRegion(cursorIcon, 0, 0, 15, 15, 0, bounds[0] + 8 + cursorOffset, top + rowSpan / 2 + rowSpan * (selectedLearner - firstLearnerRow), 3);
     }
 
     // ---------------------------------------------------------------- keys
@@ -4023,8 +4019,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     equipMode = 0;
                 }
             } else if (dy != 0) {
-                move(leftWidget, dy);
-            } else if (key == Canvas.FIRE && leftWidget.size() > 0) {
+                move(leadSkillMenu, dy);
+            } else if (key == Canvas.FIRE && leadSkillMenu.size() > 0) {
                 equipMode = 1;
             } else if (key == Keys.SOFT_RIGHT) {
                 leavePage();
@@ -4141,25 +4137,25 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
             return;
         }
-        int sel = itemPanel.selectedIndex();
+        int sel = petPanel.selectedIndex();
         GemData pet = items[sel];
         if (menuTab == 0) {
             if (dy != 0) {
-                move(itemPanel, dy);
-                activeSprite = DialogUtils.createSprite(items[itemPanel.selectedIndex()].id, true);
+                move(petPanel, dy);
+                activeSprite = DialogUtils.createSprite(items[petPanel.selectedIndex()].id, true);
             } else if (key == Canvas.FIRE) {
                 // A pet in the team is offered rest instead of the fight.
                 menuIds[2] = pet.inTeam ? 3 : 2;
-                flagA4 = 0;
+                petMenuSelection = 0;
                 menuTab = 1;
             } else if (key == Keys.SOFT_RIGHT) {
                 leavePage();
             }
         } else if (menuTab == 1) {
             if (dy != 0) {
-                flagA4 = (byte) step(flagA4, dy, menuIds.length);
+                petMenuSelection = (byte) step(petMenuSelection, dy, menuIds.length);
             } else if (key == Canvas.FIRE) {
-                petAction(menuIds[flagA4], sel, pet);
+                petAction(menuIds[petMenuSelection], sel, pet);
             } else if (key == Keys.SOFT_RIGHT) {
                 menuTab = 0;
             }
@@ -4187,7 +4183,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     actionState = 0;
                 }
             } else if (dy != 0) {
-                move(infoPanel, dy);
+                move(petSkillMenu, dy);
             } else if (key == Canvas.FIRE) {
                 actionState = 1;
             } else if (key == Keys.SOFT_RIGHT) {
@@ -4222,18 +4218,18 @@ public final class CharacterScreen implements Drawable, CommandListener {
             box.setCommandListener(this);
             Display.getDisplay(Main.self).setCurrent(box);
         } else if (action == 6) {
-            equipData = bagGems();
+            socketGems = bagGems();
             subState = 0;
-            dragOffset = 0;
-            scrollSpeed = 0;
-            pendingCount = 0;
+            selectedSocket = 0;
+            selectedSocketGem = 0;
+            socketGemScroll = 0;
             switchPanel((byte) 3, (byte) 7);
         }
     }
 
     /** The rename box's commands: OK hands the name to onTextInput; both go back to the game. */
     public final void commandAction(Command c, Displayable d) {
-        int sel = itemPanel.selectedIndex();
+        int sel = petPanel.selectedIndex();
         if (c.getCommandType() == Command.OK) {
             onTextInput(0, ((TextBox) d).getString());
         }
@@ -4245,7 +4241,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
     private void showPets(int sel) {
         switchPanel((byte) 3, (byte) 0);
         if (items != null) {
-            itemPanel.select(sel);
+            petPanel.select(sel);
             activeSprite = DialogUtils.createSprite(items[sel].id, true);
         }
     }
@@ -4255,18 +4251,18 @@ public final class CharacterScreen implements Drawable, CommandListener {
      * there puts the gem in; SOFT_LEFT sockets it (the gem is used up) and shows the success box.
      */
     private void socketPetKey(int key, int dx, int dy, int sel, GemData pet) {
-        short[] slot = pet.gemSlots[dragOffset];
+        short[] slot = pet.gemSlots[selectedSocket];
         if (subState == 0) {
             if (dx != 0) {
-                dragOffset = step(dragOffset, dx, 2);
-            } else if (key == Canvas.FIRE && slot[0] == 0 && equipData != null) {
+                selectedSocket = step(selectedSocket, dx, 2);
+            } else if (key == Canvas.FIRE && slot[0] == 0 && socketGems != null) {
                 subState = 1;
             } else if (key == Keys.SOFT_LEFT && slot[0] == 0 && GameData.getPropCount(slot[1]) > 0) {
                 GameData.removeItem(slot[1], 1);
                 slot[0] = 1;
-                equipData = bagGems();
-                scrollSpeed = 0;
-                pendingCount = 0;
+                socketGems = bagGems();
+                selectedSocketGem = 0;
+                socketGemScroll = 0;
                 subState = 2;
             } else if (key == Keys.SOFT_RIGHT) {
                 // A gem put in but not socketed goes.
@@ -4279,10 +4275,10 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
         } else if (subState == 1) {
             if (dx != 0 || dy != 0) {
-                scrollSpeed = step(scrollSpeed, dx + dy * gridColumns, equipData.length);
-                pendingCount = follow(pendingCount, scrollSpeed / gridColumns, gridRows);
+                selectedSocketGem = step(selectedSocketGem, dx + dy * gridColumns, socketGems.length);
+                socketGemScroll = follow(socketGemScroll, selectedSocketGem / gridColumns, gridRows);
             } else if (key == Canvas.FIRE) {
-                slot[1] = equipData[scrollSpeed][0];
+                slot[1] = socketGems[selectedSocketGem][0];
                 subState = 0;
             } else if (key == Keys.SOFT_RIGHT) {
                 subState = 0;
@@ -4300,7 +4296,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         int slot = selectedSlot;
         int count = slot < 6 && GameData.items[slot] != null ? GameData.items[slot].length : 0;
         if (currentTab == 0) {
-            int slots = equippedIds != null ? 12 : 6;
+            int slots = setPieceIds != null ? 12 : 6;
             if (dy != 0) {
                 selectedSlot = (byte) step(slot, dy, slots);
             } else if (dx != 0) {
@@ -4344,7 +4340,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 selectedGem = step(selectedGem, dy, gemList.length);
                 gemScroll = follow(gemScroll, selectedGem, visibleGemRows);
             } else if (key == Canvas.FIRE && gemList != null) {
-                // paintContent sockets the gem a second later and shows the success box.
+                // paintEquipment sockets the gem a second later and shows the success box.
                 chosenGemId = gemList[selectedGem][0];
                 socketStartTime = System.currentTimeMillis();
                 socketPending = true;
@@ -4401,12 +4397,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
      * left: the files hold no item effects.
      */
     private void bagKey(int key, int dx, int dy) {
-        int count = itemGrid[skillMode] == null ? 0 : itemGrid[skillMode].length;
+        int count = itemGrid[bagCategory] == null ? 0 : itemGrid[bagCategory].length;
         if (secondaryMode == 0) {
             if (dx != 0) {
-                skillMode = (byte) step(skillMode, dx, 3);
+                bagCategory = (byte) step(bagCategory, dx, 3);
             } else if (key == Canvas.FIRE && count > 0) {
-                goodsScroll = 0;
+                selectedGoods = 0;
                 scrollRow = 0;
                 secondaryMode = 1;
             } else if (key == Keys.SOFT_RIGHT) {
@@ -4414,8 +4410,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
         } else if (secondaryMode == 1) {
             if (dx != 0 || dy != 0) {
-                goodsScroll = (byte) step(goodsScroll, dx + dy * fontSize, count);
-                scrollRow = (byte) follow(scrollRow, goodsScroll / fontSize, gridRows2);
+                selectedGoods = (byte) step(selectedGoods, dx + dy * bagGridColumns, count);
+                scrollRow = (byte) follow(scrollRow, selectedGoods / bagGridColumns, bagGridRows);
             } else if (key == Canvas.FIRE) {
                 itemMenuSelection = 0;
                 secondaryMode = 2;
@@ -4424,15 +4420,15 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
         } else if (secondaryMode == 2) {
             if (dy != 0) {
-                itemMenuSelection = (byte) step(itemMenuSelection, dy, squareB.length);
-            } else if (key == Canvas.FIRE && squareB[itemMenuSelection] != 13) {
+                itemMenuSelection = (byte) step(itemMenuSelection, dy, bagMenuIds.length);
+            } else if (key == Canvas.FIRE && bagMenuIds[itemMenuSelection] != 13) {
                 selectedQuantity = 1;
-                secondaryMode = (byte) (squareB[itemMenuSelection] == 14 ? 3 : 4);
+                secondaryMode = (byte) (bagMenuIds[itemMenuSelection] == 14 ? 3 : 4);
             } else if (key == Keys.SOFT_RIGHT) {
                 secondaryMode = 1;
             }
         } else {
-            short[] row = itemGrid[skillMode][goodsScroll];
+            short[] row = itemGrid[bagCategory][selectedGoods];
             if (dx != 0) {
                 selectedQuantity = (short) (step(selectedQuantity - 1, dx, row[1]) + 1);
             } else if (key == Canvas.FIRE) {
@@ -4441,9 +4437,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 }
                 GameData.removeItem(row[0], selectedQuantity);
                 buildItemGrid();
-                count = itemGrid[skillMode] == null ? 0 : itemGrid[skillMode].length;
-                goodsScroll = (byte) Math.max(0, Math.min(goodsScroll, count - 1));
-                scrollRow = (byte) follow(scrollRow, goodsScroll / fontSize, gridRows2);
+                count = itemGrid[bagCategory] == null ? 0 : itemGrid[bagCategory].length;
+                selectedGoods = (byte) Math.max(0, Math.min(selectedGoods, count - 1));
+                scrollRow = (byte) follow(scrollRow, selectedGoods / bagGridColumns, bagGridRows);
                 secondaryMode = (byte) (count > 0 ? 1 : 0);
             } else if (key == Keys.SOFT_RIGHT) {
                 secondaryMode = 2;
@@ -4456,7 +4452,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
      * on a task opens view/give up (4); view shows the detail (3), give up asks first (5).
      */
     private void taskKey(int key, int dx, int dy) {
-        ScrollMenu list = flagK == 0 ? (ScrollMenu) itemList : (ScrollMenu) petList;
+        ScrollMenu list = flagK == 0 ? (ScrollMenu) mainQuestList : (ScrollMenu) sideQuestList;
         if (statusMode == 0) {
             if (dx != 0) {
                 flagK = (byte) step(flagK, dx, 2);
@@ -4473,7 +4469,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 // Done tasks (main list rows from ownedIds) are no longer in GameData.tasks.
                 selectedQuest = -1;
                 for (int i = 0; GameData.tasks != null && i < GameData.tasks.length; i++) {
-                    if (flagK == 0 ? GameData.tasks[i].id == itemList.getSelectedId() : i == petList.selectedIndex()) {
+                    if (flagK == 0 ? GameData.tasks[i].id == mainQuestList.getSelectedId() : i == sideQuestList.selectedIndex()) {
                         selectedQuest = i;
                     }
                 }
@@ -4509,10 +4505,10 @@ public final class CharacterScreen implements Drawable, CommandListener {
     /**
      * The handbook: LEFT/RIGHT pick found / by element / all, FIRE on a found pet shows its genes
      * (resetFlag 1), FIRE there its synthesis materials (2), and FIRE there synthesizes it when
-     * the bag holds them: the materials are used up and drawView runs the bar and adds the pet.
+     * the bag holds them: the materials are used up and drawHandbook runs the bar and adds the pet.
      */
     private void bookKey(int key, int dx, int dy) {
-        ListView list = selectedTab == 0 ? confirmPanel : selectedTab == 1 ? equipDescPanel : menuHandler;
+        ListView list = selectedTab == 0 ? foundPetList : selectedTab == 1 ? elementPetList : allPetList;
         if (resetFlag == 0) {
             if (dx != 0) {
                 selectedTab = step(selectedTab, dx, 3);
@@ -4532,15 +4528,15 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
         } else if (!isDirty) {
             boolean enough = true;
-            for (int i = 0; i < petStats.length; i++) {
-                enough &= GameData.getPropCount(petStats[i][0]) >= petStats[i][1];
+            for (int i = 0; i < synthMaterials.length; i++) {
+                enough &= GameData.getPropCount(synthMaterials[i][0]) >= synthMaterials[i][1];
             }
             if (key == Canvas.FIRE && enough) {
-                for (int i = 0; i < petStats.length; i++) {
-                    GameData.removeItem(petStats[i][0], petStats[i][1]);
+                for (int i = 0; i < synthMaterials.length; i++) {
+                    GameData.removeItem(synthMaterials[i][0], synthMaterials[i][1]);
                 }
-                itemCount = selectedIndex + 1;
-                selectedCategory = 0;
+                synthPetId = bookPetRow + 1;
+                synthProgress = 0;
                 isDirty = true;
             } else if (key == Keys.SOFT_RIGHT) {
                 switchPanel((byte) 8, (byte) 1);
@@ -4555,18 +4551,18 @@ public final class CharacterScreen implements Drawable, CommandListener {
      */
     private void systemKey(int key, int dx, int dy) {
         if (currentPanel == 0) {
-            String label = optionLabels[activeWidget.getSelectedIndex()];
+            String label = optionLabels[optionsMenu.getSelectedIndex()];
             if (dy != 0) {
-                move(activeWidget, dy);
+                move(optionsMenu, dy);
             } else if (key == Canvas.FIRE && (label.equals("Lưu trữ") || label.equals("Đọc lưu trữ"))) {
                 GameData.loadSlotInfo();
-                // drawStatePanel shows a used slot with its frame sprite, whose art no file names;
+                // drawSystemPanel shows a used slot with its frame sprite, whose art no file names;
                 // blank sprites let the slot's data show.
                 slotWidgets = new Sprite[Config.saveSlotCount];
                 for (int i = 0; i < slotWidgets.length; i++) {
                     slotWidgets[i] = new Sprite();
                 }
-                flagL = 0;
+                selectedSaveSlot = 0;
                 slotMode = 0;
                 switchPanel((byte) 9, (byte) (label.equals("Lưu trữ") ? 1 : 2));
             } else if (key == Canvas.FIRE && label.equals("Âm nhạc")) {
@@ -4578,8 +4574,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
         } else if (currentPanel == 1 || currentPanel == 2) {
             if (dy != 0) {
-                flagL = (byte) step(flagL, dy, Config.saveSlotCount);
-            } else if (key == Canvas.FIRE && (currentPanel == 1 || GameData.slotUsed[flagL] == 1)) {
+                selectedSaveSlot = (byte) step(selectedSaveSlot, dy, Config.saveSlotCount);
+            } else if (key == Canvas.FIRE && (currentPanel == 1 || GameData.slotUsed[selectedSaveSlot] == 1)) {
                 confirmMessage = currentPanel == 1 ? "Xác nhận lưu trữ?" : "Xác nhận đọc lưu trữ?";
                 slotMode = currentPanel;
                 currentPanel = 5;
@@ -4588,9 +4584,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
         } else if (currentPanel == 5) {
             if (key == Canvas.FIRE && slotMode == 1) {
-                GameData.saveProgress(flagL);
-                GameData.saveSlot(flagL);
-            } else if (key == Canvas.FIRE && GameData.load(flagL)) {
+                GameData.saveProgress(selectedSaveSlot);
+                GameData.saveSlot(selectedSaveSlot);
+            } else if (key == Canvas.FIRE && GameData.load(selectedSaveSlot)) {
                 GameCanvas.instance.world.closeMenu();
                 GameCanvas.instance.world.loadScene();
                 return;
@@ -4631,8 +4627,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
             if (dy != 0) {
                 move(shopMenu, dy);
             } else if (key == Canvas.FIRE && shopMenu.size() > 0) {
-                selectedIndex3 = 0;
-                maxPages = 0;
+                selectedLearner = 0;
+                firstLearnerRow = 0;
                 busy = 1;
                 setOffsets(0, contentHeight2);
             } else if (key == Keys.SOFT_RIGHT) {
@@ -4640,8 +4636,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
         } else if (busy == 1) {
             if (dy != 0 && contentHeight == 4 && items != null) {
-                selectedIndex3 = step(selectedIndex3, dy, items.length);
-                maxPages = follow(maxPages, selectedIndex3, columnCount);
+                selectedLearner = step(selectedLearner, dy, items.length);
+                firstLearnerRow = follow(firstLearnerRow, selectedLearner, visibleLearnerRows);
             } else if (key == Canvas.FIRE && (contentHeight != 4 || items != null)) {
                 busy = 2;
             } else if (key == Keys.SOFT_RIGHT) {
@@ -4651,7 +4647,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         } else {
             int id = shopMenu.getItemId(shopMenu.getSelectedIndex());
             int cost = PetInfo.goldCosts[GameData.findPetIndex(id)];
-            GemData pet = contentHeight == 4 ? items[selectedIndex3] : null;
+            GemData pet = contentHeight == 4 ? items[selectedLearner] : null;
             if (key == Canvas.FIRE && GameData.money >= cost && !GameData.hasSkill(pet != null ? pet.skills : colorTheme.skills, id)) {
                 GameData.money -= cost;
                 if (pet != null) {
