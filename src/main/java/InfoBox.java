@@ -48,10 +48,10 @@ public class InfoBox {
      */
     public void draw(Graphics g, InfoBox box, int inset, boolean clip, boolean unused) {
         if (box.lines == null) return;
-        int cx = g.getClipX();
-        int cy = g.getClipY();
-        int cw = g.getClipWidth();
-        int ch = g.getClipHeight();
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
         if (clip) g.clipRect(box.x, box.y, box.width, box.height);
         g.setFont(DrawUtil.font);
         for (int i = 0; i < box.lines.length && i < box.visibleLines; i++) {
@@ -59,6 +59,6 @@ public class InfoBox {
             g.drawString(box.lines[i], box.x + inset, box.y + inset + i * DrawUtil.lineHeight,
                     Graphics.TOP | Graphics.LEFT);
         }
-        g.setClip(cx, cy, cw, ch);
+        g.setClip(clipX, clipY, clipW, clipH);
     }
 }

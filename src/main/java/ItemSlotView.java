@@ -17,13 +17,13 @@ public final class ItemSlotView {
     // {titleFill, titleEdge, textFill, textEdge}
     private int[] colors;
 
-    private String title1;
+    private String detailTitle;
 
-    private String[] lines1;
+    private String[] detailLines;
 
-    private String title2;
+    private String rewardTitle;
 
-    private String[] lines2;
+    private String[] rewardLines;
 
     public ItemSlotView(int x, int y, int width, int height) {
         this.x = x;
@@ -36,11 +36,11 @@ public final class ItemSlotView {
         this.colors = colors;
     }
 
-    public final void setSections(String title1, String text1, String title2, String text2) {
-        this.title1 = title1;
-        this.lines1 = DrawUtil.wrapText(text1, width - 16);
-        this.title2 = title2;
-        this.lines2 = DrawUtil.wrapText(text2, width - 16);
+    public final void setSections(String detailTitle, String detail, String rewardTitle, String reward) {
+        this.detailTitle = detailTitle;
+        this.detailLines = DrawUtil.wrapText(detail, width - 16);
+        this.rewardTitle = rewardTitle;
+        this.rewardLines = DrawUtil.wrapText(reward, width - 16);
     }
 
     public final void draw(Graphics g) {
@@ -50,8 +50,8 @@ public final class ItemSlotView {
         int clipH = g.getClipHeight();
         g.clipRect(x, y, width, height);
         g.setFont(DrawUtil.font);
-        int lineY = drawSection(g, title1, lines1, y + 4);
-        drawSection(g, title2, lines2, lineY + 4);
+        int lineY = drawSection(g, detailTitle, detailLines, y + 4);
+        drawSection(g, rewardTitle, rewardLines, lineY + 4);
         g.setClip(clipX, clipY, clipW, clipH);
     }
 

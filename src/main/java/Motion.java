@@ -55,7 +55,7 @@ public final class Motion {
         // The horizontal distance is made positive so that direction is carried separately by dir;
         // e.g. x1=10, x2=4, time=3 gives 600000/3 = 200000. A distance above about 21474 overflows
         // int, and time 0 throws.
-        speed[0] = ((int) Math.abs(x2 - x1)) * 100000;
+        speed[0] = Math.abs(x2 - x1) * 100000;
         speed[0] /= time;
         speed[0] = speed[0] > 0 ? speed[0] : -speed[0];
         // Vertical speed keeps its sign: y1=0, y2=-6, time=3 gives -200000.

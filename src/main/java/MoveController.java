@@ -16,18 +16,18 @@ public final class MoveController {
      * frame; 4 and above walk to the point (toX, toY) in dist frames.
      */
     public static void move(Actor actor, int dir, int speed, int dist, int toX, int toY) {
-        int[] m;
+        int[] walk;
         if (dir < 4) {
-            m = new int[]{0, dir, speed, dist, 0, 0, 0, 0};
+            walk = new int[]{0, dir, speed, dist, 0, 0, 0, 0};
         } else {
             int frames = dist > 0 ? dist : 1;
-            int[] spd = Motion.computeSpeed(actor.x, actor.y, toX, toY, frames);
-            m = new int[]{1, Motion.directionOf(actor.x, toX), speed, frames, spd[0], spd[1], toX, toY};
+            int[] speeds = Motion.computeSpeed(actor.x, actor.y, toX, toY, frames);
+            walk = new int[]{1, Motion.directionOf(actor.x, toX), speed, frames, speeds[0], speeds[1], toX, toY};
         }
-        actor.setDirection(m[1]);
+        actor.setDirection(walk[1]);
         actor.walking = true;
         actor.updateAnimation();
-        moves.addElement(new Object[]{actor, m});
+        moves.addElement(new Object[]{actor, walk});
     }
 
     /** One frame of every walk; a finished walk steps its script on. */
@@ -35,30 +35,30 @@ public final class MoveController {
         for (int i = moves.size() - 1; i >= 0; i--) {
             Object[] entry = (Object[]) moves.elementAt(i);
             Actor a = (Actor) entry[0];
-            int[] m = (int[]) entry[1];
-            if (m[0] == 0) {
-                int step = m[3] < m[2] ? m[3] : m[2];
-                if (m[1] == 0) {
+            int[] walk = (int[]) entry[1];
+            if (walk[0] == 0) {
+                int step = walk[3] < walk[2] ? walk[3] : walk[2];
+                if (walk[1] == 0) {
                     a.y += step;
-                } else if (m[1] == 1) {
+                } else if (walk[1] == 1) {
                     a.y -= step;
-                } else if (m[1] == 2) {
+                } else if (walk[1] == 2) {
                     a.x -= step;
                 } else {
                     a.x += step;
                 }
-                m[3] -= step;
+                walk[3] -= step;
             } else {
-                Point2 p = Motion.computePosition(a.x, a.y, m[4], m[5], m[1]);
+                Point2 p = Motion.computePosition(a.x, a.y, walk[4], walk[5], walk[1]);
                 a.x = (short) p.x;
                 a.y = (short) p.y;
                 // Motion drops the fractions of a pixel, so the last frame snaps onto the point.
-                if (--m[3] <= 0) {
-                    a.x = (short) m[6];
-                    a.y = (short) m[7];
+                if (--walk[3] <= 0) {
+                    a.x = (short) walk[6];
+                    a.y = (short) walk[7];
                 }
             }
-            if (m[3] <= 0) {
+            if (walk[3] <= 0) {
                 moves.removeElementAt(i);
                 a.walking = false;
                 a.updateAnimation();

@@ -29,8 +29,8 @@ public final class PetInfo {
         if (names != null) {
             return;
         }
-        String[][] t = DrawUtil.parseTable(DrawUtil.readText("/bin/skill.bin"), "skill", "skillend", null, "\t");
-        int n = t.length;
+        String[][] table = DrawUtil.parseTable(DrawUtil.readText("/bin/skill.bin"), "skill", "skillend", null, "\t");
+        int n = table.length;
         ids = new short[n];
         names = new String[n];
         iconNames = new String[n];
@@ -38,12 +38,12 @@ public final class PetInfo {
         goldCosts = new short[n];
         skillLevels = new short[n][][];
         for (int i = 0; i < n; i++) {
-            ids[i] = DrawUtil.parseShort(t[i][0]);
-            names[i] = t[i][1];
-            iconNames[i] = t[i][2];
-            descriptions[i] = t[i][3];
-            goldCosts[i] = DrawUtil.parseShort(t[i][4]);
-            String[] rows = DrawUtil.split(t[i][5], "|");
+            ids[i] = DrawUtil.parseShort(table[i][0]);
+            names[i] = table[i][1];
+            iconNames[i] = table[i][2];
+            descriptions[i] = table[i][3];
+            goldCosts[i] = DrawUtil.parseShort(table[i][4]);
+            String[] rows = DrawUtil.split(table[i][5], "|");
             skillLevels[i] = new short[rows.length][];
             for (int j = 0; j < rows.length; j++) {
                 skillLevels[i][j] = DrawUtil.splitShorts(rows[j], ",");
