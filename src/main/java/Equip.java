@@ -28,7 +28,7 @@ public final class Equip {
      * Filled from column 3 of the equip table, one entry per row in table order, so an equipment's
      * bonus effects are found at equipIndex - 1.
      */
-    private static String[] equipTypes;
+    private static String[] equipEffects;
     public byte equipStage;
     public static short[] equipIds;
     public static String[] equipNames;
@@ -54,12 +54,10 @@ public final class Equip {
     public Equip(int id) {
         loadTables();
         if (GameData.equipTable == null) {
-            String temp = DrawUtil.readText("/bin/equip.bin");
-            GameData.equipTable = DrawUtil.parseTable(temp, "equip", "equipend", null, "\t");
+            GameData.equipTable = DrawUtil.parseTable(DrawUtil.readText("/bin/equip.bin"), "equip", "equipend", null, "\t");
         }
         for (int i = 0; GameData.equipTable != null && i < GameData.equipTable.length; i++) {
-            int tempId = DrawUtil.parseInt(GameData.equipTable[i][0]);
-            if (tempId == id) {
+            if (DrawUtil.parseInt(GameData.equipTable[i][0]) == id) {
                 // Stored 1-based so that 0 keeps meaning no row was found.
                 equipIndex = (short) (i + 1);
                 break;
@@ -75,48 +73,47 @@ public final class Equip {
      */
     private void applyEffects() {
         // The effects column is parsed only on first use and kept for every later instance.
-        if (equipTypes == null) {
+        if (equipEffects == null) {
             if (GameData.equipTable == null) {
-                String temp = DrawUtil.readText("/bin/equip.bin");
-                GameData.equipTable = DrawUtil.parseTable(temp, "equip", "equipend", null, "\t");
+                GameData.equipTable = DrawUtil.parseTable(DrawUtil.readText("/bin/equip.bin"), "equip", "equipend", null, "\t");
             }
-            String[] belongTo = null;
+            String[] effectSpecs = null;
             for (int i = 0; i < GameData.equipTable.length; i++) {
-                belongTo = DrawUtil.append(belongTo, GameData.equipTable[i][3]);// 附加属性
-                equipTypes = DrawUtil.append(equipTypes, GameData.equipTable[i][3]);// 附加属性
+                effectSpecs = DrawUtil.append(effectSpecs, GameData.equipTable[i][3]);// 附加属性
+                equipEffects = DrawUtil.append(equipEffects, GameData.equipTable[i][3]);// 附加属性
             }
             for (int i = 0; i < GameData.equipTable.length; i++) {
                 equipPrices = DrawUtil.append(equipPrices, DrawUtil.parseShort(GameData.equipTable[i][9]));
             }
         }
         // An unmatched id leaves equipIndex at 0, and the index -1 here throws.
-        String[] extraEffects = DrawUtil.split(equipTypes[equipIndex - 1], "|");
+        String[] extraEffects = DrawUtil.split(equipEffects[equipIndex - 1], "|");
         // 处理基本额外属性
-        int temp = 0;
+        int amount = 0;
         short[][] specials = DialogUtils.parseEffects(extraEffects, null);
         for (int i = 0; specials != null && i < specials.length; i++) {
             // Each effect carries a code and a low/high range; the amount is picked between the
             // two bounds, so two items with the same id can end up with different bonuses.
-            temp = DialogUtils.randomIndex(specials[i][1], specials[i][2]);
+            amount = DialogUtils.randomIndex(specials[i][1], specials[i][2]);
             if (specials[i][0] == 1) {
-                this.bonusHp += temp;
+                this.bonusHp += amount;
             } else if (specials[i][0] == 2) {
-                this.bonusEnergy += temp;
+                this.bonusEnergy += amount;
             } else if (specials[i][0] == 3) {
-                this.bonusAttack += temp;
+                this.bonusAttack += amount;
             } else if (specials[i][0] == 4) {
-                this.bonusDefense += temp;
+                this.bonusDefense += amount;
             } else if (specials[i][0] == 5) {
-                this.bonusAgility += temp;
+                this.bonusAgility += amount;
             } else if (specials[i][0] == 6) {
                 // Code 6 raises the slot count, which can never drop below zero even when the
                 // rolled amount is negative.
-                maxDurability += temp;
+                maxDurability += amount;
                 if (maxDurability < 0) {
                     maxDurability = 0;
                 }
             } else if (specials[i][0] == 7) {
-                bonusCrit += temp;
+                bonusCrit += amount;
             } else {
                 System.out.println("createEquip specialField logic err");
             }
@@ -134,8 +131,7 @@ public final class Equip {
         // row order, so one index reads the same equipment in all of them.
         if (equipNames == null) {
             if (GameData.equipTable == null) {
-                String temp = DrawUtil.readText("/bin/equip.bin");
-                GameData.equipTable = DrawUtil.parseTable(temp, "equip", "equipend", null, "\t");
+                GameData.equipTable = DrawUtil.parseTable(DrawUtil.readText("/bin/equip.bin"), "equip", "equipend", null, "\t");
             }
             for (int i = 0; i < GameData.equipTable.length; i++) {
                 equipNames = DrawUtil.append(equipNames, GameData.equipTable[i][1]);
@@ -169,28 +165,23 @@ public final class Equip {
     }
 
     public final int getTotalHp() {
-        int hp = this.bonusHp + this.baseHp;
-        return hp;
+        return this.bonusHp + this.baseHp;
     }
 
     public final int getTotalEnergy() {
-        int energy = this.bonusEnergy + this.baseEnergy;
-        return energy;
+        return this.bonusEnergy + this.baseEnergy;
     }
 
     public final int getTotalAttack() {
-        int attack = this.baseAttack + this.bonusAttack;
-        return attack;
+        return this.baseAttack + this.bonusAttack;
     }
 
     public final int getTotalDefense() {
-        int defense = this.baseDefense + this.bonusDefense;
-        return defense;
+        return this.baseDefense + this.bonusDefense;
     }
 
     public final int getTotalAgility() {
-        int agility = this.baseAgility + this.bonusAgility;
-        return agility;
+        return this.baseAgility + this.bonusAgility;
     }
 
     public static String describeBonuses(Equip equip) {

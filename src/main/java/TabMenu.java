@@ -70,8 +70,8 @@ public final class TabMenu extends ScrollMenu {
      * The point's x picks the cursor row and the tab name, and its y picks the icon frame. The
      * first item added becomes the selection.
      */
-    public final void addItem(int childX, int childY) {
-        items.addElement(new Point(childX, childY));
+    public final void addItem(int tabIndex, int iconFrame) {
+        items.addElement(new Point(tabIndex, iconFrame));
         if (selected < 0) {
             selected = 0;
         }
