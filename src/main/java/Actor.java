@@ -38,7 +38,7 @@ public final class Actor {
     public Equip[] equipment = new Equip[6];
 
     /** Equip ids worn in the six slots (0 = none), matched against the role's set list. */
-    public short[] skillIds = new short[6];
+    public short[] equipIds = new short[6];
 
     public short x;
 

@@ -12,8 +12,8 @@ import javax.microedition.lcdui.TextField;
 
 public final class CharacterScreen implements Drawable, CommandListener {
     private InfoBox infoBox;
-    public static Actor colorTheme;
-    public static GemData[] items;
+    public static Actor leader;
+    public static GemData[] pets;
     static byte pageState;
     static byte selectedSlot;
     static short rowCount;
@@ -44,7 +44,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
     public static byte statusMode;
     public static byte equipMode;
     public static byte rewardState;
-    public static byte resetFlag;
+    public static byte bookView;
     public int synthPetId = 0;
     public static byte focusedCell = 0;
     public static int visibleLearnerRows;
@@ -60,7 +60,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
     PetList sideQuestList;
     ItemList mainQuestList;
     ItemSlotView detailPanel;
-    TabMenu tooltip;
+    TabMenu tabBar;
     private int cellWidth = 193;
     private static Sprite borderSprite;
     private Sprite headerImage;
@@ -88,8 +88,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
     private Image[] menuImages = new Image[2];
     private Image itemIconImage;
     private Image rarityIcons;
-    private Image arrowImage2;
-    private Image arrowImage3;
+    private Image arrowPairImage;
+    private Image boxArrowPairImage;
     private Image buttonImage2;
     private Image panelBackground;
     private Image arrowsImage;
@@ -97,7 +97,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
     private Image costIcon;
     private Image sideImage;
     private Image borderImage;
-    private Image dialogImage2;
+    private Image rankImage;
     private Image moneyIcon;
     private Image arrowImage;
     private Image iconImage2;
@@ -120,16 +120,16 @@ public final class CharacterScreen implements Drawable, CommandListener {
     public short[][] synthMaterials;
     public int listOffset = 0;
     public static short[] shopGoods;
-    public int contentHeight2 = 0;
+    public int contentHeight = 0;
     int[] bounds;
     public static Menu shopMenu;
-    public static Menu cartPanel;
+    public static Menu itemShopMenu;
     Menu optionsMenu;
     public Menu leadSkillMenu;
     public Menu petSkillMenu;
     public ShopList petPanel;
     private ShopList teamList;
-    public static int focusIndex = 1;
+    public static int buyAmount = 1;
     private Equip selectedEquip;
     public static int selectedSkill;
     public static int firstLearnerRow;
@@ -141,7 +141,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
     static byte[] bookPetRarity;
     private String[] filterNames = new String[]{"Mới", "Loại", "Tất cả"};
     public boolean synthDone = false;
-    public boolean isDirty = false;
+    public boolean synthesizing = false;
     int synthProgress = 0;
     static boolean blinking;
     static long lastTime;
@@ -185,7 +185,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
     static int bookPetRow;
     static String[] optionLabels;
     public static byte listType;
-    public static int contentHeight;
+    public static int learnerType;
     static Sprite[] slotWidgets;
     private static String[] bookPetNames;
     static byte[] geneLevels;
@@ -199,7 +199,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 	private Image tabLabelsImage;
 	static byte visibleRows;
     static byte itemMenuSelection;
-    static byte flagK;
+    static byte questTab;
     static byte questMenuSelection;
     static byte selectedSaveSlot;
     static String confirmMessage;
@@ -249,23 +249,23 @@ public final class CharacterScreen implements Drawable, CommandListener {
         bagGridRows = 4;
         this.panelWidth = 176;
         // The tab bar is built only once per instance; bounds is only assigned inside this block,
-        // so the contentHeight2 computation below depends on it having run.
-        if (tooltip == null) {
-            tooltip = new TabMenu();
+        // so the contentHeight computation below depends on it having run.
+        if (tabBar == null) {
+            tabBar = new TabMenu();
             // Eight tabs, each added with the same value as its id (0..7).
             for (int i = 0; i < 8; i++) {
-                tooltip.addItem(i, i);
+                tabBar.addItem(i, i);
             }
             // Centres a 176x208 panel on the screen: on a 240x320 screen the origin is (32, 56).
-            tooltip.setBounds((Config.screenSize[0] - 176) / 2, (Config.screenSize[1] - 208) / 2, 176, 28, 27);
-            this.bounds = tooltip.getBounds();
+            tabBar.setBounds((Config.screenSize[0] - 176) / 2, (Config.screenSize[1] - 208) / 2, 176, 28, 27);
+            this.bounds = tabBar.getBounds();
         }
         // Height left for content under the tab bar inside the 208-pixel panel. With a tab bar
         // height of 28 this gives 208 - 28 - 20 + 4 = 164.
-        this.contentHeight2 = 208 - this.bounds[3] - 20 + 4;
+        this.contentHeight = 208 - this.bounds[3] - 20 + 4;
         // Default split: 90 pixels of header and the rest of the content height as footer, so
-        // header plus footer always equals contentHeight2.
-        this.setOffsets(90, this.contentHeight2 - 90);
+        // header plus footer always equals contentHeight.
+        this.setOffsets(90, this.contentHeight - 90);
 
         // Each image below is loaded only while its field is still null, so calling this block
         // again reuses what is already loaded.
@@ -276,8 +276,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (container.iconImage2 == null) {
             container.iconImage2 = ImageLoader.load("/pic/D21.gf");
         }
-        if (container.arrowImage3 == null) {
-            container.arrowImage3 = ImageLoader.load("/pic/D23.gf");
+        if (container.boxArrowPairImage == null) {
+            container.boxArrowPairImage = ImageLoader.load("/pic/D23.gf");
         }
         if (container.rarityIcons == null) {
             // Images loaded with mode 2 are the digit, star, cursor and rarity strips; the rest
@@ -287,8 +287,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (container.itemIconImage == null) {
             container.itemIconImage = ImageLoader.load("/pic/tjitem.gf");
         }
-        if (container.arrowImage2 == null) {
-            container.arrowImage2 = ImageLoader.load("/pic/D11.gf");
+        if (container.arrowPairImage == null) {
+            container.arrowPairImage = ImageLoader.load("/pic/D11.gf");
         }
         if (container.partInfoImage == null) {
             container.partInfoImage = ImageLoader.load("/pic/partInfo.gf");
@@ -338,12 +338,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (container.borderImage == null) {
             container.borderImage = ImageLoader.load("/pic/D08.gf");
         }
-        if (container.dialogImage2 == null) {
-            container.dialogImage2 = ImageLoader.load("/pic/D09.gf");
+        if (container.rankImage == null) {
+            container.rankImage = ImageLoader.load("/pic/D09.gf");
         }
         // Duplicate of the D11 load above; the null check means it loads nothing here.
-        if (container.arrowImage2 == null) {
-            container.arrowImage2 = ImageLoader.load("/pic/D11.gf");
+        if (container.arrowPairImage == null) {
+            container.arrowPairImage = ImageLoader.load("/pic/D11.gf");
         }
         if (container.costIcon == null) {
             container.costIcon = ImageLoader.load("/pic/shulian.gf");
@@ -364,7 +364,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             container.frameImage = ImageLoader.load("/pic/tzjy.gf");
         }
         if (container.coinIcon == null) {
-            // coinIcon and moneyIcon come from the same file, as do titleBanner and arrowImage3,
+            // coinIcon and moneyIcon come from the same file, as do titleBanner and boxArrowPairImage,
             // yet each field holds its own loaded image.
             container.coinIcon = ImageLoader.load("/pic/D10.gf");
         }
@@ -386,7 +386,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             container.bonusDigitsImage = ImageLoader.loadWithMode("/pic/number02.gf", 2);
         }
 
-        // Sprites are loaded after the images and need colorTheme to be set before construction,
+        // Sprites are loaded after the images and need leader to be set before construction,
         // since loadResources reads its sprite path.
         this.loadResources();
         // The pop-up menus draw their rows from actionLabels by action id; these label arrays
@@ -402,15 +402,15 @@ public final class CharacterScreen implements Drawable, CommandListener {
     /**
      * Sets the vertical offsets for the panel's header and footer.
      *
-     * @param headerHeight2 The height of the header; ignored when zero.
-     * @param footerHeight2 The height of the footer; ignored unless positive.
+     * @param header The height of the header; ignored when zero.
+     * @param footer The height of the footer; ignored unless positive.
      */
-    public final void setOffsets(int headerHeight2, int footerHeight2) {
-        // Both branches yield headerHeight2, so any value, negative included, is stored as given.
-        this.headerHeight = headerHeight2 == 0 ? 0 : headerHeight2;
+    public final void setOffsets(int header, int footer) {
+        // Both branches yield header, so any value, negative included, is stored as given.
+        this.headerHeight = header == 0 ? 0 : header;
         // Negative footer heights clamp to 0, so a content height under 90 gives an empty footer
         // rather than a negative one.
-        this.footerHeight = footerHeight2 > 0 ? footerHeight2 : 0;
+        this.footerHeight = footer > 0 ? footer : 0;
     }
 
     /**
@@ -451,12 +451,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 e.printStackTrace();
             }
         }
-        // The small icon is rebuilt on every call because it follows colorTheme. A path like
+        // The small icon is rebuilt on every call because it follows leader. A path like
         // "/a/b.av" becomes "/a/bs.av". The path must contain a dot, or substring gets -1 and
         // throws.
         currentIcon = new Sprite();
-        int dotIndex = colorTheme.spritePath.indexOf(".");
-        String iconFileName = colorTheme.spritePath.substring(0, dotIndex) + "s.av";
+        int dotIndex = leader.spritePath.indexOf(".");
+        String iconFileName = leader.spritePath.substring(0, dotIndex) + "s.av";
         currentIcon.load(iconFileName);
         if (headerImage == null) {
             headerImage = new Sprite();
@@ -488,15 +488,15 @@ public final class CharacterScreen implements Drawable, CommandListener {
         this.mirrorMode = 0;
         // The tab bar arrows are visible only in mode 1.
         if (this.screenMode == 1) {
-            this.tooltip.arrowsHidden = false;
+            this.tabBar.arrowsHidden = false;
         } else {
-            this.tooltip.arrowsHidden = true;
+            this.tabBar.arrowsHidden = true;
         }
 
         if (this.screenMode == 1) {
         } else if (this.screenMode == 3) {
             this.menuTab = type;
-            this.setOffsets(90, this.contentHeight2 - 90);
+            this.setOffsets(90, this.contentHeight - 90);
             if (this.menuTab == 0) {
                 // A fresh pet list is built every time tab 0 is opened; the cursor is attached
                 // only after the list exists.
@@ -508,13 +508,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 // On sub-page 0 the whole content height goes to the header and the footer is
                 // empty.
                 if (this.subState == 0) {
-                    this.setOffsets(this.contentHeight2, 0);
+                    this.setOffsets(this.contentHeight, 0);
                 }
             } else if (this.menuTab == 1) {
                 // Assumes petPanel was built earlier through tab 0; nothing here creates it.
                 this.petPanel.cursorImage = null;
             } else if (this.menuTab == 5) {
-                this.setOffsets(90, this.contentHeight2 - 90);
+                this.setOffsets(90, this.contentHeight - 90);
                 // The skill list starts 2 pixels below the header and is 14 pixels shorter than
                 // the footer.
                 this.petSkillMenu = new Menu(this.bounds[0], this.bounds[1] + this.bounds[3] + this.headerHeight + 2, this.bounds[2], this.footerHeight - 14);
@@ -528,15 +528,15 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 }
                 // The item chosen in petPanel drives the list. Items with no skills leave
                 // petSkillMenu empty with no ids.
-                if (items[this.petPanel.selectedIndex()].skills != null) {
-                    this.petSkillMenu.itemIds = new int[items[this.petPanel.selectedIndex()].skills.length];
-                    for (int i = 0; i < items[this.petPanel.selectedIndex()].skills.length; i = i + 1) {
+                if (pets[this.petPanel.selectedIndex()].skills != null) {
+                    this.petSkillMenu.itemIds = new int[pets[this.petPanel.selectedIndex()].skills.length];
+                    for (int i = 0; i < pets[this.petPanel.selectedIndex()].skills.length; i = i + 1) {
                         // A skill id maps to an index into the PetInfo name and icon tables;
                         // itemIds[i] keeps the raw id in the same row order.
-                        int index = GameData.findPetIndex(items[this.petPanel.selectedIndex()].skills[i].id);
-                        colorPanel.addLine(new StringBuffer().append(PetInfo.names[index]).append("  ").append(items[this.petPanel.selectedIndex()].skills[i].level).append("  cấp").toString());
+                        int index = GameData.findPetIndex(pets[this.petPanel.selectedIndex()].skills[i].id);
+                        colorPanel.addLine(new StringBuffer().append(PetInfo.names[index]).append("  ").append(pets[this.petPanel.selectedIndex()].skills[i].level).append("  cấp").toString());
                         Image image = ImageLoader.load(new StringBuffer().append("/icon/").append(PetInfo.iconNames[index]).append(".gf").toString());
-                        this.petSkillMenu.itemIds[i] = items[this.petPanel.selectedIndex()].skills[i].id;
+                        this.petSkillMenu.itemIds[i] = pets[this.petPanel.selectedIndex()].skills[i].id;
                         itemPanelView.addLine(image);
                     }
                     itemPanelView.setLineHeight(DrawUtil.lineHeight + 3);
@@ -548,12 +548,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     this.petSkillMenu.addPanel(itemPanelView);
                     this.petSkillMenu.addPanel(colorPanel);
                     if (this.cursorIcon != null) {
-                        this.petSkillMenu.setBackground(this.cursorIcon, this.bounds[0]);
+                        this.petSkillMenu.setCursor(this.cursorIcon, this.bounds[0]);
                     }
                 }
             }
         } else if (this.screenMode == 2) {
-            this.setOffsets(90, this.contentHeight2 - 90);
+            this.setOffsets(90, this.contentHeight - 90);
         } else if (this.screenMode == 5) {
             // Loads the equipment tables and images before the skill ids below are compared.
             visibleGemRows = 2;
@@ -562,17 +562,17 @@ public final class CharacterScreen implements Drawable, CommandListener {
             currentTab = 0;
             // Roles 2 and 3 share one skill id set. For any other role, setPieceIds keeps its
             // previous value and may still be null.
-            if (colorTheme.roleId == 1) {
+            if (leader.roleId == 1) {
                 setPieceIds = new short[]{14, 26, 38, 44, 51, 58};
-            } else if (colorTheme.roleId == 2) {
+            } else if (leader.roleId == 2) {
                 setPieceIds = new short[]{7, 20, 32, 45, 52, 59};
-            } else if (colorTheme.roleId == 3) {
+            } else if (leader.roleId == 3) {
                 setPieceIds = new short[]{7, 20, 32, 45, 52, 59};
             }
             setPieceCount = 0;
             // Counts how many of the character's skills appear in the role's list.
-            for (int i = 0; i < colorTheme.skillIds.length; i++) {
-                if (DrawUtil.contains(setPieceIds, colorTheme.skillIds[i])) {
+            for (int i = 0; i < leader.equipIds.length; i++) {
+                if (DrawUtil.contains(setPieceIds, leader.equipIds[i])) {
                     setPieceCount++;
                 }
             }
@@ -580,18 +580,18 @@ public final class CharacterScreen implements Drawable, CommandListener {
             // a shorter 60-pixel header.
             currentTab = type;
             if (type == 3) {
-                this.setOffsets(60, this.contentHeight2 - 60);
+                this.setOffsets(60, this.contentHeight - 60);
             } else {
-                this.setOffsets(90, this.contentHeight2 - 90);
+                this.setOffsets(90, this.contentHeight - 90);
             }
         } else if (this.screenMode == 4) {
-            this.setOffsets(90, this.contentHeight2 - 90);
+            this.setOffsets(90, this.contentHeight - 90);
             equipMode = 0;
             // leadSkillMenu must exist before mode 4 is opened.
-            this.leadSkillMenu.setBackground(this.cursorIcon, this.bounds[0]);
+            this.leadSkillMenu.setCursor(this.cursorIcon, this.bounds[0]);
         } else if (this.screenMode == 7) {
             statusMode = type;
-            this.setOffsets(30, this.contentHeight2 - 30);
+            this.setOffsets(30, this.contentHeight - 30);
             if (statusMode == 0) {
                 // Sub-mode 0 builds the menus. Sub-modes 1 and 2 reuse lists built earlier and
                 // only attach the cursor.
@@ -612,14 +612,14 @@ public final class CharacterScreen implements Drawable, CommandListener {
             // Item and equipment data are refreshed before the grid is rebuilt, and paging starts
             // from page 1 of tab 0.
             GameData.refreshItems();
-            GameData.refreshEquipment();
+            GameData.loadItemIcons();
             buildItemGrid();
             bagCategory = 0;
             scrollRow = 0;
             selectedGoods = 0;
             selectedQuantity = 1;
             secondaryMode = 0;
-            this.setOffsets(30, this.contentHeight2 - 30);
+            this.setOffsets(30, this.contentHeight - 30);
             if (this.goodsImage == null) {
                 this.goodsImage = ImageLoader.load("/pic/goodsPc.gf");
             }
@@ -627,24 +627,24 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 this.goodsImageSelected = ImageLoader.load("/pic/goodsPc1.gf");
             }
         } else if (this.screenMode == 9) {
-            this.setOffsets(0, this.contentHeight2);
+            this.setOffsets(0, this.contentHeight);
             // The D11 image is always reloaded here, so the later null check finds it already set.
-            this.arrowImage2 = ImageLoader.load("/pic/D11.gf");
+            this.arrowPairImage = ImageLoader.load("/pic/D11.gf");
             this.buildOptionsMenu();
             // Centres a 120-pixel-wide menu horizontally for the cursor.
-            this.optionsMenu.setBackground(this.cursorIcon, (Config.screenSize[0] - 120) / 2);
+            this.optionsMenu.setCursor(this.cursorIcon, (Config.screenSize[0] - 120) / 2);
             currentPanel = 0;
-            if (this.arrowImage2 == null) {
-                this.arrowImage2 = ImageLoader.load("/pic/D11.gf");
+            if (this.arrowPairImage == null) {
+                this.arrowPairImage = ImageLoader.load("/pic/D11.gf");
             }
             // The reset to 0 above is replaced straight away by the requested sub-panel.
             currentPanel = type;
             if (type == 0) {
-                this.setOffsets(0, this.contentHeight2);
+                this.setOffsets(0, this.contentHeight);
             } else if (currentPanel == 1) {
-                this.setOffsets(30, this.contentHeight2 - 30);
+                this.setOffsets(30, this.contentHeight - 30);
             } else if (currentPanel == 2) {
-                this.setOffsets(30, this.contentHeight2 - 30);
+                this.setOffsets(30, this.contentHeight - 30);
             } else if (currentPanel == 3) {
                 // Avatar frame 1 is shown when either flag grants it and frame 0 otherwise; the
                 // avatar is skipped when its file was missing.
@@ -655,39 +655,39 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 } else if (this.avatar != null) {
                     this.avatar.setFrame(1);
                 }
-                this.setOffsets(30, this.contentHeight2 - 30);
+                this.setOffsets(30, this.contentHeight - 30);
             } else if (currentPanel == 4) {
             } else if (currentPanel == 5) {
             }
         } else if (this.screenMode == 8) {
-            resetFlag = type;
+            bookView = type;
             // Only the lists that already exist get the cursor and digit images.
             if (type == 0) {
-                this.setOffsets(0, this.contentHeight2);
+                this.setOffsets(0, this.contentHeight);
                 this.mirrorMode = 2;
                 if (this.allPetList != null) {
-                    this.allPetList.setBackground(this.cursorIcon, this.digitsImage);
+                    this.allPetList.setCursor(this.cursorIcon, this.digitsImage);
                 }
                 if (this.elementPetList != null) {
-                    this.elementPetList.setBackground(this.cursorIcon, this.digitsImage);
+                    this.elementPetList.setCursor(this.cursorIcon, this.digitsImage);
                 }
                 if (this.foundPetList != null) {
-                    this.foundPetList.setBackground(this.cursorIcon, this.digitsImage);
+                    this.foundPetList.setCursor(this.cursorIcon, this.digitsImage);
                 }
-            } else if (resetFlag == 1) {
+            } else if (bookView == 1) {
                 this.mirrorMode = 2;
-                this.setOffsets(90, this.contentHeight2 - 90);
-            } else if (resetFlag == 2) {
+                this.setOffsets(90, this.contentHeight - 90);
+            } else if (bookView == 2) {
                 this.mirrorMode = 0;
                 // Data is refreshed before the material list reads synthMaterials.
                 GameData.refreshItems();
-                GameData.refreshEquipment();
+                GameData.loadItemIcons();
                 this.buildMaterialList();
             }
         } else if (this.screenMode == 13) {
-            this.setOffsets(0, this.contentHeight2);
+            this.setOffsets(0, this.contentHeight);
         } else if (this.screenMode == 12) {
-            this.setOffsets(90, this.contentHeight2 - 90);
+            this.setOffsets(90, this.contentHeight - 90);
             this.ownedPetList = new ListView();
             String fileContents = null;
             String splitString = "\t";
@@ -707,7 +707,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
             // The list takes the header area directly under the tab bar.
             this.ownedPetList.setBounds(this.bounds[0] + 8, this.bounds[1] + this.bounds[3], this.bounds[2], this.headerHeight);
-            this.ownedPetList.setBackground(this.cursorIcon, this.digitsImage);
+            this.ownedPetList.setCursor(this.cursorIcon, this.digitsImage);
             this.ownedPetList.build();
             currentIcon = new Sprite();
             // The sprite made on the line above is replaced at once by the one for the selected
@@ -735,27 +735,27 @@ public final class CharacterScreen implements Drawable, CommandListener {
     }
 
     /**
-     * Rebuilds the list of items and loads the sprite of the selected one.
+     * Rebuilds the list of pets and loads the sprite of the selected one.
      */
     public final void buildPetPanel() {
         if (this.petPanel != null) {
             this.petPanel = null;
         }
-        // Any previous list is dropped and rebuilt from items in array order, so the entry index
-        // equals the position in items.
+        // Any previous list is dropped and rebuilt from pets in array order, so the entry index
+        // equals the position in pets.
         this.petPanel = new ShopList();
         this.petPanel.cursorImage = null;
         this.petPanel.setBounds(this.bounds[0], this.bounds[1] + this.bounds[3], this.bounds[2], this.headerHeight);
-        if (items != null) {
-            for (int i = 0; i < items.length; i++) {
+        if (pets != null) {
+            for (int i = 0; i < pets.length; i++) {
                 // Only the first attribute of each item is shown, so every item needs a non-empty
                 // stats array.
-                this.petPanel.addItem(items[i].id, i, items[i].inTeam, items[i].name, items[i].stats[0]);
+                this.petPanel.addItem(pets[i].id, i, pets[i].inTeam, pets[i].name, pets[i].stats[0]);
             }
-            // Only the sprite returned by createSprite is kept. With no items the earlier
+            // Only the sprite returned by createSprite is kept. With no pets the earlier
             // activeSprite is left as it was.
             this.activeSprite = new Sprite();
-            this.activeSprite = DialogUtils.createSprite(items[this.petPanel.selectedIndex()].id, true);
+            this.activeSprite = DialogUtils.createSprite(pets[this.petPanel.selectedIndex()].id, true);
         }
     }
 
@@ -769,17 +769,17 @@ public final class CharacterScreen implements Drawable, CommandListener {
         Equip.loadImages();
         this.leadFigure = new Sprite();
         // The sprite file is picked by role id, for example "/ft/chr2.av".
-        this.leadFigure.load("/ft/chr" + colorTheme.roleId + ".av");
+        this.leadFigure.load("/ft/chr" + leader.roleId + ".av");
         selectedSlot = 0;
         currentTab = 0;
-        if (colorTheme.roleId == 1) {
+        if (leader.roleId == 1) {
             setPieceIds = new short[]{14, 26, 38, 44, 51, 58};
-        } else if (colorTheme.roleId == 2) {
+        } else if (leader.roleId == 2) {
             setPieceIds = new short[]{7, 20, 32, 45, 52, 59};
         }
         setPieceCount = 0;
-        for (int i = 0; i < colorTheme.skillIds.length; i++) {
-            if (DrawUtil.contains(setPieceIds, colorTheme.skillIds[i])) {
+        for (int i = 0; i < leader.equipIds.length; i++) {
+            if (DrawUtil.contains(setPieceIds, leader.equipIds[i])) {
                 setPieceCount++;
             }
         }
@@ -803,23 +803,23 @@ public final class CharacterScreen implements Drawable, CommandListener {
             leadSkillMenu = null;
         }
         // The menu is replaced each time this runs, so its contents are rebuilt from
-        // colorTheme.skills with no carry-over.
+        // leader.skills with no carry-over.
         leadSkillMenu = new Menu(bounds[0], bounds[1] + bounds[3] + (94), bounds[2], footerHeight - 22);
         int[][] colors = {{0xFF0000, 0xFFFFFF}, {0xFCFFE7, 0x5C1D4A}};
         ColorPanel namePanel = new ColorPanel((byte) 1, colors);
 
         ItemPanel iconPanel = new ItemPanel(true);
 
-        if (colorTheme.skills != null) {
-            leadSkillMenu.itemIds = new int[colorTheme.skills.length];
+        if (leader.skills != null) {
+            leadSkillMenu.itemIds = new int[leader.skills.length];
 
-            for (int i = 0; i < colorTheme.skills.length; i++) {
+            for (int i = 0; i < leader.skills.length; i++) {
                 // The pet id is turned into a table index once and used for both the type and the
                 // name lookups. itemIds keeps the raw id, not the index.
-                int index = GameData.findPetIndex(colorTheme.skills[i].id);
-                leadSkillMenu.itemIds[i] = colorTheme.skills[i].id;
+                int index = GameData.findPetIndex(leader.skills[i].id);
+                leadSkillMenu.itemIds[i] = leader.skills[i].id;
                 //渲染 精灵种类 级数
-                namePanel.addLine(PetInfo.names[index] + " " + colorTheme.skills[i].level + " Cấp ");
+                namePanel.addLine(PetInfo.names[index] + " " + leader.skills[i].level + " Cấp ");
                 iconPanel.addLine(PetInfo.icons[index]);
             }
             iconPanel.setLineHeight(DrawUtil.lineHeight + 3);
@@ -833,12 +833,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
             leadSkillMenu.addPanel(namePanel);
 
             if (cursorIcon != null) {
-                leadSkillMenu.setBackground(null, bounds[0]);
+                leadSkillMenu.setCursor(null, bounds[0]);
             }
 
             // rowCount is only updated when the pet list is non-null, so an empty roster leaves
             // the earlier count in place.
-            rowCount = (short) colorTheme.skills.length;
+            rowCount = (short) leader.skills.length;
         }
     }
 
@@ -872,11 +872,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
         }
 
-        if (GameData.ownedIds != null && GameData.ownedIds.length > 0) {
-            for (int i = 0; i < GameData.ownedIds.length; i++) {
+        if (GameData.doneTaskIds != null && GameData.doneTaskIds.length > 0) {
+            for (int i = 0; i < GameData.doneTaskIds.length; i++) {
                 // Owned ids are looked up with -1 as the second argument. The result is used
                 // without a null check, so every owned id must resolve to an entry.
-                ShopEntry entry = GameData.findEntry(GameData.ownedIds[i], -1);
+                ShopEntry entry = GameData.findTask(GameData.doneTaskIds[i], -1);
                 if (entry.type == 1) {
                     mainQuestList.addItem(entry.id, 1, entry.name);
                 }
@@ -885,15 +885,15 @@ public final class CharacterScreen implements Drawable, CommandListener {
 
         // The two lists share their left edge and width but start 30 and 50 pixels below the
         // header. The main list loses 60 pixels of height, the side list only 30.
-        sideQuestList.setBounds(bounds[0], bounds[1] + bounds[3] + (30), bounds[2], contentHeight2 - 30);
-        mainQuestList.setBounds(bounds[0], bounds[1] + bounds[3] + (50), bounds[2], contentHeight2 - 60);
+        sideQuestList.setBounds(bounds[0], bounds[1] + bounds[3] + (30), bounds[2], contentHeight - 30);
+        mainQuestList.setBounds(bounds[0], bounds[1] + bounds[3] + (50), bounds[2], contentHeight - 60);
     }
 
     public final void reloadData() {
         // Loading comes before clearing because refresh calls the same pair only when itemNames or
         // itemIcons is missing.
         GameData.refreshItems();
-        GameData.refreshEquipment();
+        GameData.loadItemIcons();
         buildItemGrid();
     }
 
@@ -925,7 +925,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
             labelPanel.setBounds((Config.screenSize[0] - 120) / 2, bounds[1] + bounds[3] + (headerHeight + footerHeight - menuHeight) / 2, 120, menuHeight);
             labelPanel.setLineHeight(DrawUtil.lineHeight + 5);
-            optionsMenu.setBackground(null, (Config.screenSize[0] - 120) / 2 - 10);
+            optionsMenu.setCursor(null, (Config.screenSize[0] - 120) / 2 - 10);
 
             optionsMenu.addPanel(labelPanel);
         }
@@ -945,71 +945,71 @@ public final class CharacterScreen implements Drawable, CommandListener {
         }
 
         if (state == 1) {
-            setOffsets(90, contentHeight2 - 90);
+            setOffsets(90, contentHeight - 90);
 
             currentIcon = null;
             currentIcon = new Sprite();
             // The small sprite name is the theme file name cut at the first "." with "s.av"
             // appended. The file name must contain a "." or substring fails.
-            int index = colorTheme.spritePath.indexOf(".");
-            currentIcon.load(colorTheme.spritePath.substring(0, index) + "s.av");
+            int index = leader.spritePath.indexOf(".");
+            currentIcon.load(leader.spritePath.substring(0, index) + "s.av");
         } else if (state == 3) {
             menuTab = 0;
-            setOffsets(90, contentHeight2 - 90);
+            setOffsets(90, contentHeight - 90);
             // State 3 returns early after buildPetPanel and skips the icon load the other states do.
             buildPetPanel();
             return;
         } else if (state == 2) {
-            setOffsets(90, contentHeight2 - 90);
+            setOffsets(90, contentHeight - 90);
 
             currentIcon = null;
             currentIcon = new Sprite();
-            int index = colorTheme.spritePath.indexOf(".");
-            currentIcon.load(colorTheme.spritePath.substring(0, index) + "s.av");
+            int index = leader.spritePath.indexOf(".");
+            currentIcon.load(leader.spritePath.substring(0, index) + "s.av");
 
         } else if (state == 5) {
             currentIcon = new Sprite();
-            currentIcon.load("/ft/chr" + colorTheme.roleId + ".av");
+            currentIcon.load("/ft/chr" + leader.roleId + ".av");
             // currentTab is set to 0 just before it is tested, so this branch always uses the
             // 90-pixel offset.
             currentTab = 0;
 
             if (currentTab == 3) {
-                setOffsets(60, contentHeight2 - 60);
+                setOffsets(60, contentHeight - 60);
             } else {
-                setOffsets(90, contentHeight2 - 90);
+                setOffsets(90, contentHeight - 90);
             }
         } else if (state == 4) {
-            setOffsets(90, contentHeight2 - 90);
+            setOffsets(90, contentHeight - 90);
 
             currentIcon = null;
             currentIcon = new Sprite();
-            int index = colorTheme.spritePath.indexOf(".");
-            currentIcon.load(colorTheme.spritePath.substring(0, index) + "s.av");
+            int index = leader.spritePath.indexOf(".");
+            currentIcon.load(leader.spritePath.substring(0, index) + "s.av");
         } else if (state == 7) {
-            setOffsets(30, contentHeight2 - 30);
+            setOffsets(30, contentHeight - 30);
             statusMode = 0;
             return;
         } else if (state == 6) {
-            setOffsets(30, contentHeight2 - 30);
+            setOffsets(30, contentHeight - 30);
             scrollRow = selectedGoods = bagCategory = 0;
             selectedQuantity = 1;
             secondaryMode = 0;
         } else if (state == 9) {
-            setOffsets(0, contentHeight2);
+            setOffsets(0, contentHeight);
             // panel is always 0, so currentPanel ends at 0 and the full-height offset is applied
             // twice.
             final byte panel = 0;
             currentPanel = 0;
             currentPanel = panel;
             if (panel == 0) {
-                setOffsets(0, contentHeight2);
+                setOffsets(0, contentHeight);
             }
         } else if (state == 8) {
-            resetFlag = 0;
-            setOffsets(0, contentHeight2);
+            bookView = 0;
+            setOffsets(0, contentHeight);
         } else if (state == 13) {
-            setOffsets(0, contentHeight2);
+            setOffsets(0, contentHeight);
         }
     }
 
@@ -1021,8 +1021,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
         for (int i = 0; i < GameData.openedMaps.length; i++) {
             mapView.addRow(GameData.openedMaps[i], DrawUtil.readString(DrawUtil.readText("/bin/s" + GameData.openedMaps[i] + "c.bin"), "name"));
         }
-        mapView.setBounds(bounds[0] + 8, bounds[1] + bounds[3], bounds[2] - 8, contentHeight2);
-        mapView.setBackground(cursorIcon, digitsImage);
+        mapView.setBounds(bounds[0] + 8, bounds[1] + bounds[3], bounds[2] - 8, contentHeight);
+        mapView.setCursor(cursorIcon, digitsImage);
         mapView.build();
         for (int i = 0; i < GameData.openedMaps.length; i++) {
             if (GameData.openedMaps[i] == id) {
@@ -1035,7 +1035,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
      * Shows page p of the menu with its tab chosen on the tab bar (tabs start at page 2).
      */
     public final void setPage(int p) {
-        tooltip.setSelected(p - 2);
+        tabBar.setSelected(p - 2);
         setState((byte) p);
     }
 
@@ -1060,7 +1060,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             rows[i][1] = array[1];
         }
         synthMaterials = rows; //赋值给属性
-        ItemSlotView.setSlots(synthMaterials, "Hợp thành" + petId);
+        ItemSlotView.printTable(synthMaterials, "Hợp thành" + petId);
 
         if (petData[petId - 1][2] != null) {
             for (int d = 0; d < 4; d++) {
@@ -1083,8 +1083,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
             byte[] array = DrawUtil.splitToBytes(petData[petId - 1][4 + i * 2], "|");
             geneLevels = DrawUtil.append(geneLevels, array[0]);
         }
-        if (GameData.loaded[petId - 1]) {
-            GameData.loaded[petId - 1] = false;
+        if (GameData.newPetMarks[petId - 1]) {
+            GameData.newPetMarks[petId - 1] = false;
         }
 
         // petId counts from 1 while petData rows count from 0, so bookPetRow stores the
@@ -1185,33 +1185,33 @@ public final class CharacterScreen implements Drawable, CommandListener {
 
         if (foundPetList != null) {
             // Each list starts one line plus 8 pixels below the header and loses that space at
-            // both top and bottom. For example, with lineHeight 12 and contentHeight2 200, the
+            // both top and bottom. For example, with lineHeight 12 and contentHeight 200, the
             // height is 200 - 2*20 = 160.
-            foundPetList.setBounds(bounds[0], bounds[1] + bounds[3] + (DrawUtil.lineHeight + 8), bounds[2], contentHeight2 - 2 * (DrawUtil.lineHeight + 8));
+            foundPetList.setBounds(bounds[0], bounds[1] + bounds[3] + (DrawUtil.lineHeight + 8), bounds[2], contentHeight - 2 * (DrawUtil.lineHeight + 8));
 
-            foundPetList.setBackground(null, digitsImage);
+            foundPetList.setCursor(null, digitsImage);
             foundPetList.build();
         }
         //进行panel的边界设置
-        allPetList.setBounds(bounds[0], bounds[1] + bounds[3] + (DrawUtil.lineHeight + 8), bounds[2], contentHeight2 - 2 * (DrawUtil.lineHeight + 8));
-        allPetList.setBackground(null, digitsImage);
+        allPetList.setBounds(bounds[0], bounds[1] + bounds[3] + (DrawUtil.lineHeight + 8), bounds[2], contentHeight - 2 * (DrawUtil.lineHeight + 8));
+        allPetList.setCursor(null, digitsImage);
         allPetList.build();
 
-        elementPetList.setBounds(bounds[0], bounds[1] + bounds[3] + (DrawUtil.lineHeight + 8), bounds[2], contentHeight2 - 2 * (DrawUtil.lineHeight + 8));
-        elementPetList.setBackground(null, digitsImage);
+        elementPetList.setBounds(bounds[0], bounds[1] + bounds[3] + (DrawUtil.lineHeight + 8), bounds[2], contentHeight - 2 * (DrawUtil.lineHeight + 8));
+        elementPetList.setCursor(null, digitsImage);
         elementPetList.build();
     }
 
     public static void loadShop(int shopIdx) {
         String text = DrawUtil.readText("/bin/shop.bin");
 
-        // The first shop entry is always used as colorTheme, whatever shopIdx is.
-        colorTheme = GameData.team[0];
+        // The first shop entry is always used as leader, whatever shopIdx is.
+        leader = GameData.team[0];
 
 
         short[] goods = null;
-        items = null;
-        items = DialogUtils.loadItems();
+        pets = null;
+        pets = DialogUtils.loadOwnedPets();
 
         String section;
         // listType picks the section tag: itemShop, equipShop or skillShop, followed by the index
@@ -1297,41 +1297,41 @@ public final class CharacterScreen implements Drawable, CommandListener {
             }
         }
         if (leadSkillMenu != null) {
-            leadSkillMenu.setBackground(null, bounds[0]);
+            leadSkillMenu.setCursor(null, bounds[0]);
             leadSkillMenu.setSelected(0);
         }
 
         if (optionsMenu != null) {
-            optionsMenu.setBackground(null, optionsMenu.offsetX);
+            optionsMenu.setCursor(null, optionsMenu.cursorX);
         }
         if (allPetList != null) {
-            allPetList.setBackground(null, digitsImage);
+            allPetList.setCursor(null, digitsImage);
             allPetList.select(0);
         }
 
         if (foundPetList != null) {
-            foundPetList.setBackground(null, digitsImage);
+            foundPetList.setCursor(null, digitsImage);
             foundPetList.select(0);
         }
         if (elementPetList != null) {
-            elementPetList.setBackground(null, digitsImage);
+            elementPetList.setCursor(null, digitsImage);
             elementPetList.select(0);
         }
     }
 
     public final void buildItemPanel() {
-        // contentHeight equal to 4 builds petPanel from items, and any other value builds
+        // learnerType equal to 4 builds petPanel from pets, and any other value builds
         // teamList from the team.
-        if (contentHeight == 4) {
+        if (learnerType == 4) {
             if (petPanel != null) {
                 petPanel = null;
             }
             petPanel = new ShopList();
             petPanel.cursorImage = null;
             petPanel.setBounds(bounds[0], bounds[1] + bounds[3], bounds[2], headerHeight);
-            if (items != null) {
-                for (int i = 0; i < items.length; i++) {
-                    petPanel.addItem(items[i].id, i, items[i].inTeam, items[i].name, items[i].stats[0]);
+            if (pets != null) {
+                for (int i = 0; i < pets.length; i++) {
+                    petPanel.addItem(pets[i].id, i, pets[i].inTeam, pets[i].name, pets[i].stats[0]);
                 }
             }
         } else {
@@ -1366,9 +1366,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
         // Modes 14 and 15 need shopGoods to be filled by loadShop first, since its length is
         // read without a null check.
         if (screenMode == 14) {
-            tooltip.choosing = true;
+            tabBar.choosing = true;
 
-            setOffsets(140, contentHeight2 - 140);
+            setOffsets(140, contentHeight - 140);
 
             if (PetInfo.names == null) {
                 PetInfo.loadTables();
@@ -1377,8 +1377,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 PetInfo.loadImages();
             }
 
-            items = null;
-            items = DialogUtils.loadItems();
+            pets = null;
+            pets = DialogUtils.loadOwnedPets();
 
             busy = 0;
 
@@ -1435,34 +1435,34 @@ public final class CharacterScreen implements Drawable, CommandListener {
             shopMenu.addPanel(namePanel);
             shopMenu.addPanel(valueLabel);
 
-            shopMenu.setBackground(cursorIcon, bounds[0]);
+            shopMenu.setCursor(cursorIcon, bounds[0]);
         } else if (screenMode == 15) {
-            tooltip.choosing = true;
-            setOffsets(140, contentHeight2 - 140);
+            tabBar.choosing = true;
+            setOffsets(140, contentHeight - 140);
 
             if (listType == 0) {
                 if (GameData.itemNames == null) {
                     GameData.refreshItems();
                 }
                 if (GameData.itemIcons == null) {
-                    GameData.refreshEquipment();
+                    GameData.loadItemIcons();
                 }
 
                 int top = bounds[1] + bounds[3] + ((DrawUtil.lineHeight + 4));
                 int height = headerHeight - (DrawUtil.lineHeight);
 
-                cartPanel = new Menu(bounds[0], top, bounds[2], height);
+                itemShopMenu = new Menu(bounds[0], top, bounds[2], height);
                 int[][] colors = {{0xFCFFE7, 0x5C1D4A}, {0xFCFFE7, 0x50124A}};
                 ColorPanel namePanel = new ColorPanel((byte) 1, colors);
                 ItemPanel iconPanel = new ItemPanel(true);
                 ValueLabel valueLabel = new ValueLabel((byte) 1, 10, moneyDigitsImage);
-                cartPanel.itemIds = new int[shopGoods.length];
+                itemShopMenu.itemIds = new int[shopGoods.length];
 
                 for (int i = 0; i < shopGoods.length; i++) {
                     iconPanel.addLine(GameData.itemIcons[GameData.indexOfItem(shopGoods[i])]);
                     namePanel.addLine(GameData.itemNames[GameData.indexOfItem(shopGoods[i])]);
                     valueLabel.addLine(String.valueOf(GameData.itemPrices[GameData.indexOfItem(shopGoods[i])]));
-                    cartPanel.itemIds[i] = shopGoods[i];
+                    itemShopMenu.itemIds[i] = shopGoods[i];
                 }
 
                 iconPanel.setLineHeight(DrawUtil.lineHeight + 8);
@@ -1473,11 +1473,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 namePanel.setBounds(bounds[0] + (35), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2] / 2, headerHeight - (DrawUtil.lineHeight));
                 valueLabel.setBounds(bounds[0] + bounds[2] * 3 / 4, bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2] / 4, headerHeight - (DrawUtil.lineHeight));
 
-                cartPanel.addPanel(iconPanel);
-                cartPanel.addPanel(namePanel);
-                cartPanel.addPanel(valueLabel);
+                itemShopMenu.addPanel(iconPanel);
+                itemShopMenu.addPanel(namePanel);
+                itemShopMenu.addPanel(valueLabel);
 
-                cartPanel.setBackground(cursorIcon, bounds[0]);
+                itemShopMenu.setCursor(cursorIcon, bounds[0]);
             } else if (listType == 1) {
                 if (Equip.equipNames == null) {
                     Equip.loadTables();
@@ -1489,18 +1489,18 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 int top = bounds[1] + bounds[3] + ((DrawUtil.lineHeight + 2));
                 int height = headerHeight - (DrawUtil.lineHeight);
 
-                cartPanel = new Menu(bounds[0], top, bounds[2], height);
+                itemShopMenu = new Menu(bounds[0], top, bounds[2], height);
                 int[][] colors = {{0xFCFFE7, 0x5C1D4A}, {0xFCFFE7, 0x50124A}};
                 ColorPanel namePanel = new ColorPanel((byte) 1, colors);
                 ItemPanel iconPanel = new ItemPanel(true);
                 ValueLabel valueLabel = new ValueLabel((byte) 1, 10, moneyDigitsImage);
-                cartPanel.itemIds = new int[shopGoods.length];
+                itemShopMenu.itemIds = new int[shopGoods.length];
 
                 for (int i = 0; i < shopGoods.length; i++) {
                     iconPanel.addLine(Equip.equipImages[GameData.findEquipIndex(shopGoods[i])]);
                     namePanel.addLine(Equip.equipNames[GameData.findEquipIndex(shopGoods[i])]);
                     valueLabel.addLine(String.valueOf(Equip.equipPrices[GameData.findEquipIndex(shopGoods[i])]));
-                    cartPanel.itemIds[i] = shopGoods[i];
+                    itemShopMenu.itemIds[i] = shopGoods[i];
                 }
 
                 iconPanel.setLineHeight(DrawUtil.lineHeight + 8);
@@ -1511,11 +1511,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 namePanel.setBounds(bounds[0] + (35), bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2] / 2, headerHeight - (DrawUtil.lineHeight));
                 valueLabel.setBounds(bounds[0] + bounds[2] * 3 / 4, bounds[1] + bounds[3] + (DrawUtil.lineHeight + 4), bounds[2] / 4, headerHeight - (DrawUtil.lineHeight));
 
-                cartPanel.addPanel(iconPanel);
-                cartPanel.addPanel(namePanel);
-                cartPanel.addPanel(valueLabel);
+                itemShopMenu.addPanel(iconPanel);
+                itemShopMenu.addPanel(namePanel);
+                itemShopMenu.addPanel(valueLabel);
 
-                cartPanel.setBackground(cursorIcon, bounds[0]);
+                itemShopMenu.setCursor(cursorIcon, bounds[0]);
             }
         }
         // After either mode's shop menu is built, every other view is rebuilt in this fixed order.
@@ -1535,7 +1535,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 		int length = 1;
 		int textX = bounds[0]+8;
 		textX += 10;
-		if (items!=null)length = 1+items.length;
+		if (pets!=null)length = 1+pets.length;
 		
 		short textH = (short) (DrawUtil.lineHeight * 3);
 		// Each row is three font heights tall: name line plus two stat lines. With footerHeight 90
@@ -1550,7 +1550,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 			top = (short) y;
 		
 		int count = visibleRows;
-		// Fewer entries than visible rows clamps the loop so it never reads past items.
+		// Fewer entries than visible rows clamps the loop so it never reads past pets.
 		if (length<count) count = length;
 		
 		// The scroll bar appears only when entries exceed what fits; it gets the total count, the
@@ -1562,9 +1562,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
 			// Row index is absolute (firstVisibleRow+i), so the actor row only appears when the
 			// list is scrolled to the top.
 			if (i + firstVisibleRow==0){
-				DrawUtil.drawOutlinedString(g, colorTheme.name, bounds[0]+5, top+i*textH, 9502459, 540331, 20);
+				DrawUtil.drawOutlinedString(g, leader.name, bounds[0]+5, top+i*textH, 9502459, 540331, 20);
 				
-				DrawUtil.drawNumber(g,colorTheme.stats[0],screenWidth/2+26, top+i*textH+DrawUtil.lineHeight/2, digitsImage, 6,7,3);
+				DrawUtil.drawNumber(g,leader.stats[0],screenWidth/2+26, top+i*textH+DrawUtil.lineHeight/2, digitsImage, 6,7,3);
 				
 				// Images load lazily on first draw; the marker stays optional while the stat icons
 				// are used without a null check.
@@ -1582,39 +1582,39 @@ public final class CharacterScreen implements Drawable, CommandListener {
 				
 				// The actor's pairs are stats 3/10 and 5/11, drawn on either side of the slash
 				// glyph; pets use stats 1/2 and 4/5 instead.
-				DrawUtil.drawNumber(g,colorTheme.stats[3], textX+26+2+24,top+3+(DrawUtil.lineHeight)+4+i*textH, digitsImage, 6,7,24);
-				DrawUtil.drawNumber(g,colorTheme.stats[10],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight)+4+i*textH, digitsImage, 6,7,20);
+				DrawUtil.drawNumber(g,leader.stats[3], textX+26+2+24,top+3+(DrawUtil.lineHeight)+4+i*textH, digitsImage, 6,7,24);
+				DrawUtil.drawNumber(g,leader.stats[10],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight)+4+i*textH, digitsImage, 6,7,20);
 				
 				DrawUtil.drawFrame(g ,statIcons, statIcons.getWidth(), statIcons.getHeight()/10, 1, textX+10,top+6+(DrawUtil.lineHeight <<1)+i*textH, 3,0);
 				if (digitsImage != null)
 					g.drawRegion(digitsImage, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight <<1)+i*textH, Graphics.TOP|Graphics.LEFT);
 				
-				DrawUtil.drawNumber(g,colorTheme.stats[5], textX+26+2+24,top+3+(DrawUtil.lineHeight <<1)+i*textH, digitsImage, 6,7,24);
-				DrawUtil.drawNumber(g,colorTheme.stats[11],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight <<1)+i*textH, digitsImage, 6,7,20);
+				DrawUtil.drawNumber(g,leader.stats[5], textX+26+2+24,top+3+(DrawUtil.lineHeight <<1)+i*textH, digitsImage, 6,7,24);
+				DrawUtil.drawNumber(g,leader.stats[11],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight <<1)+i*textH, digitsImage, 6,7,20);
 			}else {
 				// List row 0 is the current actor, so pet rows are offset by one: screen row i
-				// shows items[firstVisibleRow+i-1]. A non-zero firstVisibleRow with a null
-				// items would fail here.
-				DrawUtil.drawOutlinedString(g, items[firstVisibleRow+i-1].name, bounds[0]+5, top+i*textH, 9502459, 540331, 20);
+				// shows pets[firstVisibleRow+i-1]. A non-zero firstVisibleRow with a null
+				// pets would fail here.
+				DrawUtil.drawOutlinedString(g, pets[firstVisibleRow+i-1].name, bounds[0]+5, top+i*textH, 9502459, 540331, 20);
 				if (statIcons == null) statIcons = ImageLoader.load("/pic/D13.gf");
 				if (borderImage ==null)borderImage =ImageLoader.load("/pic/D08.gf");
-				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[0],screenWidth/2+26, top+i*textH+DrawUtil.lineHeight/2, digitsImage, 6,7,3);
+				DrawUtil.drawNumber(g,pets[firstVisibleRow+i-1].stats[0],screenWidth/2+26, top+i*textH+DrawUtil.lineHeight/2, digitsImage, 6,7,3);
 				if (borderImage !=null)
 					g.drawImage(borderImage, screenWidth/2 +50, top+i*textH+DrawUtil.lineHeight/2,3);
 				DrawUtil.drawFrame(g ,statIcons, statIcons.getWidth(), statIcons.getHeight()/10, 0, textX+10, top+6+(DrawUtil.lineHeight)+4+i*textH, 3,0);
 				if (digitsImage != null)
 					g.drawRegion(digitsImage, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight)+4+i*textH, Graphics.TOP|Graphics.LEFT);
 				
-				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[1], textX+26+2+24,top+3+(DrawUtil.lineHeight)+4+i*textH, digitsImage, 6,7,24);
-				DrawUtil.drawNumber(g, items[firstVisibleRow+i-1].stats[2],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight)+4+i*textH, digitsImage, 6,7,20);
+				DrawUtil.drawNumber(g,pets[firstVisibleRow+i-1].stats[1], textX+26+2+24,top+3+(DrawUtil.lineHeight)+4+i*textH, digitsImage, 6,7,24);
+				DrawUtil.drawNumber(g, pets[firstVisibleRow+i-1].stats[2],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight)+4+i*textH, digitsImage, 6,7,20);
 				
 				// Pet rows shift their second stat line 4 px lower than the actor row does.
 				DrawUtil.drawFrame(g ,statIcons, statIcons.getWidth(), statIcons.getHeight()/10, 1, textX+10,top+6+(DrawUtil.lineHeight <<1)+4+i*textH, 3,0);
 				if (digitsImage != null)
 					g.drawRegion(digitsImage, 06*10, 0, 06, 07, 0, textX+26+2+24+2, top+3+(DrawUtil.lineHeight <<1)+4+i*textH, Graphics.TOP|Graphics.LEFT);
 				
-				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[4], textX+26+2+24,top+3+(DrawUtil.lineHeight <<1)+4+i*textH, digitsImage, 6,7,24);
-				DrawUtil.drawNumber(g,items[firstVisibleRow+i-1].stats[5],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight <<1)+4+i*textH, digitsImage, 6,7,20);
+				DrawUtil.drawNumber(g,pets[firstVisibleRow+i-1].stats[4], textX+26+2+24,top+3+(DrawUtil.lineHeight <<1)+4+i*textH, digitsImage, 6,7,24);
+				DrawUtil.drawNumber(g,pets[firstVisibleRow+i-1].stats[5],textX+26+2+24+2+6+2, top+3+(DrawUtil.lineHeight <<1)+4+i*textH, digitsImage, 6,7,20);
 			}
 		}
 		if (cursorIcon != null)
@@ -1631,7 +1631,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 		g.setColor(0x222627);
 		
 		//edge up and down
-		if (resetFlag==0){
+		if (bookView==0){
 			g.fillRect(baseX+4,baseY+barH-1,boxW-8, 3);
 			g.fillRect(baseX+4,baseY+footerHeight-barH-1,boxW-8, 3);
 			
@@ -1729,7 +1729,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 			DrawUtil.drawOutlinedString(g,bookPetNames[bookPetRow],baseX+8,baseY,9502459,540331,36);
 			
 			// gene details
-			if (resetFlag==1){
+			if (bookView==1){
 				baseX += 8;
 				
 				// Column 18 of the pet table holds a comma-separated gene id list; only the first
@@ -1792,7 +1792,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 					drawHalfTiles(g,starImage,baseX+30,baseY+8,geneLevels[4],3);
 				}
 			}
-			else if (resetFlag == 2){
+			else if (bookView == 2){
 				if (materialList !=null)
 					materialList.paint(g);
 				
@@ -1801,7 +1801,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 				int boxWidth = width, boxHeight = (2*DrawUtil.lineHeight+10);
 				
 				// merge progress bar, advancing 5% per frame
-				if (isDirty && !synthDone&&synthProgress < 100){
+				if (synthesizing && !synthDone&&synthProgress < 100){
 					g.setColor(0x151513);
 					g.fillRoundRect(boxX-1, boxY-1,boxWidth+3,boxHeight+3,8,8);
 					g.setColor(0xF4F3E1);
@@ -1839,13 +1839,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
 						GameData.addPet(synthPetId,-1);
 						// The pet list is fetched again after the add so the list view includes
 						// the new pet.
-						items = DialogUtils.loadItems();
+						pets = DialogUtils.loadOwnedPets();
 						
 						showMessage("Chúc mừng tăng sủng vật mới",10);
 					}
-					resetFlag=1;
+					bookView=1;
 					synthDone =false;
-					isDirty=false;
+					synthesizing=false;
 					synthProgress=0;
 				}
 			}
@@ -1873,22 +1873,22 @@ public final class CharacterScreen implements Drawable, CommandListener {
 		
 		// Three stat pairs in display order: 3/10, 5/11, then 1/2.
 		int[][] stats = new int[3][2];
-		stats[0][0] = colorTheme.stats[3];
-		stats[0][1] = colorTheme.stats[10];
+		stats[0][0] = leader.stats[3];
+		stats[0][1] = leader.stats[10];
 		
-		stats[1][0] = colorTheme.stats[5];
-		stats[1][1] = colorTheme.stats[11];
+		stats[1][0] = leader.stats[5];
+		stats[1][1] = leader.stats[11];
 		
-		stats[2][0] = colorTheme.stats[1];
-		stats[2][1] = colorTheme.stats[2];
+		stats[2][0] = leader.stats[1];
+		stats[2][1] = leader.stats[2];
 		
 		drawStatBars(g,px-10,sy,py,stats);
 		
 		px = bounds[0] + 4;
 		py = bounds[1]+bounds[3] + 4;
-		// The frame box height takes away half the frame image height, so dialogImage2 has to be
+		// The frame box height takes away half the frame image height, so rankImage has to be
 		// loaded before this panel is drawn.
-		paintBox(g,px,py,(cellWidth >>1)-22,headerHeight-dialogImage2.getHeight()/2-12);
+		paintBox(g,px,py,(cellWidth >>1)-22,headerHeight-rankImage.getHeight()/2-12);
 		
 		if (equipMode==0){
 			py += headerHeight;
@@ -1908,7 +1908,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 			}
 			
 			// owned count / required count
-			DrawUtil.drawNumber(g,colorTheme.skills[leadSkillMenu.getSelectedIndex()].exp,px,py,
+			DrawUtil.drawNumber(g,leader.skills[leadSkillMenu.getSelectedIndex()].exp,px,py,
 					digitsImage, 6, 07, Graphics.RIGHT|Graphics.BOTTOM);
 			if (digitsImage != null)
 				g.drawRegion(digitsImage, 60, 0, 6, 7, 0, px, py, Graphics.LEFT | Graphics.BOTTOM);
@@ -1918,7 +1918,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 			// forced to 0 as well.
 			if (!DrawUtil.contains(new short[]{7, 29,30,31,32,35,36,37,38}, leadSkillMenu.getItemId(leadSkillMenu.getSelectedIndex())) )
 			{
-				maxExp = colorTheme.skills[leadSkillMenu.getSelectedIndex()].maxExp;
+				maxExp = leader.skills[leadSkillMenu.getSelectedIndex()].maxExp;
 			}
 			
 			if (leadSkillMenu.getItemId(leadSkillMenu.getSelectedIndex()) == 39)
@@ -1952,7 +1952,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 			int baseY = bounds[1]+bounds[3] + headerHeight ;
 			
 			baseX += DrawUtil.font.stringWidth(PetInfo.names[index]);
-			DrawUtil.drawOutlinedString(g, ""+colorTheme.skills[leadSkillMenu.getSelectedIndex()].level,
+			DrawUtil.drawOutlinedString(g, ""+leader.skills[leadSkillMenu.getSelectedIndex()].level,
 					baseX+3 , baseY + 4, 16550572,8856870,20);
 			DrawUtil.drawOutlinedString(g, "  cấp",
 					baseX+DrawUtil.font.stringWidth("田"), baseY + 4,16776937,6036812,20);
@@ -1967,7 +1967,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 	}
 
     private void drawSystemPanel(Graphics graphics) {
-        int[] rect = this.tooltip.getBounds();
+        int[] rect = this.tabBar.getBounds();
         int left = rect[0];
         int top = rect[1] + rect[3];
         // currentPanel picks the view: 0 is the options menu, 1, 2 and 5 are the save-slot list (5
@@ -2152,8 +2152,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 }
                 // The two arrow halves are pushed apart by cursorOffset, so the arrows pulse
                 // together with the cursor.
-                DrawUtil.drawFrame(graphics, this.arrowImage2, this.arrowImage2.getWidth() / 2, this.arrowImage2.getHeight(), 0, ((this.screenWidth / 2) - DrawUtil.lineHeight) - this.cursorOffset, (5 + barTop) + (DrawUtil.lineHeight / 2) + 2, 20, 0);
-                DrawUtil.drawFrame(graphics, this.arrowImage2, this.arrowImage2.getWidth() / 2, this.arrowImage2.getHeight(), 1, ((this.screenWidth / 2) + DrawUtil.lineHeight) + this.cursorOffset, (5 + barTop) + (DrawUtil.lineHeight / 2) + 2, 24, 0);
+                DrawUtil.drawFrame(graphics, this.arrowPairImage, this.arrowPairImage.getWidth() / 2, this.arrowPairImage.getHeight(), 0, ((this.screenWidth / 2) - DrawUtil.lineHeight) - this.cursorOffset, (5 + barTop) + (DrawUtil.lineHeight / 2) + 2, 20, 0);
+                DrawUtil.drawFrame(graphics, this.arrowPairImage, this.arrowPairImage.getWidth() / 2, this.arrowPairImage.getHeight(), 1, ((this.screenWidth / 2) + DrawUtil.lineHeight) + this.cursorOffset, (5 + barTop) + (DrawUtil.lineHeight / 2) + 2, 24, 0);
             } else if (currentPanel == 4) {
                 // Option state 4 draws only the confirm dialog, with no list behind it.
                 DialogUtils.drawMessageBox(graphics, "Xác nhận về menu chính?", this.screenWidth, this.screenHeight);
@@ -2176,7 +2176,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (CharacterScreen.statusMode == 0 || CharacterScreen.statusMode == 1 || CharacterScreen.statusMode == 2 || CharacterScreen.statusMode == 4 || CharacterScreen.statusMode == 5) {
             for (int i = 0; i < 2; i++) {
                 if (this.tabImage != null) {
-                    if (CharacterScreen.flagK == i) {
+                    if (CharacterScreen.questTab == i) {
                         // The tab cursor is drawn only while panel 7 has focus and no popup is
                         // open (statusMode 0).
                         if (!(this.cursorIcon == null || screenMode != 7 || CharacterScreen.statusMode != 0)) {
@@ -2186,7 +2186,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     } else {
                         DrawUtil.drawFrame(graphics, this.tabImage, this.tabImage.getWidth(), this.tabImage.getHeight() >> 1, i, (left + (this.cellWidth / 4)) + ((i * this.cellWidth) / 2), top + (this.headerHeight >> 1), 3, 0);
                     }
-                } else if (CharacterScreen.flagK == i) {
+                } else if (CharacterScreen.questTab == i) {
                     if (!(this.cursorIcon == null || screenMode != 7 || CharacterScreen.statusMode != 0)) {
                         graphics.drawRegion(this.cursorIcon, 0, 0, 15, 15, 0, left + 10 + this.cursorOffset + ((i * this.cellWidth) / 2), top + (this.headerHeight >> 1), 3);
                     }
@@ -2198,7 +2198,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             top += this.headerHeight;
             // Tab 0 lists entries from mainQuestList and tab 1 lists entries from sideQuestList. An empty or
             // missing list shows "Không có" centered on the screen.
-            if (CharacterScreen.flagK == 0) {
+            if (CharacterScreen.questTab == 0) {
                 DrawUtil.drawShadowText(graphics, "Tên nhiệm vụ", Config.screenSize[0] >> 1, top + 2, 16711581, 10833443, 17);
                 if (this.mainQuestList == null || this.mainQuestList.size() <= 0) {
                     graphics.setColor(16777215);
@@ -2423,8 +2423,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     // Equipment is stored column-major: the left column holds slots 0 to 2 and the
                     // right column holds slots 3 to 5. The cursor code below assumes this same
                     // mapping.
-                    if (colorTheme.equipment[row + column * 3] != null) {
-                        int iconIndex = GameData.findEquipIndex(colorTheme.equipment[row + column * 3].equipIndex);
+                    if (leader.equipment[row + column * 3] != null) {
+                        int iconIndex = GameData.findEquipIndex(leader.equipment[row + column * 3].equipIndex);
                         if (Equip.equipImages[iconIndex] != null) {
                             equipGraphics.drawImage(Equip.equipImages[iconIndex], slotLeft - 2 + cellWidth / 2 + (column << 1) * cellWidth,
                                     slotTop - 2 + cellHeight / 2 + cellHeight * row, 3);
@@ -2441,7 +2441,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             if (setBadgeImage != null) {
                 // The badge image holds two frames stacked vertically. The roleId value chooses
                 // which half is drawn: roleId 1 the top half, roleId 2 the bottom half.
-                beltGraphics.drawRegion(beltView.setBadgeImage, 0, (beltView.setBadgeImage.getHeight() >> 1) * (colorTheme.roleId - 1), beltView.setBadgeImage.getWidth(),
+                beltGraphics.drawRegion(beltView.setBadgeImage, 0, (beltView.setBadgeImage.getHeight() >> 1) * (leader.roleId - 1), beltView.setBadgeImage.getWidth(),
                         beltView.setBadgeImage.getHeight() >> 1, 0, beltX + 10, beltY + 5, 20);
             }
             if (beltView.digitsImage != null)
@@ -2460,7 +2460,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 if (setPieceIds != null) {
                     // A piece glows when the id the player wears in that belt position appears
                     // anywhere in setPieceIds.
-                    if (DrawUtil.contains(setPieceIds, colorTheme.skillIds[piece])) {
+                    if (DrawUtil.contains(setPieceIds, leader.equipIds[piece])) {
                         DialogUtils.drawSprite(beltGraphics, slotIcons[piece], beltX - 1 + piece * 22, beltY + 2, true, 0);
                     }
                     drawSlot(beltGraphics, beltX + piece * 22, beltY + 3, 16381892, 9524792);
@@ -2482,7 +2482,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             CharacterScreen statView = this;
             // Only player stats 10 to 14 are listed, one per row, with rowHeight set to a fifth of
             // headerHeight.
-            int[] statValues = {colorTheme.stats[10], colorTheme.stats[11], colorTheme.stats[12], colorTheme.stats[13], colorTheme.stats[14]};
+            int[] statValues = {leader.stats[10], leader.stats[11], leader.stats[12], leader.stats[13], leader.stats[14]};
             for (int stat = 0; stat < 5; stat++) {
                 if (statView.statIcons != null) {
                     if (stat < 2) {
@@ -2511,12 +2511,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
             if (currentTab == 0) {
                 // Slots 6 and up are belt pieces, which have no entry in equipment, so they
                 // contribute no stats here.
-                if (CharacterScreen.selectedSlot < 6 && colorTheme.equipment[CharacterScreen.selectedSlot] != null) {
-                    attackDelta = colorTheme.equipment[CharacterScreen.selectedSlot].getTotalAttack();
-                    agilityDelta = colorTheme.equipment[CharacterScreen.selectedSlot].getTotalAgility();
-                    defenseDelta = colorTheme.equipment[CharacterScreen.selectedSlot].getTotalDefense();
-                    energyDelta = colorTheme.equipment[CharacterScreen.selectedSlot].getTotalEnergy();
-                    pointDelta = colorTheme.equipment[CharacterScreen.selectedSlot].getTotalHp();
+                if (CharacterScreen.selectedSlot < 6 && leader.equipment[CharacterScreen.selectedSlot] != null) {
+                    attackDelta = leader.equipment[CharacterScreen.selectedSlot].getTotalAttack();
+                    agilityDelta = leader.equipment[CharacterScreen.selectedSlot].getTotalAgility();
+                    defenseDelta = leader.equipment[CharacterScreen.selectedSlot].getTotalDefense();
+                    energyDelta = leader.equipment[CharacterScreen.selectedSlot].getTotalEnergy();
+                    pointDelta = leader.equipment[CharacterScreen.selectedSlot].getTotalHp();
                 }
                 int cursorX = bounds[0];
                 int cursorY = bounds[1] + bounds[3];
@@ -2546,10 +2546,10 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 }
                 cursorX -= 8;
                 if (CharacterScreen.selectedSlot < 6) {
-                    if (colorTheme.equipment[CharacterScreen.selectedSlot] != null) {
-                        int iconIndex = GameData.findEquipIndex(colorTheme.equipment[CharacterScreen.selectedSlot].equipIndex);
+                    if (leader.equipment[CharacterScreen.selectedSlot] != null) {
+                        int iconIndex = GameData.findEquipIndex(leader.equipment[CharacterScreen.selectedSlot].equipIndex);
                         DrawUtil.drawOutlinedString(graphics, Equip.equipNames[iconIndex], cursorX, cursorY + headerHeight + 20 + 6, 13695224, 1196460, 20);
-                        infoBox.addText(Equip.describeBonuses(colorTheme.equipment[CharacterScreen.selectedSlot]), bounds[2] - 10, null, 16777215);
+                        infoBox.addText(Equip.describeBonuses(leader.equipment[CharacterScreen.selectedSlot]), bounds[2] - 10, null, 16777215);
                         infoBox.addText(Equip.equipDescriptions[iconIndex], this.cellWidth - 10, null, 16777215);
                     } else {
                         // Names are indexed by slot number 0 to 5, in the same order as equipment.
@@ -2574,9 +2574,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     }
                     // Only roleId 1 and 2 have bonus text. For any other roleId, bonusText
                     // keeps its last value, which is null on the first line.
-                    if (colorTheme.roleId == 1) {
+                    if (leader.roleId == 1) {
                         bonusText = "Ph\u00f2ng ng\u1ef1 +300 (2 V.ph\u1ea9m)";
-                    } else if (colorTheme.roleId == 2) {
+                    } else if (leader.roleId == 2) {
                         bonusText = "Sinh m\u1ea1ng +500 (2 V.ph\u1ea9m)";
                     }
                     infoBox.addText(bonusText, this.cellWidth - 10, null, firstColor);
@@ -2586,9 +2586,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     } else {
                         secondColor = 16777215;
                     }
-                    if (colorTheme.roleId == 1) {
+                    if (leader.roleId == 1) {
                         bonusText = "Kh\u00ed l\u1ef1c +400 (4 V.ph\u1ea9m)";
-                    } else if (colorTheme.roleId == 2) {
+                    } else if (leader.roleId == 2) {
                         bonusText = "Nhanh nh\u1eb9n +300 (4 V.ph\u1ea9m)";
                     }
                     infoBox.addText(bonusText, this.cellWidth - 10, null, secondColor);
@@ -2598,9 +2598,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     } else {
                         thirdColor = 16777215;
                     }
-                    if (colorTheme.roleId == 1) {
+                    if (leader.roleId == 1) {
                         bonusText = "Sinh m\u1ea1ng +600 (6 V.ph\u1ea9m)";
-                    } else if (colorTheme.roleId == 2) {
+                    } else if (leader.roleId == 2) {
                         bonusText = "C\u00f4ng k\u00edch +500 (6 V.ph\u1ea9m)";
                     }
                     infoBox.addText(bonusText, this.cellWidth - 10, null, thirdColor);
@@ -2612,26 +2612,26 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 infoBox.draw(graphics, infoBox, 1, true, false);
             } else if (currentTab == 1 || currentTab == 2) {
                 // differences between the highlighted item and the one currently worn
-                if (GameData.itemIds[CharacterScreen.selectedSlot] != null && selectedItem < GameData.itemIds[CharacterScreen.selectedSlot].length) {
-                    if (colorTheme.equipment[CharacterScreen.selectedSlot] != null) {
-                        attackDelta = GameData.items[CharacterScreen.selectedSlot][selectedItem].getTotalAttack() - colorTheme.equipment[CharacterScreen.selectedSlot].getTotalAttack();
-                        defenseDelta = GameData.items[CharacterScreen.selectedSlot][selectedItem].getTotalDefense() - colorTheme.equipment[CharacterScreen.selectedSlot].getTotalDefense();
-                        energyDelta = GameData.items[CharacterScreen.selectedSlot][selectedItem].getTotalEnergy() - colorTheme.equipment[CharacterScreen.selectedSlot].getTotalEnergy();
-                        pointDelta = GameData.items[CharacterScreen.selectedSlot][selectedItem].getTotalHp() - colorTheme.equipment[CharacterScreen.selectedSlot].getTotalHp();
-                        agilityDelta = GameData.items[CharacterScreen.selectedSlot][selectedItem].getTotalAgility() - colorTheme.equipment[CharacterScreen.selectedSlot].getTotalAgility();
+                if (GameData.equipBagIds[CharacterScreen.selectedSlot] != null && selectedItem < GameData.equipBagIds[CharacterScreen.selectedSlot].length) {
+                    if (leader.equipment[CharacterScreen.selectedSlot] != null) {
+                        attackDelta = GameData.equipBag[CharacterScreen.selectedSlot][selectedItem].getTotalAttack() - leader.equipment[CharacterScreen.selectedSlot].getTotalAttack();
+                        defenseDelta = GameData.equipBag[CharacterScreen.selectedSlot][selectedItem].getTotalDefense() - leader.equipment[CharacterScreen.selectedSlot].getTotalDefense();
+                        energyDelta = GameData.equipBag[CharacterScreen.selectedSlot][selectedItem].getTotalEnergy() - leader.equipment[CharacterScreen.selectedSlot].getTotalEnergy();
+                        pointDelta = GameData.equipBag[CharacterScreen.selectedSlot][selectedItem].getTotalHp() - leader.equipment[CharacterScreen.selectedSlot].getTotalHp();
+                        agilityDelta = GameData.equipBag[CharacterScreen.selectedSlot][selectedItem].getTotalAgility() - leader.equipment[CharacterScreen.selectedSlot].getTotalAgility();
                     } else {
-                        attackDelta = GameData.items[CharacterScreen.selectedSlot][selectedItem].getTotalAttack();
-                        defenseDelta = GameData.items[CharacterScreen.selectedSlot][selectedItem].getTotalDefense();
-                        energyDelta = GameData.items[CharacterScreen.selectedSlot][selectedItem].getTotalEnergy();
-                        pointDelta = GameData.items[CharacterScreen.selectedSlot][selectedItem].getTotalHp();
-                        agilityDelta = GameData.items[CharacterScreen.selectedSlot][selectedItem].getTotalAgility();
+                        attackDelta = GameData.equipBag[CharacterScreen.selectedSlot][selectedItem].getTotalAttack();
+                        defenseDelta = GameData.equipBag[CharacterScreen.selectedSlot][selectedItem].getTotalDefense();
+                        energyDelta = GameData.equipBag[CharacterScreen.selectedSlot][selectedItem].getTotalEnergy();
+                        pointDelta = GameData.equipBag[CharacterScreen.selectedSlot][selectedItem].getTotalHp();
+                        agilityDelta = GameData.equipBag[CharacterScreen.selectedSlot][selectedItem].getTotalAgility();
                     }
-                } else if (colorTheme.equipment[CharacterScreen.selectedSlot] != null) {
-                    attackDelta = -colorTheme.equipment[CharacterScreen.selectedSlot].getTotalAttack();
-                    defenseDelta = -colorTheme.equipment[CharacterScreen.selectedSlot].getTotalDefense();
-                    energyDelta = -colorTheme.equipment[CharacterScreen.selectedSlot].getTotalEnergy();
-                    pointDelta = -colorTheme.equipment[CharacterScreen.selectedSlot].getTotalHp();
-                    agilityDelta = -colorTheme.equipment[CharacterScreen.selectedSlot].getTotalAgility();
+                } else if (leader.equipment[CharacterScreen.selectedSlot] != null) {
+                    attackDelta = -leader.equipment[CharacterScreen.selectedSlot].getTotalAttack();
+                    defenseDelta = -leader.equipment[CharacterScreen.selectedSlot].getTotalDefense();
+                    energyDelta = -leader.equipment[CharacterScreen.selectedSlot].getTotalEnergy();
+                    pointDelta = -leader.equipment[CharacterScreen.selectedSlot].getTotalHp();
+                    agilityDelta = -leader.equipment[CharacterScreen.selectedSlot].getTotalAgility();
                 }
                 int gridTop = top + (headerHeight + 30);
                 int gridLeft = bounds[0] + 10;
@@ -2641,49 +2641,49 @@ public final class CharacterScreen implements Drawable, CommandListener {
                         // The flat item index is column + row * gridColumns + gridScrollRow *
                         // gridColumns. For example, with 6 columns and scroll 1, row 0 column 2
                         // maps to item 8. Cells past the list length draw as empty frames.
-                        if (GameData.itemIds[CharacterScreen.selectedSlot] != null && column + row * gridColumns + gridColumns * gridScrollRow < GameData.itemIds[CharacterScreen.selectedSlot].length) {
-                            int iconIndex = GameData.findEquipIndex(GameData.itemIds[CharacterScreen.selectedSlot][column + row * gridColumns + gridColumns * gridScrollRow]);
+                        if (GameData.equipBagIds[CharacterScreen.selectedSlot] != null && column + row * gridColumns + gridColumns * gridScrollRow < GameData.equipBagIds[CharacterScreen.selectedSlot].length) {
+                            int iconIndex = GameData.findEquipIndex(GameData.equipBagIds[CharacterScreen.selectedSlot][column + row * gridColumns + gridColumns * gridScrollRow]);
                             if (Equip.equipImages[iconIndex] != null) {
                                 graphics.drawImage(Equip.equipImages[iconIndex], gridLeft + 11 + column * 26, gridTop + 11 + row * 26, 3);
                             }
                         }
                     }
                 }
-                if (GameData.items[CharacterScreen.selectedSlot] != null && selectedItem < GameData.items[CharacterScreen.selectedSlot].length) {
-                    int iconIndex = GameData.findEquipIndex(GameData.items[CharacterScreen.selectedSlot][selectedItem].equipIndex);
+                if (GameData.equipBag[CharacterScreen.selectedSlot] != null && selectedItem < GameData.equipBag[CharacterScreen.selectedSlot].length) {
+                    int iconIndex = GameData.findEquipIndex(GameData.equipBag[CharacterScreen.selectedSlot][selectedItem].equipIndex);
                     DrawUtil.drawShadowText(graphics, Equip.equipNames[iconIndex], bounds[0] + 5, gridTop - 5 + 26 * gridRows, 13695224, 1130666, 20);
                     // In this mode, the info box takes one line to the right of the item name, so
                     // its width shrinks by the name's pixel width.
-                    infoBox.addText(Equip.describeBonuses(GameData.items[CharacterScreen.selectedSlot][selectedItem]), bounds[2] - 12 - DrawUtil.font.stringWidth(Equip.equipNames[iconIndex]), null, 13761017);
+                    infoBox.addText(Equip.describeBonuses(GameData.equipBag[CharacterScreen.selectedSlot][selectedItem]), bounds[2] - 12 - DrawUtil.font.stringWidth(Equip.equipNames[iconIndex]), null, 13761017);
                     infoBox.addText(Equip.equipDescriptions[iconIndex], bounds[2] - 12 - DrawUtil.font.stringWidth(Equip.equipNames[iconIndex]), null, 13761017);
                     infoBox.setBounds(bounds[0] + 5 + DrawUtil.font.stringWidth(Equip.equipNames[iconIndex]), gridTop - 5 + 26 * gridRows,
                             bounds[2] - 12 - DrawUtil.font.stringWidth(Equip.equipNames[iconIndex]), DrawUtil.lineHeight, 1);
                     infoBox.draw(graphics, infoBox, 1, true, false);
                 }
-                if (arrowImage2 != null) {
+                if (arrowPairImage != null) {
                     // On this model, the first frame only builds each arrow image and draws
                     // nothing. The arrows appear from the next frame on.
                     if (Config.deviceModel.equals("N7610")) {
                         // this device gets the arrow halves cut out as separate images
                         if (downArrowImage == null) {
-                            downArrowImage = Image.createImage(arrowImage2, 0, 0, arrowImage2.getWidth() >> 1, arrowImage2.getHeight(), 7);
+                            downArrowImage = Image.createImage(arrowPairImage, 0, 0, arrowPairImage.getWidth() >> 1, arrowPairImage.getHeight(), 7);
                         } else {
                             // The two arrows move in opposite directions by cursorOffset, so they
                             // spread apart and come back together as the offset changes.
                             graphics.drawImage(downArrowImage, bounds[0] + bounds[2] - 8, gridTop + 15 + cursorOffset, 17);
                         }
                         if (upArrowImage == null) {
-                            upArrowImage = Image.createImage(arrowImage2, arrowImage2.getWidth() >> 1, 0, arrowImage2.getWidth() >> 1, arrowImage2.getHeight(), 7);
+                            upArrowImage = Image.createImage(arrowPairImage, arrowPairImage.getWidth() >> 1, 0, arrowPairImage.getWidth() >> 1, arrowPairImage.getHeight(), 7);
                         } else {
                             graphics.drawImage(upArrowImage, bounds[0] + bounds[2] - 8, gridTop - cursorOffset, 17);
                         }
                     } else {
-                        // arrowImage2 holds two side-by-side frames: frame 1 is drawn above the
+                        // arrowPairImage holds two side-by-side frames: frame 1 is drawn above the
                         // grid and frame 0 below it, matching the cut images used on the other
                         // path.
-                        DrawUtil.drawFrame(graphics, arrowImage2, arrowImage2.getWidth() >> 1, arrowImage2.getHeight(), 1, bounds[0] + bounds[2] - 8, gridTop - cursorOffset, 17,
+                        DrawUtil.drawFrame(graphics, arrowPairImage, arrowPairImage.getWidth() >> 1, arrowPairImage.getHeight(), 1, bounds[0] + bounds[2] - 8, gridTop - cursorOffset, 17,
                                 7);
-                        DrawUtil.drawFrame(graphics, arrowImage2, arrowImage2.getWidth() >> 1, arrowImage2.getHeight(), 0, bounds[0] + bounds[2] - 8,
+                        DrawUtil.drawFrame(graphics, arrowPairImage, arrowPairImage.getWidth() >> 1, arrowPairImage.getHeight(), 0, bounds[0] + bounds[2] - 8,
                                 gridTop + 15 + cursorOffset, 17, 7);
                     }
                 }
@@ -2792,7 +2792,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             drawSlot(graphics, bounds[0] + bounds[2] / 4, labelY + 5 + 20, 15589356, 6963805);
             // The item being socketed is the highlighted entry of the current slot's list, so
             // selectedSlot and selectedItem must point at a valid entry in this mode.
-            int iconIndex = GameData.findEquipIndex(GameData.itemIds[CharacterScreen.selectedSlot][selectedItem]);
+            int iconIndex = GameData.findEquipIndex(GameData.equipBagIds[CharacterScreen.selectedSlot][selectedItem]);
             if (Equip.equipImages[iconIndex] != null) {
                 graphics.drawImage(Equip.equipImages[iconIndex], bounds[0] + bounds[2] / 4 + 10, labelY + 10, 3);
                 DrawUtil.drawShadowText(graphics, Equip.equipNames[iconIndex], bounds[0] + bounds[2] / 2, labelY, 16311264, 5899082, 20);
@@ -2855,15 +2855,15 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 // Exactly one unit of the chosen gem is taken out of the inventory before its
                 // effect is added.
                 GameData.removeItem(chosenGemId, 1);
-                // This is the same Equip object held in GameData.items, so the base stat change
+                // This is the same Equip object held in GameData.equipBag, so the base stat change
                 // lands on the inventory item itself.
-                Equip socketed = GameData.items[CharacterScreen.selectedSlot][selectedItem];
+                Equip socketed = GameData.equipBag[CharacterScreen.selectedSlot][selectedItem];
                 String effectText = GameData.gemEffects[GameData.indexOfItem(chosenGemId)];
                 Equip target = socketed;
                 short[] effect;
                 // The gem effect text is split on commas into shorts. Element 0 picks the field (1
                 // attack, 2 defense, 3 hp, 4 agility, 5 energy, 6 crit) and element 1 is the
-                // amount added to it. Any other type changes no field, but durability still goes up.
+                // amount added to it. Any other type changes no field, but usedSockets still goes up.
                 // For example, "2,15" adds 15 to baseDefense.
                 if ((effect = DrawUtil.splitShorts(effectText, ","))[0] == 1) {
                     target.baseAttack += effect[1];
@@ -2878,7 +2878,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 } else if (effect[0] == 6) {
                     target.baseCrit += effect[1];
                 }
-                target.durability++;
+                target.usedSockets++;
                 // chosenGemId is reset to 0 so the chosen-gem icon and name above stop drawing.
                 // socketResult 1 keeps the success message on screen and blocks another apply
                 // until something else resets it.
@@ -2958,18 +2958,18 @@ public final class CharacterScreen implements Drawable, CommandListener {
 
    /**
     * Paints the pet list screen, choosing the detail, skill, socket or overlay view from menuTab;
-    * every branch except the empty case indexes items with the list selection, so items must hold
+    * every branch except the empty case indexes pets with the list selection, so pets must hold
     * an entry at that index.
     */
    private void paintPets(Graphics g) {
-      if(items == null) {
+      if(pets == null) {
          g.setColor(16777215);
          g.drawString("Kh\u00f4ng c\u00f3 tinh linh", this.screenWidth / 2, this.screenHeight / 2 + this.footerHeight / 2, 17);
       } else if(menuTab != 0 && menuTab != 1 && menuTab != 3 && menuTab != 4 && menuTab != 8) {
          if(menuTab == 2) {
-            this.paintPetGenes(g, items[this.petPanel.selectedIndex()]);
+            this.paintPetGenes(g, pets[this.petPanel.selectedIndex()]);
          } else if(menuTab == 5) {
-            GemData pet = items[this.petPanel.selectedIndex()];
+            GemData pet = pets[this.petPanel.selectedIndex()];
             if(this.activeSprite != null) {
                g.setClip(this.bounds[0], this.bounds[1] + this.bounds[3], this.bounds[2] / 2, this.headerHeight);
                DialogUtils.drawSprite(g, this.activeSprite, this.bounds[0] - 8 + (this.bounds[2] >> 2), this.bounds[1] + this.bounds[3] + this.headerHeight, true, 0);
@@ -3015,7 +3015,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                      this.numberImage = ImageLoader.loadWithMode("/pic/number05.gf", 2);
                   }
 
-                  DrawUtil.drawShadowText(g, "" + items[this.petPanel.selectedIndex()].skills[this.petSkillMenu.getSelectedIndex()].level, this.bounds[0] + 30 + this.bounds[2] / 2, this.bounds[1] + this.bounds[3] + this.headerHeight + 2, 16681647, 8791075, 24);
+                  DrawUtil.drawShadowText(g, "" + pets[this.petPanel.selectedIndex()].skills[this.petSkillMenu.getSelectedIndex()].level, this.bounds[0] + 30 + this.bounds[2] / 2, this.bounds[1] + this.bounds[3] + this.headerHeight + 2, 16681647, 8791075, 24);
                   DrawUtil.drawShadowText(g, " C\u1ea5p ", this.bounds[0] + 45 + this.bounds[2] / 2, this.bounds[1] + this.bounds[3] + this.headerHeight + 2, 16580583, 6036810, 20);
                   this.infoBox.addText(PetInfo.descriptions[skillIndex], this.panelWidth - 10, null, 16777215);
                   // The visible line count is the box height divided by line height, e.g. a 60
@@ -3037,13 +3037,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
                   textX += this.costIcon.getWidth() + 15;
                }
 
-               DrawUtil.drawNumber(g, items[this.petPanel.selectedIndex()].skills[this.petSkillMenu.getSelectedIndex()].exp, textX, textY, this.digitsImage, 6, 7, 40);
+               DrawUtil.drawNumber(g, pets[this.petPanel.selectedIndex()].skills[this.petSkillMenu.getSelectedIndex()].exp, textX, textY, this.digitsImage, 6, 7, 40);
                if (this.digitsImage != null)
                    g.drawRegion(this.digitsImage, 60, 0, 6, 7, 0, textX, textY, 36);
                int maxExp = 0;
                // These skill ids show no maximum.
                if(!DrawUtil.contains(new short[]{7, 29, 30, 31, 32, 35, 36, 37, 38}, this.petSkillMenu.getItemId(this.petSkillMenu.getSelectedIndex()))) {
-                  maxExp = items[this.petPanel.selectedIndex()].skills[this.petSkillMenu.getSelectedIndex()].maxExp;
+                  maxExp = pets[this.petPanel.selectedIndex()].skills[this.petSkillMenu.getSelectedIndex()].maxExp;
                }
 
                DrawUtil.drawNumber(g, maxExp, textX + 6, textY, this.digitsImage, 6, 7, 36);
@@ -3051,7 +3051,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
          } else if(menuTab == 7) {
             int slotX = this.bounds[0] + 7;
             int slotY = this.bounds[1] + (this.bounds[3] + 6);
-            DrawUtil.drawOutlinedString(g, items[this.petPanel.selectedIndex()].name, this.screenWidth >> 1, slotY, 9502459, 540331, 17);
+            DrawUtil.drawOutlinedString(g, pets[this.petPanel.selectedIndex()].name, this.screenWidth >> 1, slotY, 9502459, 540331, 17);
             if(this.activeSprite != null) {
                DialogUtils.drawSprite(g, this.activeSprite, this.screenWidth >> 1, this.screenHeight >> 1, true, 0);
             }
@@ -3060,8 +3060,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
             // slot item id of 0 means the slot is empty.
             for(int slot = 0; slot < 2; ++slot) {
                drawSlot(g, slotX + (this.bounds[2] - 34) * slot, slotY, 15589356, 6963805);
-               if(items[this.petPanel.selectedIndex()].gemSlots[slot][1] != 0) {
-                  int itemIndex = GameData.indexOfItem(items[this.petPanel.selectedIndex()].gemSlots[slot][1]);
+               if(pets[this.petPanel.selectedIndex()].gemSlots[slot][1] != 0) {
+                  int itemIndex = GameData.indexOfItem(pets[this.petPanel.selectedIndex()].gemSlots[slot][1]);
                   // An unknown item id gives -1 and no icon is drawn, but the box still is.
                   if(itemIndex != -1 && GameData.itemIcons[itemIndex] != null) {
                      g.drawImage(GameData.itemIcons[itemIndex], slotX + 11 + (this.bounds[2] - 34) * slot, slotY + 11, 3);
@@ -3082,13 +3082,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
                      this.infoBox = new InfoBox();
                   }
 
-                  if(items[this.petPanel.selectedIndex()].gemSlots[this.selectedSocket][1] != 0) {
-                     int itemIndex = GameData.indexOfItem(items[this.petPanel.selectedIndex()].gemSlots[this.selectedSocket][1]);
+                  if(pets[this.petPanel.selectedIndex()].gemSlots[this.selectedSocket][1] != 0) {
+                     int itemIndex = GameData.indexOfItem(pets[this.petPanel.selectedIndex()].gemSlots[this.selectedSocket][1]);
                      if(itemIndex != -1) {
                         String text = GameData.itemNames[itemIndex];
                         // A nonzero first entry marks the slot's gem as already set, so a suffix
                         // is added to the name.
-                        if(items[this.petPanel.selectedIndex()].gemSlots[this.selectedSocket][0] != 0) {
+                        if(pets[this.petPanel.selectedIndex()].gemSlots[this.selectedSocket][0] != 0) {
                            text = text + "[\u0110\u00e3 kh\u1ea3m]";
                         }
 
@@ -3103,13 +3103,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
                }
             } else if(this.subState == 1) {
                g.setColor(168430090);
-               g.fillRect(this.bounds[0] + 3, this.bounds[1] + this.bounds[3] + this.contentHeight2 / 2 + 3, this.panelWidth - 5, this.contentHeight2 / 2 - 4);
+               g.fillRect(this.bounds[0] + 3, this.bounds[1] + this.bounds[3] + this.contentHeight / 2 + 3, this.panelWidth - 5, this.contentHeight / 2 - 4);
                g.setColor(2303014);
-               g.fillRect(this.bounds[0] + 3, this.bounds[1] + this.bounds[3] + this.contentHeight2 / 2, this.panelWidth - 6, 2);
+               g.fillRect(this.bounds[0] + 3, this.bounds[1] + this.bounds[3] + this.contentHeight / 2, this.panelWidth - 6, 2);
                g.setColor(14083300);
-               g.fillRect(this.bounds[0] + 4, this.bounds[1] + this.bounds[3] + 1 + this.contentHeight2 / 2, this.panelWidth - 7, 1);
+               g.fillRect(this.bounds[0] + 4, this.bounds[1] + this.bounds[3] + 1 + this.contentHeight / 2, this.panelWidth - 7, 1);
                int gridX = this.bounds[0] + 5;
-               int gridY = this.bounds[1] + this.bounds[3] + this.contentHeight2 / 2 + 10;
+               int gridY = this.bounds[1] + this.bounds[3] + this.contentHeight / 2 + 10;
 
                // Grid of gems to choose from, scrolled by whole rows.
                for(int row = 0; row < gridRows; ++row) {
@@ -3133,8 +3133,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
                }
 
                // The text area gets the half panel height left below the 26 pixel grid rows; a
-               // small contentHeight2 can make it zero or negative.
-               int textHeight = this.contentHeight2 / 2 - 26 * gridRows;
+               // small contentHeight can make it zero or negative.
+               int textHeight = this.contentHeight / 2 - 26 * gridRows;
                // selectedSocketGem is the absolute index of the chosen gem in socketGems.
                if(this.socketGems != null && this.selectedSocketGem < this.socketGems.length) {
                   int itemIndex = GameData.indexOfItem(this.socketGems[this.selectedSocketGem][0]);
@@ -3157,7 +3157,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                DialogUtils.drawScrollBar(g, null, null, this.bounds[0] + this.bounds[2] - 15, gridY, 26 * gridRows, 18 / gridColumns, gridRows, this.socketGemScroll);
                g.setClip(0, 0, this.screenWidth, this.screenHeight);
             } else if(this.subState == 2) {
-               DialogUtils.drawMessageBox(g, "Ch\u00fac m\u1eebng b\u1ea1n, " + items[this.petPanel.selectedIndex()].name + "Kh\u1ea3m th\u00e0nh c\u00f4ng!", this.screenWidth, this.screenHeight);
+               DialogUtils.drawMessageBox(g, "Ch\u00fac m\u1eebng b\u1ea1n, " + pets[this.petPanel.selectedIndex()].name + "Kh\u1ea3m th\u00e0nh c\u00f4ng!", this.screenWidth, this.screenHeight);
             }
          }
       } else {
@@ -3175,40 +3175,40 @@ public final class CharacterScreen implements Drawable, CommandListener {
             int iconX = this.bounds[0] + this.bounds[2] / 2;
             int iconStep = this.bounds[2] / 8;
             // Each quarter of the icon sheet stands for one element.
-            if(items[this.petPanel.selectedIndex()].rarity != null && this.rarityIcons != null) {
-               if(items[this.petPanel.selectedIndex()].rarity[0] > 0) {
+            if(pets[this.petPanel.selectedIndex()].rarity != null && this.rarityIcons != null) {
+               if(pets[this.petPanel.selectedIndex()].rarity[0] > 0) {
                   g.drawRegion(this.rarityIcons, this.rarityIcons.getWidth() / 2, this.rarityIcons.getHeight() / 2, this.rarityIcons.getWidth() / 2, this.rarityIcons.getHeight() / 2, 0, iconX, top + rowSpacing / 2, 6);
-                  DrawUtil.drawNumber(g, items[this.petPanel.selectedIndex()].rarity[0], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.digitsImage, 6, 7, 6);
+                  DrawUtil.drawNumber(g, pets[this.petPanel.selectedIndex()].rarity[0], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.digitsImage, 6, 7, 6);
                   iconX += iconStep;
                }
 
-               if(items[this.petPanel.selectedIndex()].rarity[1] > 0) {
+               if(pets[this.petPanel.selectedIndex()].rarity[1] > 0) {
                   g.drawRegion(this.rarityIcons, this.rarityIcons.getWidth() / 2, 0, this.rarityIcons.getWidth() / 2, this.rarityIcons.getHeight() / 2, 0, iconX, top + rowSpacing / 2, 6);
-                  DrawUtil.drawNumber(g, items[this.petPanel.selectedIndex()].rarity[1], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.digitsImage, 6, 7, 6);
+                  DrawUtil.drawNumber(g, pets[this.petPanel.selectedIndex()].rarity[1], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.digitsImage, 6, 7, 6);
                   iconX += iconStep;
                }
 
-               if(items[this.petPanel.selectedIndex()].rarity[2] > 0) {
+               if(pets[this.petPanel.selectedIndex()].rarity[2] > 0) {
                   g.drawRegion(this.rarityIcons, 0, 0, this.rarityIcons.getWidth() / 2, this.rarityIcons.getHeight() / 2, 0, iconX, top + rowSpacing / 2, 6);
-                  DrawUtil.drawNumber(g, items[this.petPanel.selectedIndex()].rarity[2], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.digitsImage, 6, 7, 6);
+                  DrawUtil.drawNumber(g, pets[this.petPanel.selectedIndex()].rarity[2], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.digitsImage, 6, 7, 6);
                   iconX += iconStep;
                }
 
-               if(items[this.petPanel.selectedIndex()].rarity[3] > 0) {
+               if(pets[this.petPanel.selectedIndex()].rarity[3] > 0) {
                   g.drawRegion(this.rarityIcons, 0, this.rarityIcons.getHeight() / 2, this.rarityIcons.getWidth() / 2, this.rarityIcons.getHeight() / 2, 0, iconX, top + rowSpacing / 2, 6);
-                  DrawUtil.drawNumber(g, items[this.petPanel.selectedIndex()].rarity[3], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.digitsImage, 6, 7, 6);
+                  DrawUtil.drawNumber(g, pets[this.petPanel.selectedIndex()].rarity[3], iconX + this.rarityIcons.getWidth() / 2, top + rowSpacing / 2, this.digitsImage, 6, 7, 6);
                }
             }
 
             int statsX = this.bounds[0] + this.bounds[2] / 2 - 4;
             int statsY = top + rowSpacing + 10;
             int[][] stats = new int[3][2];
-            stats[0][0] = items[this.petPanel.selectedIndex()].stats[1];
-            stats[0][1] = items[this.petPanel.selectedIndex()].stats[2];
-            stats[1][0] = items[this.petPanel.selectedIndex()].stats[4];
-            stats[1][1] = items[this.petPanel.selectedIndex()].stats[5];
-            stats[2][0] = items[this.petPanel.selectedIndex()].stats[13];
-            stats[2][1] = items[this.petPanel.selectedIndex()].stats[14];
+            stats[0][0] = pets[this.petPanel.selectedIndex()].stats[1];
+            stats[0][1] = pets[this.petPanel.selectedIndex()].stats[2];
+            stats[1][0] = pets[this.petPanel.selectedIndex()].stats[4];
+            stats[1][1] = pets[this.petPanel.selectedIndex()].stats[5];
+            stats[2][0] = pets[this.petPanel.selectedIndex()].stats[13];
+            stats[2][1] = pets[this.petPanel.selectedIndex()].stats[14];
             this.drawStatBars(g, statsX, statsY, rowSpacing, stats);
          }
 
@@ -3224,7 +3224,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                short menuY = (short)((this.screenHeight - menuHeight) / 2 - 2 * DrawUtil.lineHeight);
                this.drawMenu(g, menuIds, petMenuSelection, this.screenWidth / 2, menuY + 6, menuWidth, menuHeight, 6768205);
             } else if(menuTab == 3) {
-               DialogUtils.drawMessageBox(g, "X\u00e1c nh\u1eadn b\u1ecf tinh linh:" + items[this.petPanel.selectedIndex()].name + "\uff1f", this.screenWidth, this.screenHeight);
+               DialogUtils.drawMessageBox(g, "X\u00e1c nh\u1eadn b\u1ecf tinh linh:" + pets[this.petPanel.selectedIndex()].name + "\uff1f", this.screenWidth, this.screenHeight);
             } else if(menuTab == 8) {
                DialogUtils.drawMessageBox(g, "X\u00e1c nh\u1eadn tinh luy\u1ec7n \u0111\u1ec3 nh\u1eadn Gen tinh linh n\u0103ng l\u1ef1c, tinh luy\u1ec7n sau tinh linh s\u1ebd bi\u1ebfn m\u1ea5t!", this.screenWidth, this.screenHeight);
             } else if(menuTab == 4) {
@@ -3331,18 +3331,18 @@ public final class CharacterScreen implements Drawable, CommandListener {
     }
 
     private void paintStatus(Graphics g) {
-        drawRarityIcons(g, bounds[0] + bounds[2] * 3 / 4, bounds[1] + bounds[3] + 10, colorTheme.rarity);
+        drawRarityIcons(g, bounds[0] + bounds[2] * 3 / 4, bounds[1] + bounds[3] + 10, leader.rarity);
         int[][] barStats = new int[3][2];
-        barStats[0][0] = colorTheme.stats[3];
-        barStats[0][1] = colorTheme.stats[10];
-        barStats[1][0] = colorTheme.stats[5];
-        barStats[1][1] = colorTheme.stats[11];
-        barStats[2][0] = colorTheme.stats[1];
-        barStats[2][1] = colorTheme.stats[2];
+        barStats[0][0] = leader.stats[3];
+        barStats[0][1] = leader.stats[10];
+        barStats[1][0] = leader.stats[5];
+        barStats[1][1] = leader.stats[11];
+        barStats[2][0] = leader.stats[1];
+        barStats[2][1] = leader.stats[2];
 
-        int[] frameStats = new int[]{colorTheme.stats[12], colorTheme.stats[13], colorTheme.stats[14]};
+        int[] frameStats = new int[]{leader.stats[12], leader.stats[13], leader.stats[14]};
 
-        int[] attributes = new int[]{colorTheme.stats[16], colorTheme.stats[17], colorTheme.stats[18], colorTheme.stats[19], colorTheme.stats[20]};
+        int[] attributes = new int[]{leader.stats[16], leader.stats[17], leader.stats[18], leader.stats[19], leader.stats[20]};
 
         // The portrait box is half a cell wide less 25; with cellWidth 193 that is 96 - 25 = 71
         // pixels.
@@ -3375,14 +3375,14 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (screenMode == 2) {
             int arrowX = bounds[0] + bounds[2] * 3 / 4;
             g.drawImage(arrowImage, arrowX, top + 4 + rowSpacing * selectedRow, 20);
-            DrawUtil.drawFrame(g, arrowImage2, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), 0, arrowX + 15 + cursorOffset, top + 4 + rowSpacing * selectedRow, 24, 0);
+            DrawUtil.drawFrame(g, arrowPairImage, arrowPairImage.getWidth() / 2, arrowPairImage.getHeight(), 0, arrowX + 15 + cursorOffset, top + 4 + rowSpacing * selectedRow, 24, 0);
             DrawUtil.drawNumber(g, bonusValues[selectedRow], arrowX + 15 + 12, top + 4 + rowSpacing * selectedRow, bonusDigitsImage, 7, 7, 17);
-            DrawUtil.drawFrame(g, arrowImage2, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), 1, arrowX + 15 + 20 - cursorOffset, top + 4 + rowSpacing * selectedRow, 20, 0);
+            DrawUtil.drawFrame(g, arrowPairImage, arrowPairImage.getWidth() / 2, arrowPairImage.getHeight(), 1, arrowX + 15 + 20 - cursorOffset, top + 4 + rowSpacing * selectedRow, 20, 0);
 
             int extraX = column - bounds[2] / 4;
 
             // Items 0 and 1 draw extraValues[0..1] beside the header bars; item 2 draws nothing;
-            // items 3 to 5 draw extraValues[2..4] beside the body rows, where (i - 1) * rowSpacing sets
+            // pets 3 to 5 draw extraValues[2..4] beside the body rows, where (i - 1) * rowSpacing sets
             // the row.
             for (int i = 0; i < 6; i++)
                 if (i < 3) {
@@ -3420,10 +3420,10 @@ public final class CharacterScreen implements Drawable, CommandListener {
         g.setColor(2303014);
         g.drawRoundRect(x - 1, y - 1, w + 2, h + 16 + 2, 4, 4);
 
-        if (dialogImage2 != null)
-            DrawUtil.drawFrame(g, dialogImage2, dialogImage2.getWidth(), 14, colorTheme.rank - 1, x + 3, y + h + dialogImage2.getHeight() / 2 + 2, 36, 0);
-        else DrawUtil.drawShadowText(g, colorTheme.name, x + 3, y + h, 16776937, 257041742, 20);
-        DrawUtil.drawNumber(g, colorTheme.stats[0], x + (w >> 1), y + h + 14, digitsImage, 6, 7, 36);
+        if (rankImage != null)
+            DrawUtil.drawFrame(g, rankImage, rankImage.getWidth(), 14, leader.rank - 1, x + 3, y + h + rankImage.getHeight() / 2 + 2, 36, 0);
+        else DrawUtil.drawShadowText(g, leader.name, x + 3, y + h, 16776937, 257041742, 20);
+        DrawUtil.drawNumber(g, leader.stats[0], x + (w >> 1), y + h + 14, digitsImage, 6, 7, 36);
         g.drawImage(borderImage, x + w, y + h + 14, 40);
     }
 
@@ -3472,11 +3472,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
         g.setColor(6702925);
         g.fillRect(left + 2, top + 2, 137, 53);
         DrawUtil.drawShadowText(g, "S\u1ed1 l\u01b0\u1ee3ng: ", left + 10, top + 8, 2547412, 411780, 20);
-        if (arrowImage2 == null) {
-            arrowImage2 = ImageLoader.load("/pic/D11.gf");
+        if (arrowPairImage == null) {
+            arrowPairImage = ImageLoader.load("/pic/D11.gf");
         }
-        if (arrowImage2 != null) {
-            g.drawRegion(arrowImage2, 0, 0, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), 0,
+        if (arrowPairImage != null) {
+            g.drawRegion(arrowPairImage, 0, 0, arrowPairImage.getWidth() / 2, arrowPairImage.getHeight(), 0,
                     left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 20 - cursorOffset, top + 8 + DrawUtil.lineHeight / 2, 3);
             // Between amount and max this draws the 6x7 glyph that starts at x 60 of digitsImage.
             if (digitsImage != null)
@@ -3486,7 +3486,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     6, 7, 3);
             DrawUtil.drawNumber(g, max, left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 20 + 25 + 12, top + 8 + DrawUtil.lineHeight / 2,
                     digitsImage, 6, 7, 3);
-            g.drawRegion(arrowImage2, arrowImage2.getWidth() / 2, 0, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), 0,
+            g.drawRegion(arrowPairImage, arrowPairImage.getWidth() / 2, 0, arrowPairImage.getWidth() / 2, arrowPairImage.getHeight(), 0,
                     left + DrawUtil.font.stringWidth("S\u1ed1 l\u01b0\u1ee3ng: ") + 70 + cursorOffset, top + 8 + DrawUtil.lineHeight / 2, 3);
         }
         if (showTotal) {
@@ -3534,7 +3534,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if (id == 0) {
             // Input id 0 renames the pet chosen in petPanel, then refreshes the screen and
             // returns to menu tab 0.
-            items[petPanel.selectedIndex()].name = name;
+            pets[petPanel.selectedIndex()].name = name;
             refresh();
             menuTab = 0;
         }
@@ -3559,7 +3559,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         {
             cursorOffset = 0;
         }
-        int frame[] = tooltip.getBounds();
+        int frame[] = tabBar.getBounds();
         int bandLeft = frame[0] + 1;
         int k = frame[1] + frame[3];
         if (headerHeight != 0)
@@ -3578,7 +3578,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         }
         pG.setColor(2959909);
         pG.fillRect(bandLeft, k, panelWidth - 2, rowHeight);
-        // k is recomputed from the tooltip bottom so the separator lines below land on the
+        // k is recomputed from the tabBar bottom so the separator lines below land on the
         // header/footer seams, independent of whether those bands were skipped.
         int i1 = frame[0] + 3;
         k = frame[1] + frame[3];
@@ -3594,7 +3594,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         pG.fillRect(frame[0] + 2, k, panelWidth - 4, 1);
         k += rowHeight;
         pG.setColor(3027509);
-        // Outer border height k - frame[1] - 1 covers the tooltip, header, footer and the bottom
+        // Outer border height k - frame[1] - 1 covers the tabBar, header, footer and the bottom
         // row; the inner border is inset by 1 pixel on every side.
         pG.drawRoundRect(frame[0], frame[1], panelWidth, k - frame[1] - 1, 4, 4);
         pG.setColor(12371653);
@@ -3617,7 +3617,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         // The money digits come from moneyDigitsImage as 6x8 glyphs, starting three arrow widths right
         // of the panel's left content edge.
         DrawUtil.drawNumber(pG, GameData.money, i1 + arrowsImage.getWidth() * 3, k - (rowHeight >> 1), moneyDigitsImage, 6, 8, 3);
-        tooltip.paint(pG);
+        tabBar.paint(pG);
         // With screenMode 1 the sub-panel is chosen by currentState; otherwise screenMode itself
         // picks it, using the same numbering.
         if (screenMode == 1)
@@ -3717,7 +3717,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         // The map page covers the content below the tab bar.
         if (mapMode && mapView.visible) {
             pG.setColor(657930);
-            pG.fillRect(bounds[0] + 1, bounds[1] + bounds[3], panelWidth - 2, contentHeight2);
+            pG.fillRect(bounds[0] + 1, bounds[1] + bounds[3], panelWidth - 2, contentHeight);
             mapView.paint(pG);
         }
         pG.translate(0, 0);
@@ -3776,7 +3776,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 	    {
 	        infoBox = new InfoBox();
 	    }
-	    cartPanel.paint(pG);
+	    itemShopMenu.paint(pG);
 	    int left = bounds[0];
 	    int barHeight = DrawUtil.lineHeight + 5;
 	    int top = bounds[1] + bounds[3];
@@ -3791,18 +3791,18 @@ public final class CharacterScreen implements Drawable, CommandListener {
 	    {
 	        // listType 0 shows an item description; listType 1 shows equipment name, icon text and
 	        // bonuses.
-	        int itemIndex = GameData.indexOfItem(cartPanel.getItemId(cartPanel.getSelectedIndex()));
+	        int itemIndex = GameData.indexOfItem(itemShopMenu.getItemId(itemShopMenu.getSelectedIndex()));
 	        infoBox.addText(GameData.itemDescriptions[itemIndex], bounds[2] - 10, null, 13695736);
 	        infoBox.setBounds(left + 4, top - 2, bounds[2] - 10, footerHeight, footerHeight / DrawUtil.lineHeight);
 	        infoBox.draw(pG, infoBox, 1, true, false);
 	    } else
 	    if (listType == 1)
 	    {
-	        int equipIndex = GameData.findEquipIndex(cartPanel.getItemId(cartPanel.getSelectedIndex()));
+	        int equipIndex = GameData.findEquipIndex(itemShopMenu.getItemId(itemShopMenu.getSelectedIndex()));
 	        // Equip is rebuilt only when the selected id changes, so it is not reallocated
 	        // every frame.
-	        if (selectedEquip == null || selectedEquip.equipIndex != cartPanel.getItemId(cartPanel.getSelectedIndex()))
-	            selectedEquip = new Equip(cartPanel.getItemId(cartPanel.getSelectedIndex()));
+	        if (selectedEquip == null || selectedEquip.equipIndex != itemShopMenu.getItemId(itemShopMenu.getSelectedIndex()))
+	            selectedEquip = new Equip(itemShopMenu.getItemId(itemShopMenu.getSelectedIndex()));
 	        infoBox.addText(Equip.equipNames[equipIndex], bounds[2] - 10, null, 13695736);
 	        infoBox.addText(Equip.equipIcons[equipIndex], bounds[2] - 10, null, 13695736);
 	        infoBox.addText(Equip.describeBonuses(selectedEquip), bounds[2] - 10, null, 13695736);
@@ -3814,17 +3814,17 @@ public final class CharacterScreen implements Drawable, CommandListener {
 	        short price;
 	        if (listType == 1)
 	        {
-	            int equipIndex = GameData.findEquipIndex(cartPanel.getItemId(cartPanel.getSelectedIndex()));
+	            int equipIndex = GameData.findEquipIndex(itemShopMenu.getItemId(itemShopMenu.getSelectedIndex()));
 	            // In the buy dialog the equipment's value is read from equipPrices, while
-	            // items use itemPrices.
+	            // pets use itemPrices.
 	            price = Equip.equipPrices[equipIndex];
 	        } else
 	        {
-	            int itemIndex = GameData.indexOfItem(cartPanel.getItemId(cartPanel.getSelectedIndex()));
+	            int itemIndex = GameData.indexOfItem(itemShopMenu.getItemId(itemShopMenu.getSelectedIndex()));
 	            price = GameData.itemPrices[itemIndex];
 	        }
 	        // The buy dialog is drawn last so it sits on top of the list and description.
-	        drawQuantityDialog(pG, true, 99, price, focusIndex);
+	        drawQuantityDialog(pG, true, 99, price, buyAmount);
 	    }
     	}
     }
@@ -3857,10 +3857,10 @@ public final class CharacterScreen implements Drawable, CommandListener {
     		int skillIndex = GameData.findPetIndex(shopMenu.getItemId(shopMenu.getSelectedIndex()));
     		short levels[][] = PetInfo.skillLevels[skillIndex];
     		int levelCount = levels.length;
-    		// Only the first level row whose key equals contentHeight is appended; if none
+    		// Only the first level row whose key equals learnerType is appended; if none
     		// matches, the level part is left empty.
     		for (int row = 0; row < levelCount; row++)
-    			if (levels[row][0] == contentHeight) {
+    			if (levels[row][0] == learnerType) {
     				levelText = (new StringBuffer()).append(levelText).append(",C\u1ea5p: ").append(levels[row][1]).toString();
     				break;
     			}
@@ -3893,12 +3893,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
     			// On these two platforms the confirm and cancel arrow frames are swapped, matching
     			// the swap in the money bar.
     			if (Config.platform.equals("E2") || (Config.platform.equals("V8"))) {
-    			    DrawUtil.drawFrame(pG, arrowImage3, arrowImage3.getWidth() / 2, arrowImage3.getHeight(), 1, boxX + 4, (boxY + 50) - 4, 36, 0);
-    			    DrawUtil.drawFrame(pG, arrowImage3, arrowImage3.getWidth() / 2, arrowImage3.getHeight(), 0, (boxX + boxWidth) - 4, (boxY + 50) - 4, 40, 0);
+    			    DrawUtil.drawFrame(pG, boxArrowPairImage, boxArrowPairImage.getWidth() / 2, boxArrowPairImage.getHeight(), 1, boxX + 4, (boxY + 50) - 4, 36, 0);
+    			    DrawUtil.drawFrame(pG, boxArrowPairImage, boxArrowPairImage.getWidth() / 2, boxArrowPairImage.getHeight(), 0, (boxX + boxWidth) - 4, (boxY + 50) - 4, 40, 0);
         			return;
     			}
-    			DrawUtil.drawFrame(pG, arrowImage3, arrowImage3.getWidth() / 2, arrowImage3.getHeight(), 0, boxX + 4, (boxY + 50) - 4, 36, 0);
-    			DrawUtil.drawFrame(pG, arrowImage3, arrowImage3.getWidth() / 2, arrowImage3.getHeight(), 1, (boxX + boxWidth) - 4, (boxY + 50) - 4, 40, 0);
+    			DrawUtil.drawFrame(pG, boxArrowPairImage, boxArrowPairImage.getWidth() / 2, boxArrowPairImage.getHeight(), 0, boxX + 4, (boxY + 50) - 4, 36, 0);
+    			DrawUtil.drawFrame(pG, boxArrowPairImage, boxArrowPairImage.getWidth() / 2, boxArrowPairImage.getHeight(), 1, (boxX + boxWidth) - 4, (boxY + 50) - 4, 40, 0);
     		}
     	}
     }
@@ -3909,11 +3909,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
     	int rowTotal = 1;
     	int textX = bounds[0] + 8;
     	textX += 10;
-    	// contentHeight 1 or 2 shows a single actor; contentHeight 4 lists every entry in items;
+    	// learnerType 1 or 2 shows a single actor; learnerType 4 lists every entry in pets;
     	// any other value counts one row.
-    	if (contentHeight != 1 && contentHeight != 2) {
-    		if (contentHeight == 4 && items != null)
-    			rowTotal = items.length;
+    	if (learnerType != 1 && learnerType != 2) {
+    		if (learnerType == 4 && pets != null)
+    			rowTotal = pets.length;
     	} else {
     	    rowTotal = 1;
     	}
@@ -3930,9 +3930,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
     	// The scroll bar appears only when there are more rows than fit on the page.
     	if (rowTotal > visibleLearnerRows)
     		DialogUtils.drawScrollBar(pG, null, null, (bounds[0] + bounds[2]) - 10, top, rowSpan * visibleLearnerRows, rowTotal, visibleLearnerRows, firstLearnerRow);
-    	if (contentHeight == 1 || contentHeight == 2) {
-    		DrawUtil.drawOutlinedString(pG, colorTheme.name, bounds[0] + 5, top, 9502459, 540331, 20);
-    		DrawUtil.drawNumber(pG, colorTheme.stats[0], screenWidth / 2 + 26, top + DrawUtil.lineHeight / 2, digitsImage, 6, 7, 3);
+    	if (learnerType == 1 || learnerType == 2) {
+    		DrawUtil.drawOutlinedString(pG, leader.name, bounds[0] + 5, top, 9502459, 540331, 20);
+    		DrawUtil.drawNumber(pG, leader.stats[0], screenWidth / 2 + 26, top + DrawUtil.lineHeight / 2, digitsImage, 6, 7, 3);
     		if (borderImage == null)
     			borderImage = ImageLoader.load("/pic/D08.gf");
     		// The border image is drawn only if loading succeeded; statIcons has no such guard
@@ -3944,34 +3944,34 @@ public final class CharacterScreen implements Drawable, CommandListener {
     		DrawUtil.drawFrame(pG, statIcons, statIcons.getWidth(), statIcons.getHeight() / 10, 0, textX + 10, top + 6 + DrawUtil.lineHeight + 4, 3, 0);
     		if (digitsImage != null)
     			pG.drawRegion(digitsImage, 60, 0, 6, 7, 0, textX + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4, 20);
-    		DrawUtil.drawNumber(pG, colorTheme.stats[3], textX + 26 + 2 + 24, top + 3 + DrawUtil.lineHeight + 4, digitsImage, 6, 7, 24);
-    		DrawUtil.drawNumber(pG, colorTheme.stats[10], textX + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + DrawUtil.lineHeight + 4, digitsImage, 6, 7, 20);
+    		DrawUtil.drawNumber(pG, leader.stats[3], textX + 26 + 2 + 24, top + 3 + DrawUtil.lineHeight + 4, digitsImage, 6, 7, 24);
+    		DrawUtil.drawNumber(pG, leader.stats[10], textX + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + DrawUtil.lineHeight + 4, digitsImage, 6, 7, 20);
     		DrawUtil.drawFrame(pG, statIcons, statIcons.getWidth(), statIcons.getHeight() / 10, 1, textX + 10, top + 6 + (DrawUtil.lineHeight << 1), 3, 0);
     		if (digitsImage != null)
     			pG.drawRegion(digitsImage, 60, 0, 6, 7, 0, textX + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1), 20);
-    		DrawUtil.drawNumber(pG, colorTheme.stats[5], textX + 26 + 2 + 24, top + 3 + (DrawUtil.lineHeight << 1), digitsImage, 6, 7, 24);
-    		DrawUtil.drawNumber(pG, colorTheme.stats[11], textX + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + (DrawUtil.lineHeight << 1), digitsImage, 6, 7, 20);
-    	} else if (contentHeight == 4 && items != null) {
+    		DrawUtil.drawNumber(pG, leader.stats[5], textX + 26 + 2 + 24, top + 3 + (DrawUtil.lineHeight << 1), digitsImage, 6, 7, 24);
+    		DrawUtil.drawNumber(pG, leader.stats[11], textX + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + (DrawUtil.lineHeight << 1), digitsImage, 6, 7, 20);
+    	} else if (learnerType == 4 && pets != null) {
     		for (int row = 0; row < visibleLearnerRows; row++)
-    			if (firstLearnerRow + row < items.length) {
-    				DrawUtil.drawOutlinedString(pG, items[firstLearnerRow + row].name, bounds[0] + 5, top + rowSpan * row, 9502459, 540331, 20);
+    			if (firstLearnerRow + row < pets.length) {
+    				DrawUtil.drawOutlinedString(pG, pets[firstLearnerRow + row].name, bounds[0] + 5, top + rowSpan * row, 9502459, 540331, 20);
     				if (statIcons == null)
     					statIcons = ImageLoader.load("/pic/D13.gf");
     				if (borderImage == null)
     					borderImage = ImageLoader.load("/pic/D08.gf");
     				if (borderImage != null)
     					pG.drawImage(borderImage, screenWidth / 2 + 50, top + rowSpan * row + DrawUtil.lineHeight / 2, 3);
-    				DrawUtil.drawNumber(pG, items[firstLearnerRow + row].stats[0], screenWidth / 2 + 26, top + rowSpan * row + DrawUtil.lineHeight / 2, digitsImage, 6, 7, 3);
+    				DrawUtil.drawNumber(pG, pets[firstLearnerRow + row].stats[0], screenWidth / 2 + 26, top + rowSpan * row + DrawUtil.lineHeight / 2, digitsImage, 6, 7, 3);
     				DrawUtil.drawFrame(pG, statIcons, statIcons.getWidth(), statIcons.getHeight() / 10, 0, textX + 10, top + 6 + DrawUtil.lineHeight + 4 + rowSpan * row, 3, 0);
     				if (digitsImage != null)
     					pG.drawRegion(digitsImage, 60, 0, 6, 7, 0, textX + 26 + 2 + 24 + 2, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * row, 20);
-    				DrawUtil.drawNumber(pG, items[firstLearnerRow + row].stats[1], textX + 26 + 2 + 24, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * row, digitsImage, 6, 7, 24);
-    				DrawUtil.drawNumber(pG, items[firstLearnerRow + row].stats[2], textX + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * row, digitsImage, 6, 7, 20);
+    				DrawUtil.drawNumber(pG, pets[firstLearnerRow + row].stats[1], textX + 26 + 2 + 24, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * row, digitsImage, 6, 7, 24);
+    				DrawUtil.drawNumber(pG, pets[firstLearnerRow + row].stats[2], textX + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + DrawUtil.lineHeight + 4 + rowSpan * row, digitsImage, 6, 7, 20);
     				DrawUtil.drawFrame(pG, statIcons, statIcons.getWidth(), statIcons.getHeight() / 10, 1, textX + 10, top + 6 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * row, 3, 0);
     				if (digitsImage != null)
     					pG.drawRegion(digitsImage, 60, 0, 6, 7, 0, textX + 26 + 2 + 24 + 2, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * row, 20);
-    				DrawUtil.drawNumber(pG, items[firstLearnerRow + row].stats[4], textX + 26 + 2 + 24, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * row, digitsImage, 6, 7, 24);
-    				DrawUtil.drawNumber(pG, items[firstLearnerRow + row].stats[5], textX + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * row, digitsImage, 6, 7, 20);
+    				DrawUtil.drawNumber(pG, pets[firstLearnerRow + row].stats[4], textX + 26 + 2 + 24, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * row, digitsImage, 6, 7, 24);
+    				DrawUtil.drawNumber(pG, pets[firstLearnerRow + row].stats[5], textX + 26 + 2 + 24 + 2 + 6 + 2, top + 3 + (DrawUtil.lineHeight << 1) + 4 + rowSpan * row, digitsImage, 6, 7, 20);
     			}
 
     	}
@@ -3999,11 +3999,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
             mapKey(key, dy);
         } else if (screenMode == 1) {
             if (dx < 0) {
-                tooltip.selectPrevious();
-                setState((byte) (tooltip.selected + 2));
+                tabBar.selectPrevious();
+                setState((byte) (tabBar.selected + 2));
             } else if (dx > 0) {
-                tooltip.selectNext();
-                setState((byte) (tooltip.selected + 2));
+                tabBar.selectNext();
+                setState((byte) (tabBar.selected + 2));
             } else if (key == Canvas.FIRE) {
                 switchPanel((byte) currentState, (byte) 0);
             } else if (key == Keys.SOFT_RIGHT) {
@@ -4072,7 +4072,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         }
     }
 
-    /** Rows {id, count} of the bag's gems (items with a gem effect); null when there is none. */
+    /** Rows {id, count} of the bag's gems (pets with a gem effect); null when there is none. */
     private static short[][] bagGems() {
         GameData.refreshItems();
         short[][] gems = null;
@@ -4099,12 +4099,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
         } else if (key == Canvas.FIRE || key == Keys.SOFT_RIGHT) {
             for (int i = 0; i < 4; i++) {
                 if (key == Canvas.FIRE) {
-                    colorTheme.stats[17 + i] += bonusValues[i];
+                    leader.stats[17 + i] += bonusValues[i];
                     GameData.statPoints -= bonusValues[i];
                 }
                 bonusValues[i] = 0;
             }
-            GameData.updateAttributes(colorTheme);
+            GameData.updateAttributes(leader);
             extraValues = new int[5];
             if (pointMode || key == Keys.SOFT_RIGHT) {
                 leavePage();
@@ -4114,35 +4114,35 @@ public final class CharacterScreen implements Drawable, CommandListener {
 
     /** extraValues: what the points given so far add to max HP, max MP, attack, defense, agility. */
     private void previewPoints() {
-        short[] s = colorTheme.stats;
+        short[] s = leader.stats;
         int[] before = {s[10], s[11], s[12], s[13], s[14]};
         for (int i = 0; i < 4; i++) {
             s[17 + i] += bonusValues[i];
         }
-        GameData.updateAttributes(colorTheme);
+        GameData.updateAttributes(leader);
         for (int i = 0; i < 5; i++) {
             extraValues[i] = s[10 + i] - before[i];
         }
         for (int i = 0; i < 4; i++) {
             s[17 + i] -= bonusValues[i];
         }
-        GameData.updateAttributes(colorTheme);
+        GameData.updateAttributes(leader);
     }
 
     /** The pet page: the list (menuTab 0), its pop-up (1) and what the pop-up opens. */
     private void petKey(int key, int dx, int dy) {
-        if (items == null) {
+        if (pets == null) {
             if (key == Keys.SOFT_RIGHT) {
                 leavePage();
             }
             return;
         }
         int sel = petPanel.selectedIndex();
-        GemData pet = items[sel];
+        GemData pet = pets[sel];
         if (menuTab == 0) {
             if (dy != 0) {
                 move(petPanel, dy);
-                activeSprite = DialogUtils.createSprite(items[petPanel.selectedIndex()].id, true);
+                activeSprite = DialogUtils.createSprite(pets[petPanel.selectedIndex()].id, true);
             } else if (key == Canvas.FIRE) {
                 // A pet in the team is offered rest instead of the fight.
                 menuIds[2] = pet.inTeam ? 3 : 2;
@@ -4172,7 +4172,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                     GameData.addItem(DrawUtil.parseInt(DrawUtil.split(GameData.petRow(pet.id)[18], ",")[0]), 1);
                 }
                 GameData.removePet(pet.dbId);
-                items = DialogUtils.loadItems();
+                pets = DialogUtils.loadOwnedPets();
                 showPets(0);
             } else if (key == Keys.SOFT_RIGHT) {
                 menuTab = 0;
@@ -4240,9 +4240,9 @@ public final class CharacterScreen implements Drawable, CommandListener {
     /** The pet list again (menuTab 0) with the cursor on pet sel. */
     private void showPets(int sel) {
         switchPanel((byte) 3, (byte) 0);
-        if (items != null) {
+        if (pets != null) {
             petPanel.select(sel);
-            activeSprite = DialogUtils.createSprite(items[sel].id, true);
+            activeSprite = DialogUtils.createSprite(pets[sel].id, true);
         }
     }
 
@@ -4294,7 +4294,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
      */
     private void equipKey(int key, int dx, int dy) {
         int slot = selectedSlot;
-        int count = slot < 6 && GameData.items[slot] != null ? GameData.items[slot].length : 0;
+        int count = slot < 6 && GameData.equipBag[slot] != null ? GameData.equipBag[slot].length : 0;
         if (currentTab == 0) {
             int slots = setPieceIds != null ? 12 : 6;
             if (dy != 0) {
@@ -4316,7 +4316,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             if (dx != 0 || dy != 0) {
                 selectedItem = (short) step(selectedItem, dx + dy * gridColumns, count);
                 gridScrollRow = (byte) follow(gridScrollRow, selectedItem / gridColumns, gridRows);
-            } else if (key == Canvas.FIRE && (count > 0 || colorTheme.equipment[slot] != null)) {
+            } else if (key == Canvas.FIRE && (count > 0 || leader.equipment[slot] != null)) {
                 optionIndex = 0;
                 switchPanel((byte) 5, (byte) 2);
             } else if (key == Keys.SOFT_RIGHT) {
@@ -4326,7 +4326,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
             if (dy != 0) {
                 optionIndex = (byte) step(optionIndex, dy, optionTextIds.length);
             } else if (key == Canvas.FIRE) {
-                equipAction(optionTextIds[optionIndex], slot, selectedItem < count ? GameData.items[slot][selectedItem] : null);
+                equipAction(optionTextIds[optionIndex], slot, selectedItem < count ? GameData.equipBag[slot][selectedItem] : null);
             } else if (key == Keys.SOFT_RIGHT) {
                 switchPanel((byte) 5, (byte) 1);
             }
@@ -4356,8 +4356,8 @@ public final class CharacterScreen implements Drawable, CommandListener {
      * inlay (11, the socketing sub-page of a piece with a free slot).
      */
     private void equipAction(int action, int slot, Equip piece) {
-        Equip worn = colorTheme.equipment[slot];
-        if (action == 11 && piece != null && piece.durability < piece.maxDurability) {
+        Equip worn = leader.equipment[slot];
+        if (action == 11 && piece != null && piece.usedSockets < piece.socketCount) {
             gemList = bagGems();
             selectedGem = 0;
             gemScroll = 0;
@@ -4367,7 +4367,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
         }
         if ((action == 10 || action == 12) && piece != null) {
             // removeEquip takes the first piece of the id, so the chosen piece is put there first.
-            Equip[] bag = GameData.items[slot];
+            Equip[] bag = GameData.equipBag[slot];
             int first = 0;
             while (bag[first].equipIndex != piece.equipIndex) {
                 first++;
@@ -4379,13 +4379,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
         if ((action == 10 && piece != null || action == 9) && worn != null) {
             // The worn piece goes back to the bag as it is.
             GameData.addEquip(worn.equipIndex, slot);
-            GameData.items[slot][GameData.items[slot].length - 1] = worn;
-            colorTheme.equipment[slot] = null;
+            GameData.equipBag[slot][GameData.equipBag[slot].length - 1] = worn;
+            leader.equipment[slot] = null;
         }
         if (action == 10 && piece != null) {
-            colorTheme.equipment[slot] = piece;
+            leader.equipment[slot] = piece;
         }
-        GameData.updateAttributes(colorTheme);
+        GameData.updateAttributes(leader);
         selectedItem = 0;
         gridScrollRow = 0;
         switchPanel((byte) 5, (byte) 1);
@@ -4452,12 +4452,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
      * on a task opens view/give up (4); view shows the detail (3), give up asks first (5).
      */
     private void taskKey(int key, int dx, int dy) {
-        ScrollMenu list = flagK == 0 ? (ScrollMenu) mainQuestList : (ScrollMenu) sideQuestList;
+        ScrollMenu list = questTab == 0 ? (ScrollMenu) mainQuestList : (ScrollMenu) sideQuestList;
         if (statusMode == 0) {
             if (dx != 0) {
-                flagK = (byte) step(flagK, dx, 2);
+                questTab = (byte) step(questTab, dx, 2);
             } else if (key == Canvas.FIRE && list.size() > 0) {
-                switchPanel((byte) 7, (byte) (flagK + 1));
+                switchPanel((byte) 7, (byte) (questTab + 1));
                 list.select(0);
             } else if (key == Keys.SOFT_RIGHT) {
                 leavePage();
@@ -4466,10 +4466,10 @@ public final class CharacterScreen implements Drawable, CommandListener {
             if (dy != 0) {
                 move(list, dy);
             } else if (key == Canvas.FIRE) {
-                // Done tasks (main list rows from ownedIds) are no longer in GameData.tasks.
+                // Done tasks (main list rows from doneTaskIds) are no longer in GameData.tasks.
                 selectedQuest = -1;
                 for (int i = 0; GameData.tasks != null && i < GameData.tasks.length; i++) {
-                    if (flagK == 0 ? GameData.tasks[i].id == mainQuestList.getSelectedId() : i == sideQuestList.selectedIndex()) {
+                    if (questTab == 0 ? GameData.tasks[i].id == mainQuestList.getSelectedId() : i == sideQuestList.selectedIndex()) {
                         selectedQuest = i;
                     }
                 }
@@ -4488,11 +4488,11 @@ public final class CharacterScreen implements Drawable, CommandListener {
             } else if (key == Canvas.FIRE) {
                 statusMode = 5;
             } else if (key == Keys.SOFT_RIGHT) {
-                statusMode = (byte) (flagK + 1);
+                statusMode = (byte) (questTab + 1);
             }
         } else if (statusMode == 3) {
             if (key == Canvas.FIRE || key == Keys.SOFT_RIGHT) {
-                statusMode = (byte) (flagK + 1);
+                statusMode = (byte) (questTab + 1);
             }
         } else if (key == Canvas.FIRE) {
             GameData.removeTask(GameData.tasks[selectedQuest].id, false);
@@ -4504,12 +4504,12 @@ public final class CharacterScreen implements Drawable, CommandListener {
 
     /**
      * The handbook: LEFT/RIGHT pick found / by element / all, FIRE on a found pet shows its genes
-     * (resetFlag 1), FIRE there its synthesis materials (2), and FIRE there synthesizes it when
+     * (bookView 1), FIRE there its synthesis materials (2), and FIRE there synthesizes it when
      * the bag holds them: the materials are used up and drawHandbook runs the bar and adds the pet.
      */
     private void bookKey(int key, int dx, int dy) {
         ListView list = selectedTab == 0 ? foundPetList : selectedTab == 1 ? elementPetList : allPetList;
-        if (resetFlag == 0) {
+        if (bookView == 0) {
             if (dx != 0) {
                 selectedTab = step(selectedTab, dx, 3);
             } else if (dy != 0 && list != null) {
@@ -4520,13 +4520,13 @@ public final class CharacterScreen implements Drawable, CommandListener {
             } else if (key == Keys.SOFT_RIGHT) {
                 leavePage();
             }
-        } else if (resetFlag == 1) {
+        } else if (bookView == 1) {
             if (key == Canvas.FIRE) {
                 switchPanel((byte) 8, (byte) 2);
             } else if (key == Keys.SOFT_RIGHT) {
                 switchPanel((byte) 8, (byte) 0);
             }
-        } else if (!isDirty) {
+        } else if (!synthesizing) {
             boolean enough = true;
             for (int i = 0; i < synthMaterials.length; i++) {
                 enough &= GameData.getPropCount(synthMaterials[i][0]) >= synthMaterials[i][1];
@@ -4537,7 +4537,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 }
                 synthPetId = bookPetRow + 1;
                 synthProgress = 0;
-                isDirty = true;
+                synthesizing = true;
             } else if (key == Keys.SOFT_RIGHT) {
                 switchPanel((byte) 8, (byte) 1);
             }
@@ -4619,7 +4619,7 @@ public final class CharacterScreen implements Drawable, CommandListener {
 
     /**
      * The skill shop: FIRE on a skill shows who learns it (busy 1: the lead, or the pets to pick
-     * from when contentHeight is 4), FIRE asks (2), FIRE teaches it to the learner for its gold
+     * from when learnerType is 4), FIRE asks (2), FIRE teaches it to the learner for its gold
      * when the money covers it and the learner does not know it yet.
      */
     private void skillShopKey(int key, int dy) {
@@ -4630,33 +4630,33 @@ public final class CharacterScreen implements Drawable, CommandListener {
                 selectedLearner = 0;
                 firstLearnerRow = 0;
                 busy = 1;
-                setOffsets(0, contentHeight2);
+                setOffsets(0, contentHeight);
             } else if (key == Keys.SOFT_RIGHT) {
                 GameCanvas.instance.world.closeMenu();
             }
         } else if (busy == 1) {
-            if (dy != 0 && contentHeight == 4 && items != null) {
-                selectedLearner = step(selectedLearner, dy, items.length);
+            if (dy != 0 && learnerType == 4 && pets != null) {
+                selectedLearner = step(selectedLearner, dy, pets.length);
                 firstLearnerRow = follow(firstLearnerRow, selectedLearner, visibleLearnerRows);
-            } else if (key == Canvas.FIRE && (contentHeight != 4 || items != null)) {
+            } else if (key == Canvas.FIRE && (learnerType != 4 || pets != null)) {
                 busy = 2;
             } else if (key == Keys.SOFT_RIGHT) {
                 busy = 0;
-                setOffsets(140, contentHeight2 - 140);
+                setOffsets(140, contentHeight - 140);
             }
         } else {
             int id = shopMenu.getItemId(shopMenu.getSelectedIndex());
             int cost = PetInfo.goldCosts[GameData.findPetIndex(id)];
-            GemData pet = contentHeight == 4 ? items[selectedLearner] : null;
-            if (key == Canvas.FIRE && GameData.money >= cost && !GameData.hasSkill(pet != null ? pet.skills : colorTheme.skills, id)) {
+            GemData pet = learnerType == 4 ? pets[selectedLearner] : null;
+            if (key == Canvas.FIRE && GameData.money >= cost && !GameData.hasSkill(pet != null ? pet.skills : leader.skills, id)) {
                 GameData.money -= cost;
                 if (pet != null) {
                     pet.skills = GameData.appendSkill(pet.skills, GameData.newSkill(id, 1));
                 } else {
-                    GameData.addSkill(colorTheme, id, 1);
+                    GameData.addSkill(leader, id, 1);
                 }
                 busy = 0;
-                setOffsets(140, contentHeight2 - 140);
+                setOffsets(140, contentHeight - 140);
             } else if (key == Keys.SOFT_RIGHT) {
                 busy = 1;
             }
@@ -4670,25 +4670,25 @@ public final class CharacterScreen implements Drawable, CommandListener {
     private void itemShopKey(int key, int dx, int dy) {
         if (detailMode == 0) {
             if (dy != 0) {
-                move(cartPanel, dy);
-            } else if (key == Canvas.FIRE && cartPanel.size() > 0) {
-                focusIndex = 1;
+                move(itemShopMenu, dy);
+            } else if (key == Canvas.FIRE && itemShopMenu.size() > 0) {
+                buyAmount = 1;
                 detailMode = 1;
             } else if (key == Keys.SOFT_RIGHT) {
                 GameCanvas.instance.world.closeMenu();
             }
         } else if (dx != 0) {
-            focusIndex = step(focusIndex - 1, dx, 99) + 1;
+            buyAmount = step(buyAmount - 1, dx, 99) + 1;
         } else if (key == Canvas.FIRE) {
-            int id = cartPanel.getItemId(cartPanel.getSelectedIndex());
+            int id = itemShopMenu.getItemId(itemShopMenu.getSelectedIndex());
             // The same prices the list and the buy box show.
             int price = listType == 1 ? Equip.equipPrices[GameData.findEquipIndex(id)] : GameData.itemPrices[GameData.indexOfItem(id)];
-            if (GameData.money >= price * focusIndex) {
-                GameData.money -= price * focusIndex;
+            if (GameData.money >= price * buyAmount) {
+                GameData.money -= price * buyAmount;
                 if (listType == 0) {
-                    GameData.addItem(id, focusIndex);
+                    GameData.addItem(id, buyAmount);
                 }
-                for (int i = 0; listType == 1 && i < focusIndex; i++) {
+                for (int i = 0; listType == 1 && i < buyAmount; i++) {
                     GameData.addEquip(id, -1);
                 }
                 detailMode = 0;

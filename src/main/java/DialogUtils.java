@@ -80,7 +80,7 @@ public final class DialogUtils {
     /**
      * A random number from lo to hi, both included.
      */
-    public static int randomIndex(int lo, int hi) {
+    public static int randomBetween(int lo, int hi) {
         return lo + RANDOM.nextInt(hi - lo + 1);
     }
 
@@ -123,7 +123,7 @@ public final class DialogUtils {
     /**
      * The pets owned by the main character, in GameData.pets order; null when there are none.
      */
-    public static GemData[] loadItems() {
+    public static GemData[] loadOwnedPets() {
         int count = 0;
         for (int i = 0; GameData.pets != null && i < GameData.pets.length; i++) {
             if (GameData.pets[i].ownerId == GameData.mainCharacterId) {
@@ -204,7 +204,7 @@ public final class DialogUtils {
      */
     public static void updatePrompt() {
         if (GameCanvas.instance.world.taskInfo == null) {
-            GameCanvas.instance.world.taskInfo = GameData.findEntry(GameCanvas.instance.world.shownTaskId, -1);
+            GameCanvas.instance.world.taskInfo = GameData.findTask(GameCanvas.instance.world.shownTaskId, -1);
         }
     }
 }

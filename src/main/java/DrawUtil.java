@@ -132,7 +132,7 @@ public final class DrawUtil {
         return valueOf(text, key);
     }
 
-    public static byte findByte(String text, String key) {
+    public static byte readByte(String text, String key) {
         return parseByte(valueOf(text, key));
     }
 

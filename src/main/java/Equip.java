@@ -5,7 +5,7 @@ public final class Equip {
     // 装备序号
     public short equipIndex;
 
-    public byte durability;
+    public byte usedSockets;
 
     // 基本属性
     public short baseHp;
@@ -21,7 +21,7 @@ public final class Equip {
     public short bonusAttack;
     public short bonusDefense;
     public short bonusAgility;
-    public short maxDurability;
+    public short socketCount;
     public short bonusCrit;
 
     /**
@@ -94,7 +94,7 @@ public final class Equip {
         for (int i = 0; specials != null && i < specials.length; i++) {
             // Each effect carries a code and a low/high range; the amount is picked between the
             // two bounds, so two items with the same id can end up with different bonuses.
-            amount = DialogUtils.randomIndex(specials[i][1], specials[i][2]);
+            amount = DialogUtils.randomBetween(specials[i][1], specials[i][2]);
             if (specials[i][0] == 1) {
                 this.bonusHp += amount;
             } else if (specials[i][0] == 2) {
@@ -108,9 +108,9 @@ public final class Equip {
             } else if (specials[i][0] == 6) {
                 // Code 6 raises the slot count, which can never drop below zero even when the
                 // rolled amount is negative.
-                maxDurability += amount;
-                if (maxDurability < 0) {
-                    maxDurability = 0;
+                socketCount += amount;
+                if (socketCount < 0) {
+                    socketCount = 0;
                 }
             } else if (specials[i][0] == 7) {
                 bonusCrit += amount;
@@ -119,7 +119,7 @@ public final class Equip {
             }
         }
         // A new item always starts with no slots used, whatever maximum was rolled.
-        this.durability = 0;
+        this.usedSockets = 0;
     }
 
     /**
@@ -210,8 +210,8 @@ public final class Equip {
                     + (equip.bonusCrit + equip.baseCrit);
         }
         // Slots are listed only when the item has any, shown as used/maximum.
-        if (equip.maxDurability > 0) {
-            bonus += " Khe "+equip.durability+"/"+equip.maxDurability;
+        if (equip.socketCount > 0) {
+            bonus += " Khe "+equip.usedSockets+"/"+equip.socketCount;
         }
         bonus += " Trang b\u1ecb c\u1EA7n c\u1EA5p "+equipRequiredLevels[GameData.findEquipIndex(equip.equipIndex)];
         return bonus;

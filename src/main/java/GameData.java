@@ -66,7 +66,7 @@ public final class GameData {
     public static short[] ownedPets;
 
     /** "New" marks of the handbook, by pet id - 1; cleared when the entry is opened. */
-    public static boolean[] loaded = new boolean[PET_SPECIES];
+    public static boolean[] newPetMarks = new boolean[PET_SPECIES];
 
     public static int unlockCount;
 
@@ -102,9 +102,9 @@ public final class GameData {
     public static String[][] equipTable;
 
     /** The equipment bag by slot (0 weapon .. 5 ring): the ids and the pieces, in step. */
-    public static short[][] itemIds = new short[6][];
+    public static short[][] equipBagIds = new short[6][];
 
-    public static Equip[][] items = new Equip[6][];
+    public static Equip[][] equipBag = new Equip[6][];
 
     // ---------------------------------------------------------------- genes
 
@@ -125,14 +125,14 @@ public final class GameData {
     public static short[] acceptedTasks;
 
     /** Ids of the tasks done and removed. */
-    public static short[] ownedIds;
+    public static short[] doneTaskIds;
 
     private static String[][] taskTable;
 
     // ---------------------------------------------------------------- events and story
 
     /** Ids of the events that have run (removed) and are not restored. */
-    public static int[] eventRecords;
+    public static int[] removedEvents;
 
     /** Story stage (chapter). */
     public static byte stage;
@@ -244,7 +244,7 @@ public final class GameData {
         petBackups = null;
         unlocked = new byte[PET_SPECIES];
         ownedPets = null;
-        loaded = new boolean[PET_SPECIES];
+        newPetMarks = new boolean[PET_SPECIES];
         unlockCount = 0;
         addPet(1, -1);
         pets[0].inTeam = true;
@@ -258,17 +258,17 @@ public final class GameData {
         addItem(20, 1);
         money = 500;
 
-        itemIds = new short[6][];
-        items = new Equip[6][];
+        equipBagIds = new short[6][];
+        equipBag = new Equip[6][];
         addEquip(2, -1);
         addEquip(16, -1);
 
         tasks = null;
         acceptedTasks = null;
-        ownedIds = null;
+        doneTaskIds = null;
         addTask((short) 1);
 
-        eventRecords = null;
+        removedEvents = null;
         stage = 1;
         sceneId = 1;
         jumpPoints = null;
@@ -393,7 +393,7 @@ public final class GameData {
      * Recomputes the derived stats from the base attributes (16-20) and the six worn pieces:
      * max HP 10 = 10 x [16], max MP 11 = 5 x [17], attack 12 = 2 x [18], defense 13 = 2 x [19],
      * agility 14 = [20], each plus the pieces' totals; HP and MP are cut to their new maximum.
-     * skillIds gets the worn ids.
+     * equipIds gets the worn ids.
      */
     public static void updateAttributes(Actor a) {
         int hp = 0;
@@ -404,7 +404,7 @@ public final class GameData {
         for (int k = 0; k < 6; k++) {
             Equip e = a.equipment[k];
             // Equip ids are their table rows, so equipIndex is the id.
-            a.skillIds[k] = e == null ? 0 : e.equipIndex;
+            a.equipIds[k] = e == null ? 0 : e.equipIndex;
             if (e != null) {
                 hp += e.getTotalHp();
                 mp += e.getTotalEnergy();
@@ -506,7 +506,7 @@ public final class GameData {
             target.skills = appendSkill(target.skills, s);
         }
         System.arraycopy(source.equipment, 0, target.equipment, 0, 6);
-        System.arraycopy(source.skillIds, 0, target.skillIds, 0, 6);
+        System.arraycopy(source.equipIds, 0, target.equipIds, 0, 6);
     }
 
     // ================================================================ pets
@@ -550,7 +550,7 @@ public final class GameData {
         if (!DrawUtil.contains(ownedPets, id)) {
             ownedPets = DrawUtil.append(ownedPets, id);
         }
-        loaded[id - 1] = true;
+        newPetMarks[id - 1] = true;
     }
 
     /** Removes the pet with that dbId. */
@@ -732,7 +732,7 @@ public final class GameData {
      * The image half of the pair the menu calls before its item and material views: loads the
      * item icons once (null entries for missing files).
      */
-    public static void refreshEquipment() {
+    public static void loadItemIcons() {
         if (itemIcons != null) {
             return;
         }
@@ -757,29 +757,29 @@ public final class GameData {
         if (slot == -1) {
             slot = Equip.equipSlots[e.equipIndex - 1];
         }
-        int n = items[slot] == null ? 0 : items[slot].length;
+        int n = equipBag[slot] == null ? 0 : equipBag[slot].length;
         Equip[] grown = new Equip[n + 1];
         if (n > 0) {
-            System.arraycopy(items[slot], 0, grown, 0, n);
+            System.arraycopy(equipBag[slot], 0, grown, 0, n);
         }
         grown[n] = e;
-        items[slot] = grown;
-        itemIds[slot] = DrawUtil.append(itemIds[slot], id);
+        equipBag[slot] = grown;
+        equipBagIds[slot] = DrawUtil.append(equipBagIds[slot], id);
     }
 
     /** Takes one piece of the id out of the bag, or else off a party member. */
     public static void removeEquip(int id) {
         for (int k = 0; k < 6; k++) {
-            for (int i = 0; itemIds[k] != null && i < itemIds[k].length; i++) {
-                if (itemIds[k][i] == id) {
-                    Equip[] pieces = new Equip[items[k].length - 1];
+            for (int i = 0; equipBagIds[k] != null && i < equipBagIds[k].length; i++) {
+                if (equipBagIds[k][i] == id) {
+                    Equip[] pieces = new Equip[equipBag[k].length - 1];
                     short[] ids = new short[pieces.length];
-                    System.arraycopy(items[k], 0, pieces, 0, i);
-                    System.arraycopy(items[k], i + 1, pieces, i, pieces.length - i);
-                    System.arraycopy(itemIds[k], 0, ids, 0, i);
-                    System.arraycopy(itemIds[k], i + 1, ids, i, ids.length - i);
-                    items[k] = pieces.length > 0 ? pieces : null;
-                    itemIds[k] = ids.length > 0 ? ids : null;
+                    System.arraycopy(equipBag[k], 0, pieces, 0, i);
+                    System.arraycopy(equipBag[k], i + 1, pieces, i, pieces.length - i);
+                    System.arraycopy(equipBagIds[k], 0, ids, 0, i);
+                    System.arraycopy(equipBagIds[k], i + 1, ids, i, ids.length - i);
+                    equipBag[k] = pieces.length > 0 ? pieces : null;
+                    equipBagIds[k] = ids.length > 0 ? ids : null;
                     return;
                 }
             }
@@ -798,7 +798,7 @@ public final class GameData {
     /** Whether a piece of the id is in the bag or worn by a party member. */
     public static boolean hasEquip(int id) {
         for (int k = 0; k < 6; k++) {
-            if (DrawUtil.contains(itemIds[k], id)) {
+            if (DrawUtil.contains(equipBagIds[k], id)) {
                 return true;
             }
         }
@@ -858,7 +858,7 @@ public final class GameData {
     // ================================================================ tasks
 
     /** A new entry for the task id of that type (-1 = any type); null when there is none. */
-    public static ShopEntry findEntry(int id, int type) {
+    public static ShopEntry findTask(int id, int type) {
         if (taskTable == null) {
             taskTable = DrawUtil.parseTable(DrawUtil.readText("/bin/task.bin"), "task", "taskend", null, "\t");
         }
@@ -885,7 +885,7 @@ public final class GameData {
             return;
         }
         acceptedTasks = DrawUtil.append(acceptedTasks, id);
-        ShopEntry e = findEntry(id, -1);
+        ShopEntry e = findTask(id, -1);
         int n = tasks == null ? 0 : tasks.length;
         ShopEntry[] t = new ShopEntry[n + 1];
         if (n > 0) {
@@ -895,7 +895,7 @@ public final class GameData {
         tasks = t;
     }
 
-    /** Drops the task; with done, its id joins the done tasks (ownedIds). */
+    /** Drops the task; with done, its id joins the done tasks (doneTaskIds). */
     public static void removeTask(short id, boolean done) {
         for (int i = 0; tasks != null && i < tasks.length; i++) {
             if (tasks[i].id == id) {
@@ -913,8 +913,8 @@ public final class GameData {
             }
         }
         acceptedTasks = kept;
-        if (done && !DrawUtil.contains(ownedIds, id)) {
-            ownedIds = DrawUtil.append(ownedIds, id);
+        if (done && !DrawUtil.contains(doneTaskIds, id)) {
+            doneTaskIds = DrawUtil.append(doneTaskIds, id);
         }
     }
 
@@ -927,23 +927,23 @@ public final class GameData {
 
     /** Marks the event as run; it no longer triggers and NewEvent sees it. */
     public static void removeEvent(int id) {
-        if (!DrawUtil.containsInt(eventRecords, id)) {
-            eventRecords = DrawUtil.append(eventRecords, id);
+        if (!DrawUtil.containsInt(removedEvents, id)) {
+            removedEvents = DrawUtil.append(removedEvents, id);
         }
     }
 
     public static void restoreEvent(int id) {
         int[] kept = null;
-        for (int i = 0; eventRecords != null && i < eventRecords.length; i++) {
-            if (eventRecords[i] != id) {
-                kept = DrawUtil.append(kept, eventRecords[i]);
+        for (int i = 0; removedEvents != null && i < removedEvents.length; i++) {
+            if (removedEvents[i] != id) {
+                kept = DrawUtil.append(kept, removedEvents[i]);
             }
         }
-        eventRecords = kept;
+        removedEvents = kept;
     }
 
     public static boolean isEventRemoved(int id) {
-        return DrawUtil.containsInt(eventRecords, id);
+        return DrawUtil.containsInt(removedEvents, id);
     }
 
     // ================================================================ saving
@@ -1075,10 +1075,10 @@ public final class GameData {
      *   mainCharacterId short, stage byte, sceneId short, money int, statPoints int, volume int,
      *   gameCleared boolean, unlockCount int;
      *   team, actor backups (actor lists); pets, pet backups (pet lists);
-     *   unlocked bytes, loaded booleans, ownedPets shorts; inventory (short table);
+     *   unlocked bytes, newPetMarks booleans, ownedPets shorts; inventory (short table);
      *   the equipment bag: per slot a count and the pieces;
-     *   tasks: count, then id short and completed boolean each; acceptedTasks, ownedIds shorts;
-     *   eventRecords ints, openedChests shorts, openedMaps ints;
+     *   tasks: count, then id short and completed boolean each; acceptedTasks, doneTaskIds shorts;
+     *   removedEvents ints, openedChests shorts, openedMaps ints;
      *   resurrectScene short, resurrectPoint byte, areaType byte, startPoint shorts, startMap strings;
      *   jumpPoints strings, jumpMode, randomSceneIndex, randomSceneCount shorts, endScenes strings,
      *   inRandomScenes boolean, copyBattleTriggers (short table), copyBattlePos shorts;
@@ -1100,17 +1100,17 @@ public final class GameData {
         writePets(out, pets);
         writePets(out, petBackups);
         writeBytes(out, unlocked);
-        out.writeShort(loaded.length);
-        for (int i = 0; i < loaded.length; i++) {
-            out.writeBoolean(loaded[i]);
+        out.writeShort(newPetMarks.length);
+        for (int i = 0; i < newPetMarks.length; i++) {
+            out.writeBoolean(newPetMarks[i]);
         }
         writeShorts(out, ownedPets);
         writeShortTable(out, inventory);
         for (int k = 0; k < 6; k++) {
-            int n = items[k] == null ? 0 : items[k].length;
+            int n = equipBag[k] == null ? 0 : equipBag[k].length;
             out.writeShort(n);
             for (int i = 0; i < n; i++) {
-                writeEquip(out, items[k][i]);
+                writeEquip(out, equipBag[k][i]);
             }
         }
         out.writeShort(tasks == null ? 0 : tasks.length);
@@ -1119,8 +1119,8 @@ public final class GameData {
             out.writeBoolean(tasks[i].completed);
         }
         writeShorts(out, acceptedTasks);
-        writeShorts(out, ownedIds);
-        writeInts(out, eventRecords);
+        writeShorts(out, doneTaskIds);
+        writeInts(out, removedEvents);
         writeShorts(out, openedChests);
         writeInts(out, openedMaps);
         out.writeShort(resurrectScene);
@@ -1157,36 +1157,36 @@ public final class GameData {
         pets = readPets(in);
         petBackups = readPets(in);
         unlocked = readBytes(in);
-        loaded = new boolean[in.readShort()];
-        for (int i = 0; i < loaded.length; i++) {
-            loaded[i] = in.readBoolean();
+        newPetMarks = new boolean[in.readShort()];
+        for (int i = 0; i < newPetMarks.length; i++) {
+            newPetMarks[i] = in.readBoolean();
         }
         ownedPets = readShorts(in);
         inventory = readShortTable(in);
-        items = new Equip[6][];
-        itemIds = new short[6][];
+        equipBag = new Equip[6][];
+        equipBagIds = new short[6][];
         for (int k = 0; k < 6; k++) {
             int n = in.readShort();
             for (int i = 0; i < n; i++) {
                 Equip e = readEquip(in);
                 Equip[] grown = new Equip[i + 1];
                 if (i > 0) {
-                    System.arraycopy(items[k], 0, grown, 0, i);
+                    System.arraycopy(equipBag[k], 0, grown, 0, i);
                 }
                 grown[i] = e;
-                items[k] = grown;
-                itemIds[k] = DrawUtil.append(itemIds[k], e.equipIndex);
+                equipBag[k] = grown;
+                equipBagIds[k] = DrawUtil.append(equipBagIds[k], e.equipIndex);
             }
         }
         int n = in.readShort();
         tasks = n > 0 ? new ShopEntry[n] : null;
         for (int i = 0; i < n; i++) {
-            tasks[i] = findEntry(in.readShort(), -1);
+            tasks[i] = findTask(in.readShort(), -1);
             tasks[i].completed = in.readBoolean();
         }
         acceptedTasks = readShorts(in);
-        ownedIds = readShorts(in);
-        eventRecords = readInts(in);
+        doneTaskIds = readShorts(in);
+        removedEvents = readInts(in);
         openedChests = readShorts(in);
         openedMaps = readInts(in);
         resurrectScene = in.readShort();
@@ -1213,7 +1213,7 @@ public final class GameData {
 
     /*
      * An actor: modelId short, kind, roleId short, rank byte, name, spritePath strings,
-     * stats, skillIds shorts, rarity bytes, skills, the six worn pieces, x, y shorts,
+     * stats, equipIds shorts, rarity bytes, skills, the six worn pieces, x, y shorts,
      * direction byte, followGap short, visible boolean.
      */
 
@@ -1228,7 +1228,7 @@ public final class GameData {
             writeString(out, a.name);
             writeString(out, a.spritePath);
             writeShorts(out, a.stats);
-            writeShorts(out, a.skillIds);
+            writeShorts(out, a.equipIds);
             writeBytes(out, a.rarity);
             writeSkills(out, a.skills);
             for (int k = 0; k < 6; k++) {
@@ -1257,7 +1257,7 @@ public final class GameData {
             a.name = readString(in);
             a.spritePath = readString(in);
             a.stats = readShorts(in);
-            a.skillIds = readShorts(in);
+            a.equipIds = readShorts(in);
             a.rarity = readBytes(in);
             a.skills = readSkills(in);
             for (int k = 0; k < 6; k++) {
@@ -1347,9 +1347,9 @@ public final class GameData {
     }
 
     /**
-     * A piece: a "present" boolean, then equipIndex short, durability byte, baseHp, baseEnergy,
+     * A piece: a "present" boolean, then equipIndex short, usedSockets byte, baseHp, baseEnergy,
      * baseAttack, baseDefense, baseAgility, baseCrit, bonusHp, bonusEnergy, bonusAttack,
-     * bonusDefense, bonusAgility, maxDurability, bonusCrit shorts, equipStage byte.
+     * bonusDefense, bonusAgility, socketCount, bonusCrit shorts, equipStage byte.
      */
     private static void writeEquip(DataOutputStream out, Equip e) throws IOException {
         out.writeBoolean(e != null);
@@ -1357,7 +1357,7 @@ public final class GameData {
             return;
         }
         out.writeShort(e.equipIndex);
-        out.writeByte(e.durability);
+        out.writeByte(e.usedSockets);
         out.writeShort(e.baseHp);
         out.writeShort(e.baseEnergy);
         out.writeShort(e.baseAttack);
@@ -1369,7 +1369,7 @@ public final class GameData {
         out.writeShort(e.bonusAttack);
         out.writeShort(e.bonusDefense);
         out.writeShort(e.bonusAgility);
-        out.writeShort(e.maxDurability);
+        out.writeShort(e.socketCount);
         out.writeShort(e.bonusCrit);
         out.writeByte(e.equipStage);
     }
@@ -1380,7 +1380,7 @@ public final class GameData {
         }
         Equip e = new Equip();
         e.equipIndex = in.readShort();
-        e.durability = in.readByte();
+        e.usedSockets = in.readByte();
         e.baseHp = in.readShort();
         e.baseEnergy = in.readShort();
         e.baseAttack = in.readShort();
@@ -1392,7 +1392,7 @@ public final class GameData {
         e.bonusAttack = in.readShort();
         e.bonusDefense = in.readShort();
         e.bonusAgility = in.readShort();
-        e.maxDurability = in.readShort();
+        e.socketCount = in.readShort();
         e.bonusCrit = in.readShort();
         e.equipStage = in.readByte();
         return e;

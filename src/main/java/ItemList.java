@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The main-quest list of the task tab: one row per task name. State 1 rows (from
- * GameData.ownedIds) are drawn grey, state 0 rows (current tasks) white.
+ * GameData.doneTaskIds) are drawn grey, state 0 rows (current tasks) white.
  */
 public final class ItemList extends ScrollMenu {
 

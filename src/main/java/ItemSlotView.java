@@ -71,7 +71,7 @@ public final class ItemSlotView {
     /**
      * Prints a table of rows under a title to the console (a debug dump).
      */
-    public static void setSlots(short[][] rows, String title) {
+    public static void printTable(short[][] rows, String title) {
         System.out.println(title + "={");
         for (int i = 0; i < rows.length; i++) {
             StringBuffer line = new StringBuffer("{");

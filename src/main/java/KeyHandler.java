@@ -166,7 +166,7 @@ public final class KeyHandler {
                                     + target.roleId + ":", "role" + target.roleId
                                     + "End");
                             if (roleBlock != null) {
-                                byte phaseAmount = DrawUtil.findByte(roleBlock,
+                                byte phaseAmount = DrawUtil.readByte(roleBlock,
                                         "amount");
                                 String[][] script = null;
                                 // The first group whose own phase matches is read; phase 0
@@ -175,7 +175,7 @@ public final class KeyHandler {
                                     String groupData = DrawUtil.between(
                                             roleBlock, "group" + (i + 1) + ":",
                                             "group" + (i + 1) + "End");
-                                    byte phase = DrawUtil.findByte(
+                                    byte phase = DrawUtil.readByte(
                                             groupData, "phase");
                                     if (groupData == null) {
                                         continue;
@@ -297,7 +297,7 @@ public final class KeyHandler {
                                     if (!canSell) {
                                         GameCanvas.instance.world.shop.sale
                                                 .restore(GameCanvas.instance.world.shop.sale.amount);
-                                        GameCanvas.instance.world.shop.sale.update();
+                                        GameCanvas.instance.world.shop.sale.clearAmount();
                                     }
                                     GameCanvas.instance.world.shop.sale.dispose();
                                 }
@@ -444,9 +444,9 @@ public final class KeyHandler {
                 e.printStackTrace();
             }
         }
-        CharacterScreen.colorTheme = GameData.team[0];
-        CharacterScreen.items = null;
-        CharacterScreen.items = DialogUtils.loadItems();
+        CharacterScreen.leader = GameData.team[0];
+        CharacterScreen.pets = null;
+        CharacterScreen.pets = DialogUtils.loadOwnedPets();
         GameCanvas.instance.world.menuScreen = new CharacterScreen();
         // 切换到角色状态/功能菜单
         GameCanvas.instance.world.state = 4;

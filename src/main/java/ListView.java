@@ -23,7 +23,7 @@ public final class ListView extends ScrollMenu {
     /**
      * Sets the cursor image (null shows none) and the digit strip.
      */
-    public final void setBackground(Image cursor, Image digits) {
+    public final void setCursor(Image cursor, Image digits) {
         cursorImage = cursor;
         this.digits = digits;
     }

@@ -21,7 +21,7 @@ public final class Menu {
     private Image cursor;
 
     // The cursor's x.
-    public int offsetX;
+    public int cursorX;
 
     private int selected;
 
@@ -39,9 +39,9 @@ public final class Menu {
     /**
      * Sets the cursor image (null shows none) and the cursor's x.
      */
-    public final void setBackground(Image cursor, int cursorX) {
+    public final void setCursor(Image cursor, int cursorX) {
         this.cursor = cursor;
-        offsetX = cursorX;
+        this.cursorX = cursorX;
     }
 
     public final void setSelected(int index) {
@@ -91,7 +91,7 @@ public final class Menu {
             }
         }
         if (cursor != null && selected >= first && selected < end) {
-            g.drawImage(cursor, offsetX, lead.y + (selected - first) * lead.itemHeight + lead.itemHeight / 2,
+            g.drawImage(cursor, cursorX, lead.y + (selected - first) * lead.itemHeight + lead.itemHeight / 2,
                     Graphics.LEFT | Graphics.VCENTER);
         }
     }

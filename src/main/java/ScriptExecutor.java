@@ -361,7 +361,7 @@ public final class ScriptExecutor {
 		// Ignored while a script runs, outside world state 1, with the menu open, or without a
 		// lead member.
 		if (running) return;
-		if (GameCanvas.instance.world.state != 1 || GameCanvas.instance.world.menu.visible || GameData.team[0]==null) return;
+		if (GameCanvas.instance.world.state != 1 || GameCanvas.instance.world.transformMenu.visible || GameData.team[0]==null) return;
 
 		Dialog hitEvent = null;
 
@@ -919,7 +919,7 @@ public final class ScriptExecutor {
 
 			int eventid = DrawUtil.parseInt(cmd[p+1]);
 
-			if (DrawUtil.containsInt(GameData.eventRecords, eventid)) {
+			if (DrawUtil.containsInt(GameData.removedEvents, eventid)) {
 				if (condResult == 0) condResult = 1;
 				//如果后面有贯穿指令
 				if (p+2 < cmd.length) {
@@ -940,7 +940,7 @@ public final class ScriptExecutor {
 		// 判断不是事件
 		} else if (cmd[p].equals("NoEvent")) {
 			int eventid = DrawUtil.parseInt(cmd[p+1]);
-			if (!DrawUtil.containsInt(GameData.eventRecords, eventid)) {
+			if (!DrawUtil.containsInt(GameData.removedEvents, eventid)) {
 				if (condResult == 0) condResult = 1;
 				//如果后面有贯穿指令
 				if (p+2 < cmd.length) {
@@ -1127,7 +1127,7 @@ public final class ScriptExecutor {
 
 			// randomValue is static and is kept between events, so a later JudgeProp can test a
 			// value drawn by an earlier script.
-			randomValue = DialogUtils.randomIndex(min, max);
+			randomValue = DialogUtils.randomBetween(min, max);
 			// Mode 5 acts like the continuation mode: it advances only once continueLimit has
 			// reached zero.
 			advanceStep(5);
@@ -2257,9 +2257,9 @@ public final class ScriptExecutor {
 		// 每日随机任务，随机难度
 		} else if (cmd[p].equals("RandomTask")) {
 			int taskLevel = DrawUtil.parseInt(cmd[p+1]);
-			// taskLevel is one-based and picks a row of randomTaskIds; randomIndex's bounds are
+			// taskLevel is one-based and picks a row of randomTaskIds; randomBetween's bounds are
 			// both inclusive indices into that row.
-			int idx = DialogUtils.randomIndex(0, randomTaskIds[taskLevel-1].length-1);
+			int idx = DialogUtils.randomBetween(0, randomTaskIds[taskLevel-1].length-1);
 			randomTaskId = randomTaskIds[taskLevel-1][idx];
 
 		// 展示任务，如果有指定任务，指定任务id

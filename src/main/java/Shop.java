@@ -106,7 +106,7 @@ public final class Shop {
         /**
          * After the units went back, the sale holds none.
          */
-        public final void update() {
+        public final void clearAmount() {
             amount = 0;
         }
 

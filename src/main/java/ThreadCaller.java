@@ -11,7 +11,7 @@ public final class ThreadCaller implements Runnable {
         this.key = null;
     }
 
-    public static final void start2(String path, String key, Drawable callback) {
+    public static final void start(String path, String key, Drawable callback) {
         ThreadCaller caller;
         (caller = new ThreadCaller()).path = path;
         caller.key = key;

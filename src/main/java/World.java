@@ -27,7 +27,7 @@ public final class World {
     public ScriptExecutor scriptRunner;
 
     /** The transform's choice list; checkTrigger waits while it is open. */
-    public Shop menu;
+    public Shop transformMenu;
 
     /** The choice list while it is shown, else null. */
     public Shop popup;
@@ -176,7 +176,7 @@ public final class World {
     public final void start() {
         scriptRunner = new ScriptExecutor();
         actorLayer = new ActorLayer();
-        menu = new Shop();
+        transformMenu = new Shop();
         smsScreen = new Billing();
         phase = 2;
         state = 1;
@@ -364,7 +364,7 @@ public final class World {
             } else if (key == Canvas.FIRE) {
                 popup.visible = false;
                 popup = null;
-                KeyHandler.applyChoice(menu.selected);
+                KeyHandler.applyChoice(transformMenu.selected);
             }
         } else {
             KeyHandler.handleKey(key);
@@ -500,10 +500,10 @@ public final class World {
             // The flight transform: the lead flies until a choice lands it.
             transforming = false;
             lead.flying = true;
-            menu.init();
-            menu.goods = new String[]{"D\u1EEBng", "C\u01B0\u1EE1i", "Chi\u1EBFn \u0111\u1EA5u"};
-            menu.visible = true;
-            popup = menu;
+            transformMenu.init();
+            transformMenu.goods = new String[]{"D\u1EEBng", "C\u01B0\u1EE1i", "Chi\u1EBFn \u0111\u1EA5u"};
+            transformMenu.visible = true;
+            popup = transformMenu;
         }
     }
 
@@ -696,7 +696,7 @@ public final class World {
         raining = true;
         rainDrops = new int[40];
         for (int i = 0; i < rainDrops.length; i++) {
-            rainDrops[i] = DialogUtils.randomIndex(0, i % 2 == 0 ? Config.screenSize[0] : Config.screenSize[1]);
+            rainDrops[i] = DialogUtils.randomBetween(0, i % 2 == 0 ? Config.screenSize[0] : Config.screenSize[1]);
         }
         scriptRunner.advanceStep(2);
     }
@@ -716,7 +716,7 @@ public final class World {
             return;
         }
         CharacterScreen.listType = (byte) (kind.equals("BuyProp") ? 0 : kind.equals("BuyEquip") ? 1 : 2);
-        CharacterScreen.contentHeight = learner;
+        CharacterScreen.learnerType = learner;
         CharacterScreen.loadShop(id);
         CharacterScreen.screenMode = (byte) (CharacterScreen.listType == 2 ? 14 : 15);
         menuScreen.refresh();

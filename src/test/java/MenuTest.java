@@ -58,7 +58,7 @@ public class MenuTest {
             TestGame.press(Canvas.RIGHT);
             TestGame.paint();
             assertEquals(1, CharacterScreen.screenMode);
-            assertEquals(page - 2, menu.tooltip.selected);
+            assertEquals(page - 2, menu.tabBar.selected);
         }
         TestGame.press(Canvas.FIRE);
         assertEquals(9, CharacterScreen.screenMode);
@@ -69,9 +69,9 @@ public class MenuTest {
     public void tabBarWrapsBothWays() {
         TestGame.press(Keys.SOFT_LEFT);
         TestGame.press(Canvas.LEFT);
-        assertEquals(7, world.menuScreen.tooltip.selected);
+        assertEquals(7, world.menuScreen.tabBar.selected);
         TestGame.press(Canvas.RIGHT);
-        assertEquals(0, world.menuScreen.tooltip.selected);
+        assertEquals(0, world.menuScreen.tabBar.selected);
         TestGame.press(Canvas.FIRE);
         assertEquals(2, CharacterScreen.screenMode);
     }
@@ -85,7 +85,7 @@ public class MenuTest {
         assertEquals(5, CharacterScreen.statusMode);
         keys(new int[]{Keys.SOFT_RIGHT, Keys.SOFT_RIGHT, Keys.SOFT_RIGHT, Keys.SOFT_RIGHT});
         assertEquals(1, CharacterScreen.screenMode);
-        assertEquals(7, menu.tooltip.selected + 2);
+        assertEquals(7, menu.tabBar.selected + 2);
         TestGame.press(Keys.SOFT_RIGHT);
         assertEquals(1, world.state);
     }
@@ -104,7 +104,7 @@ public class MenuTest {
         openPage(3);
         // Slot 5 (ring, one or two slots), its bag piece, the pop-up's fourth action: inlay.
         keys(new int[]{Canvas.RIGHT, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE});
-        Equip piece = GameData.items[5][0];
+        Equip piece = GameData.equipBag[5][0];
         int attack = piece.getTotalAttack();
         TestGame.press(Canvas.FIRE);
         // The gem goes in a second after it was chosen.
@@ -125,12 +125,12 @@ public class MenuTest {
         CharacterScreen menu = openPage(6);
         keys(new int[]{Canvas.FIRE, Canvas.FIRE, Canvas.FIRE});
         assertEquals(0, GameData.getPropCount(9));
-        assertTrue(menu.isDirty);
+        assertTrue(menu.synthesizing);
         for (int i = 0; i < 22; i++) {
             TestGame.paint();
         }
         assertEquals(2, GameData.pets.length);
-        assertEquals(1, CharacterScreen.resetFlag);
+        assertEquals(1, CharacterScreen.bookView);
     }
 
     @Test
@@ -212,11 +212,11 @@ public class MenuTest {
         CharacterScreen.selectedSlot = 0;
         Actor lead = GameData.team[0];
         Equip worn = lead.equipment[0];
-        Equip piece = GameData.items[0][0];
+        Equip piece = GameData.equipBag[0][0];
         openPage(3);
         keys(new int[]{Canvas.FIRE, Canvas.FIRE, Canvas.FIRE});
         assertSame(piece, lead.equipment[0]);
-        assertSame(worn, GameData.items[0][0]);
+        assertSame(worn, GameData.equipBag[0][0]);
         assertEquals(2 * lead.stats[18] + piece.getTotalAttack(), lead.stats[12]);
     }
 
@@ -250,7 +250,7 @@ public class MenuTest {
         // The side-task list is empty.
         keys(new int[]{Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.FIRE, Canvas.RIGHT, Canvas.FIRE});
         assertEquals(0, CharacterScreen.statusMode);
-        assertEquals(1, CharacterScreen.flagK);
+        assertEquals(1, CharacterScreen.questTab);
     }
 
     @Test

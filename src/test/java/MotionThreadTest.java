@@ -8,7 +8,7 @@ public class MotionThreadTest {
     @Test
     public void start2CallsBackWithCodeZeroOnAnotherThread() throws InterruptedException {
         final Object[] got = new Object[3];
-        ThreadCaller.start2("/bin/item.bin", "key", new Drawable() {
+        ThreadCaller.start("/bin/item.bin", "key", new Drawable() {
             public void onTextInput(int id, String text) {
                 synchronized (got) {
                     got[0] = new Integer(id);

@@ -49,7 +49,7 @@ public class PromptSaveSmsTest {
         assertFalse(DrawUtil.contains(GameData.acceptedTasks, 2));
         TestGame.press(Keys.SOFT_LEFT);
         assertTrue(DrawUtil.contains(GameData.acceptedTasks, 2));
-        assertNotNull(GameData.findEntry(2, -1));
+        assertNotNull(GameData.findTask(2, -1));
         TestGame.frames(2);
         assertEquals(3, world.state);
     }

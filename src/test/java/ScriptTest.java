@@ -208,7 +208,7 @@ public class ScriptTest {
         talk(76, false, null);
         // The lent pet is the lead's: the menu lists it beside pet 1.
         TestGame.press(Keys.SOFT_LEFT);
-        assertEquals(2, CharacterScreen.items.length);
+        assertEquals(2, CharacterScreen.pets.length);
         TestGame.paint();
         TestGame.press(Keys.SOFT_RIGHT);
         talk(76, false, null);
@@ -232,7 +232,7 @@ public class ScriptTest {
         // Nothing in the game marks a task done yet; the test does it for the daily task.
         daily.completed = true;
         talk(160, false, null);
-        assertTrue(DrawUtil.contains(GameData.ownedIds, 2));
+        assertTrue(DrawUtil.contains(GameData.doneTaskIds, 2));
         assertFalse(DrawUtil.contains(GameData.acceptedTasks, daily.id));
         assertEquals(800, GameData.money);
     }

@@ -44,9 +44,9 @@ public class ShopTest {
         for (int i = 0; i < 100; i++) {
             TestGame.press(Canvas.RIGHT);
         }
-        assertEquals(99, CharacterScreen.focusIndex);
+        assertEquals(99, CharacterScreen.buyAmount);
         TestGame.press(Canvas.LEFT);
-        assertEquals(98, CharacterScreen.focusIndex);
+        assertEquals(98, CharacterScreen.buyAmount);
     }
 
     @Test
@@ -56,10 +56,10 @@ public class ShopTest {
         TestGame.frames(2);
         MenuTest.talk(52);
         // Only this shop's nine pieces are listed.
-        assertEquals(9, CharacterScreen.cartPanel.size());
+        assertEquals(9, CharacterScreen.itemShopMenu.size());
         MenuTest.keys(new int[]{Canvas.FIRE, Canvas.FIRE});
         assertEquals(450, GameData.money);
-        assertTrue(DrawUtil.contains(GameData.itemIds[0], 1));
+        assertTrue(DrawUtil.contains(GameData.equipBagIds[0], 1));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class ShopTest {
     public void mosaicOpensTheEquipmentPage() {
         MenuTest.talk(54);
         assertEquals(5, CharacterScreen.screenMode);
-        assertEquals(3, world.menuScreen.tooltip.selected);
+        assertEquals(3, world.menuScreen.tabBar.selected);
         TestGame.paint();
     }
 }
