@@ -77,9 +77,7 @@ public final class Equip {
             if (GameData.equipTable == null) {
                 GameData.equipTable = DrawUtil.parseTable(DrawUtil.readText("/bin/equip.bin"), "equip", "equipend", null, "\t");
             }
-            String[] effectSpecs = null;
             for (int i = 0; i < GameData.equipTable.length; i++) {
-                effectSpecs = DrawUtil.append(effectSpecs, GameData.equipTable[i][3]);// 附加属性
                 equipEffects = DrawUtil.append(equipEffects, GameData.equipTable[i][3]);// 附加属性
             }
             for (int i = 0; i < GameData.equipTable.length; i++) {
